@@ -1,0 +1,557 @@
+package jp.co.welrirel.printsystem.networkprint.view.common;
+
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.os.Message;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import jp.co.welrirel.printsystem.networkprint.usecase.UiOperateHandler;
+import jp.co.welrirel.printsystem.networkprint.view.fragment.FragmentType;
+import jp.co.welrirel.printsystem.networkprint.view.fragment.dialog.AlertDialogFragment;
+import jp.co.welrirel.printsystem.networkprint.view.fragment.dialog.ListDialogFragment;
+import jp.co.welrirel.printsystem.networkprint.view.fragment.dialog.ProgressDialogFragment;
+import jp.co.welrirel.printsystem.networkprint.view.fragment.dialog.SelectableAlertDialogFragment;
+import jp.co.welrirel.printsystem.networkprint.view.mainmenu.MainmenuPresenter;
+import jp.co.welrirel.printsystem.networkprint.view.presenter.BasePresenter;
+
+/**
+ * Fragment base class with dialogs.
+ */
+public class WithDialogFragment extends BaseFragment {
+
+    /*** prompt dialog. */
+    ProgressDialogFragment progressDialog;
+    /*** prompt dialog. */
+    ProgressDialogFragment progressDialog2;
+    /*** dialog. */
+    AlertDialogFragment alertDialog;
+    /*** SelectbaleAlert dialog. */
+    SelectableAlertDialogFragment selectableAlertDialogFragment;
+    /*** ListDialog. */
+    ListDialogFragment listDialog;
+
+    /**
+     * Dialog show/close and fragment changes go through this handler as message ids: 1 and 2 close
+     * the two progress dialogs, 3 changes fragment, 4 shows an alert, 5 a selectable alert, 6 and
+     * 7 the two progress dialogs, 8 the list dialog, 9 a main menu onCreate. The senders and
+     * processMessage must agree on these numbers.
+     */
+    private UiOperateHandler handler = new UiOperateHandler();
+    /*** Presenter. */
+    BasePresenter presenter;
+
+    /**
+     * The dismiss helpers accept null fields and dialogs without a Dialog, so all five can be
+     * closed unconditionally.
+     */
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        dismissProgressDialog(progressDialog);
+        dismissProgressDialog(progressDialog2);
+        dismissAlertDialog(selectableAlertDialogFragment);
+        dismissAlertDialog(alertDialog);
+        dismissAlertDialog(listDialog);
+    }
+
+    /** Set presenter. */
+    protected void setPresenter(BasePresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    /** set the dialog settings (indeterminate mode). 
+     * @param title Dialog title
+     * @param message Dialog message*/
+    public void showProgressDialog(String title, String message, boolean indFlag) {
+        // The field is set before the message is sent, and processMessage reads the field when it
+        // handles id 6. A second call before that replaces the field, so both messages refer to
+        // the newer instance. false fills the slot where the cancelable variant passes
+        // cantentCancel.
+        progressDialog = ProgressDialogFragment.newInstance(title, message, indFlag, false);
+        sendMessage(6);
+    }
+
+    /** set the dialog settings (indeterminate mode with resource id).
+     * @param titleResId Title message id
+     * @param messageResId Dialog message id*/
+    public void showProgressDialog(int titleResId, int messageResId, boolean indFlag) {
+        // getResourceText yields null for an unknown id, so title or message may be null here.
+        String title = getResourceText(titleResId);
+        String message = getResourceText(messageResId);
+        showProgressDialog(title, message, indFlag);
+    }
+
+    /** set the dialog settings (indeterminate mode).
+     * @param title Dialog title
+     * @param message Dialog message*/
+    public void showProgressDialog2(String title, String message, boolean indFlag) {
+        // This is a second, independent slot. It shows with the same "Progress" tag as the first,
+        // but id 2 closes it without the 10 ms delay.
+        progressDialog2 = ProgressDialogFragment.newInstance(title, message, indFlag, false);
+        sendMessage(7);
+    }
+
+    /** set the dialog settings (indeterminate mode with resource id).
+     * @param titleResId Title message id
+     * @param messageResId Dialog message id*/
+    public void showProgressDialog2(int titleResId, int messageResId, boolean indFlag) {
+        String title = getResourceText(titleResId);
+        String message = getResourceText(messageResId);
+        showProgressDialog2(title, message, indFlag);
+    }
+
+    /** set the dialog settings (indeterminate mode).
+     * @param title Dialog title
+     * @param message Dialog message
+     * @param target target fragment*/
+    public void showCancelableProgressDialog(String title, String message,
+                                             boolean indFlag, boolean cantentCancel, Fragment target) {
+        progressDialog = ProgressDialogFragment.newInstance(title, message, indFlag, cantentCancel);
+        // Request code 0; the target fragment is what receives the dialog's results.
+        progressDialog.setTargetFragment(target, 0);
+        sendMessage(6);
+    }
+
+    /** set the dialog settings (indeterminate mode with resource id).
+     * @param titleResId Title message id
+     * @param messageResId Dialog message id
+     * @param target target fragment*/
+    public void showCancelableProgressDialog(
+            int titleResId, int messageResId, boolean indFlag, boolean cantentCancel, Fragment target) {
+        String title = getResourceText(titleResId);
+        String message = getResourceText(messageResId);
+        showCancelableProgressDialog(title, message, indFlag, cantentCancel, target);
+    }
+
+    /** update progress.
+     * @param progress Progress success*/
+    public void updateProgress(int progress) {
+        // These two act on the field directly, not through the handler. They need a prior
+        // showProgressDialog call, or the field is still null.
+        progressDialog.setProgress(progress);
+    }
+
+    /** update progress Message.
+     * @param str Progress Message*/
+    public void updateMessage(String str) {
+        progressDialog.setMessage(str);
+    }
+
+    /** close progress. **/
+    public void closeProgressDialog() {
+        // Id 1 adds a further 10 ms wait before the dismiss; see dismissDelayProgressDialog.
+        sendMessage(1);
+    }
+
+    /** close progress dialog2. **/
+    public void closeProgressDialog2() {
+        sendMessage(2);
+    }
+
+    /** close progress all dialog. **/
+    public void closeProgressDialogAll() {
+        closeProgressDialog();
+        closeProgressDialog2();
+    }
+
+    /** show dialog by string.
+     * @param title Dialog title
+     * @param message Dialog message*/
+    public void showAlertDialog(String title, String message) {
+        alertDialog = AlertDialogFragment.Companion.newInstance(title, message);
+        sendMessage(4);
+    }
+
+    /**
+     * @param title Dialog title
+     * @param message Dialog message
+     * @param iconId Dialog resource icon id
+     */
+    public void showAlertDialog(String title, String message, int iconId) {
+        alertDialog = AlertDialogFragment.Companion.newInstance(title, message, iconId);
+        sendMessage(4);
+    }
+
+    /** show dialog by string.
+     * @param title Dialog title
+     * @param message Dialog message
+     * @param iconId Dialog resource icon id
+     * @param positiveTextId Positive button title id
+     * @param negativeTextId Negative button title id
+     */
+    public void showAlertDialog(String title, String message, int iconId,
+                                int positiveTextId, int negativeTextId) {
+        alertDialog = AlertDialogFragment.Companion.newInstance(title, message,
+                iconId, positiveTextId, negativeTextId);
+        sendMessage(4);
+    }
+
+    /** show dialog by resource id.
+     * @param titleResId Dialog title resource id
+     * @param messageResId Dialog message resource id*/
+    public void showAlertDialog(int titleResId, int messageResId) {
+        String message = getResourceText(messageResId);
+        showAlertDialog(titleResId, message);
+
+    }
+
+    /**
+     * @param titleResId Dialog title resource id
+     * @param message Dialog message
+     */
+    public void showAlertDialog(int titleResId, String message) {
+        String title = getResourceText(titleResId);
+        showAlertDialog(title, message);
+    }
+
+    /**
+     * @param message Dialog message
+     */
+    public void showAlertDialog(String message) {
+        // An empty title is passed when none is given.
+        String title = "";
+        showAlertDialog(title, message);
+    }
+
+    /**
+     * @param messageResId Dialog message resource id
+     */
+    public void showAlertDialog(int messageResId) {
+        String title = "";
+        String message = getResourceText(messageResId);
+        showAlertDialog(title, message);
+    }
+
+    /** check alert dialog is Showing.
+     * @return AlertDialog  isShowing()
+     */
+    public boolean isShowingAlertDialog() {
+        // This is false when no alert was ever created or its Dialog does not exist yet, or no
+        // longer exists.
+        if (alertDialog == null) {
+            return false;
+        }
+        if (alertDialog.getDialog() == null) {
+            return false;
+        }
+        return alertDialog.getDialog().isShowing();
+    }
+
+    /** set dialog OK button callback.
+     * @param okButtonCallback OK button callback*/
+    public void setOkButtonCallback(AlertDialogFragment.OkButtonCallback okButtonCallback) {
+        // This applies to whatever instance the last showAlertDialog call stored, so it must
+        // follow that call.
+        alertDialog.setOkButtonCallback(okButtonCallback);
+    }
+
+    /**
+     * @param title           Title
+     * @param message         Message
+     * @param positiveText    Positive text
+     * @param negativeColor   set red color for red color button
+     * @param negativeText    Negative text
+     * @param positiveColor   set orange color for orange color button
+     * @param target          target fragment
+     */
+    public void showSelectableAlertDialog(String title, String message,
+                                          String positiveText,
+                                          Integer negativeColor,
+                                          String negativeText,
+                                          Integer positiveColor,
+                                          Fragment target) {
+        selectableAlertDialogFragment = SelectableAlertDialogFragment.Companion.newInstance(
+                title, message, positiveText,
+                negativeColor, negativeText,
+                positiveColor);
+
+        selectableAlertDialogFragment.setTargetFragment(target, 0);
+        sendMessage(5);
+    }
+
+    /**
+     * @param title           Title
+     * @param message         Message
+     * @param positiveText    Positive text
+     * @param target          target fragment
+     */
+    public void showSelectableAlertDialog(
+            int title, int message, int positiveText, Fragment target) {
+        // Null colors and a null negative text are passed on, leaving those choices to the dialog.
+        showSelectableAlertDialog(
+                getResources().getText(title).toString(),
+                getResources().getText(message).toString(),
+                getResources().getText(positiveText).toString(),
+                null,
+                null,
+                null,
+                target);
+    }
+
+    /**
+     * @param title           Title
+     * @param message         Message
+     * @param positiveText    Positive text
+     * @param negativeText    Negative text
+     * @param positiveColor   set orange color for orange color button
+     * @param negativeColor   set red color for red color button
+     * @param target          target fragment
+     */
+    public void showSelectableAlertDialog(
+            String title,
+            int message,
+            int positiveText,
+            String negativeText,
+            Integer negativeColor,
+            Integer positiveColor,
+            Fragment target) {
+        // This is a mixed overload: the title is a string, while the message and positive text are
+        // resource ids.
+        showSelectableAlertDialog(
+                title,
+                getResources().getText(message).toString(),
+                getResources().getText(positiveText).toString(),
+                negativeColor,
+                negativeText,
+                positiveColor,
+                target);
+    }
+
+    /**
+     * @param title           Title
+     * @param message         Message
+     * @param negativeText    Negative text
+     * @param positiveText    Positive text
+     * @param positiveColor   set orange color for orange color button
+     * @param target          target fragment
+     */
+    public void showSelectableAlertDialog(
+            String title,
+            int message,
+            int negativeText,
+            int positiveText,
+            int positiveColor,
+            Fragment target) {
+        showSelectableAlertDialog(
+                title,
+                getResources().getText(message).toString(),
+                getResources().getText(negativeText).toString(),
+                positiveColor,
+                getResources().getText(positiveText).toString(),
+                null,
+                target);
+    }
+
+    /**
+     * @param title           Title
+     * @param message         Message
+     * @param negativeText    Negative text
+     * @param positiveText    Positive text
+     * @param positiveColor   set orange color for orange color button
+     * @param target          target fragment
+     */
+    public void showSelectableAlertDialog(
+            int title,
+            int message,
+            int negativeText,
+            int positiveText,
+            int positiveColor,
+            Fragment target) {
+        showSelectableAlertDialog(
+                getResources().getText(title).toString(),
+                getResources().getText(message).toString(),
+                getResources().getText(negativeText).toString(),
+                positiveColor,
+                getResources().getText(positiveText).toString(),
+                null,
+                target);
+    }
+
+    /**
+     * @param title           Title
+     * @param message         Message
+     * @param negativeText    Negative text
+     * @param positiveText    Positive text
+     * @param target          target fragment
+     */
+    public void showSelectableAlertDialog(
+            int title,
+            int message,
+            int negativeText,
+            int positiveText,
+            Fragment target) {
+        showSelectableAlertDialog(
+                getResources().getText(title).toString(),
+                getResources().getText(message).toString(),
+                getResources().getText(negativeText).toString(),
+                positiveText,
+                null,
+                null,
+                target);
+    }
+
+    /** set dialog positive button callback.
+     * @param handle PositiveCallback*/
+    public void setPositiveCallback(SelectableAlertDialogFragment.PositiveCallback handle) {
+        selectableAlertDialogFragment.setPositiveCallback(handle);
+    }
+
+    /** set dialog negative button callback.
+     * @param handle NegativeCallback*/
+    public void setNegativeCallback(SelectableAlertDialogFragment.NegativeCallback handle) {
+        selectableAlertDialogFragment.setNegativeCallback(handle);
+    }
+
+    /** show ListDialogFragment.
+     * @param title Target title
+     * @param Targetlabel label name
+     * @param value value*/
+    public void showListDialog(CharSequence title, String[] Targetlabel, int[] value, Fragment target) {
+        listDialog = ListDialogFragment.newInstance(title, Targetlabel, value);
+        listDialog.setTargetFragment(target, 0);
+        sendMessage(8);
+    }
+
+    /** show ListDialogFragment.
+     * @param title Target title
+     * @param Targetlabel label name
+     * @param value value
+     * @param test float value passed to the list dialog*/
+    public void showListDialog(CharSequence title, String[] Targetlabel, int[] value, Float test, Fragment target) {
+        // test is unboxed, so a null value throws here.
+        listDialog = ListDialogFragment.newInstance(title, Targetlabel, value, test.floatValue());
+        listDialog.setTargetFragment(target, 0);
+        sendMessage(8);
+    }
+
+    /** get resouces text.*/
+    protected String getResourceText(int resourceId) {
+        try {
+            // A missing resource returns null instead of throwing, so callers can pass null text
+            // into dialogs.
+            return getResources().getText(resourceId).toString();
+        } catch (Resources.NotFoundException ex) {
+            return null;
+        }
+    }
+
+    /** get Handler.*/
+    public synchronized UiOperateHandler getHandler() {
+        // The handler is created with the fragment and is never replaced.
+        return handler;
+    }
+
+    /** send Message.
+     * @param msgId Message Id*/
+    public void sendMessage(int msgId) {
+        sendMessage(msgId, null);
+    }
+
+    /** send Message.
+     * @param msgId Message Id
+     * @param extras extras*/
+    public void sendMessage(int msgId, Bundle extras) {
+        // Extras are attached only when non-null. Id 3 always carries a bundle, the other ids
+        // carry none.
+        Message msg = getHandler().obtainMessage(msgId);
+        if (extras != null) {
+            msg.setData(extras);
+        }
+        getHandler().sendMessage(msg);
+    }
+
+    /** sendMessage For ChangeFragment.
+     * @param fragment Target fragment Type */
+    public void sendMessageForChangeFragment(FragmentType fragment) {
+        Bundle b = new Bundle();
+        // This key is read back unchanged by case 3 in processMessage.
+        b.putSerializable("changeFragment", fragment);
+        sendMessage(3, b);
+    }
+
+    /** processMessage.
+     * @param msg Message*/
+    public void processMessage(Message msg) {
+        switch (msg.what) {
+            case 1:
+                dismissDelayProgressDialog(progressDialog);
+                break;
+            case 2:
+                dismissProgressDialog(progressDialog2);
+                break;
+            case 3:
+                // setPresenter must have run before id 3 is handled, or presenter is null.
+                presenter.changeFragment((FragmentType) msg.getData().getSerializable("changeFragment"));
+                break;
+            case 4:
+                // Both alert kinds share the tag "alertDialog", and both progress dialogs share
+                // "Progress".
+                alertDialog.show(getFragmentManager(), "alertDialog");
+                break;
+            case 5:
+                selectableAlertDialogFragment.show(getFragmentManager(), "alertDialog");
+                break;
+            case 6:
+                progressDialog.show(getFragmentManager(), "Progress");
+                break;
+            case 7:
+                progressDialog2.show(getFragmentManager(), "Progress");
+                break;
+            case 8:
+                listDialog.show(getFragmentManager(), "ListDialog");
+                break;
+            case 9:
+                // Id 9 is ignored unless the presenter is a MainmenuPresenter.
+                if (presenter instanceof MainmenuPresenter) {
+                    presenter.onCreate();
+                }
+                break;
+            default:
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // The handler is paused whenever this fragment is not resumed.
+        getHandler().pause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // This binds the handler to this instance before resuming it, so handling after resume
+        // targets the current fragment.
+        getHandler().setFragment(this);
+        getHandler().resume();
+    }
+
+    void dismissProgressDialog(DialogFragment dialog) {
+        if (dialog != null) {
+            if (dialog.getShowsDialog() && dialog.getDialog() != null) {
+                // onDismiss is called directly with the live Dialog. It only runs when the
+                // fragment shows as a dialog and that Dialog exists.
+                dialog.onDismiss(dialog.getDialog());
+            }
+        }
+    }
+
+    void dismissAlertDialog(DialogFragment dialog) {
+        if (dialog != null && dialog.getDialog() != null && dialog.getShowsDialog()) {
+            dialog.onDismiss(dialog.getDialog());
+        }
+    }
+
+    void dismissDelayProgressDialog(final DialogFragment dialog) {
+        // The dialog is captured when message 1 is handled. A progress dialog created during the
+        // 10 ms wait is not the one dismissed.
+        getHandler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                dismissProgressDialog(dialog);
+            }
+        }, 10);
+    }
+}
