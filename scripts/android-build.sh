@@ -1,0 +1,59 @@
+#!/usr/bin/env bash
+# Maven's generate-sources step for an Android app built without Gradle:
+# puts each AAR's classes on the class path, makes R with Debian's aapt,
+# writes the resources apk and the config through which Robolectric finds them,
+# and copies the app's sources, less those on scripts/left-out.txt, for the compilers.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+base=$PWD
+target=${1:-$base/target}
+leftout=${2:-$base/scripts/left-out.txt}
+app=$base/src/main
+aars=$target/aars
+work=$target/aar
+rm -rf "$work" "$target/generated-sources/r" "$target/generated-sources/app"
+mkdir -p "$work" "$target/classes" "$target/generated-sources/r" "$target/generated-sources/app"
+
+resargs=()
+packages=()
+for aar in "$aars"/*.aar; do
+  name=$(basename "$aar" .aar)
+  dir=$work/$name
+  mkdir -p "$dir"
+  unzip -qo "$aar" -d "$dir"
+  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*'
+  for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -d "$target/classes" -x 'META-INF/*'; done
+  pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
+  [ -n "$pkg" ] && packages+=("$pkg")
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+    # aapt 1 does not read some values that newer AAPT2-built libraries hold
+    find "$dir/res" -name '*.xml' -print0 | xargs -0 sed -i -E \
+      -e 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' \
+      -e 's#<attr format="[^"]*" name="(android:[^"]*)"\s*/>#<attr name="\1"/>#g' \
+      -e '/android:lStar/d' -e 's/ android:lStar="[^"]*"//g'
+    resargs+=(-S "$dir/res")
+  fi
+done
+
+extra=$(printf '%s\n' "${packages[@]}" | sort -u | grep -v '^jp\.co\.welrirel' | paste -sd: -)
+assets=()
+[ -d "$app/assets" ] && assets=(-A "$app/assets")
+aapt package -f -m --auto-add-overlay --no-version-vectors \
+  -M "$app/AndroidManifest.xml" -S "$app/res" "${resargs[@]}" "${assets[@]}" \
+  -I /usr/share/android-framework-res/framework-res.apk \
+  -J "$target/generated-sources/r" --extra-packages "$extra" \
+  -F "$target/resources.ap_"
+
+mkdir -p "$target/classes/com/android/tools"
+cat > "$target/classes/com/android/tools/test_config.properties" <<PROPS
+android_merged_manifest=$app/AndroidManifest.xml
+android_resource_apk=$target/resources.ap_
+android_custom_package=jp.co.welrirel.printsystem.networkprint
+PROPS
+
+# the app's sources, less the files still left out of the build
+cp -r "$app/java/." "$target/generated-sources/app/"
+sed -e 's/#.*//' -e 's/[[:space:]]*$//' "$leftout" | while read -r f; do
+  [ -n "$f" ] && rm -f "$target/generated-sources/app/${f#src/main/java/}"
+done
+exit 0
