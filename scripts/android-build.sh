@@ -44,6 +44,10 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -J "$target/generated-sources/r" --extra-packages "$extra" \
   -F "$target/resources.ap_"
 
+# the libraries' classes still read the android:lStar attribute that was dropped above: give its index the app's lStar
+find "$target/generated-sources/r" -name R.java -print0 | xargs -0 sed -i -E \
+  's/^( *public static final int (\w+)_lStar = ([0-9]+);)$/\1\n        public static final int \2_android_lStar = \3;/'
+
 mkdir -p "$target/classes/com/android/tools"
 cat > "$target/classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$app/AndroidManifest.xml

@@ -9,7 +9,7 @@ import jp.co.welrirel.printsystem.networkprint.usecase.communication.MessageTask
  * メッセージ取得のデータクラスの独自規格の構造化データ.
  *
  */
-class MessageResult : Serializable {
+internal class MessageResult : Serializable {
 
     /**
      * 取得結果.

@@ -9,7 +9,7 @@ import jp.co.welrirel.printsystem.networkprint.usecase.communication.NewsExecuti
  * NEWS取得のデータクラスの独自規格の構造化データ.
  *
  */
-class NewsResult : Serializable {
+internal class NewsResult : Serializable {
 
     /** リザルトコード  */
     var resultCode: String = "Error"

@@ -8,7 +8,7 @@ import jp.co.welrirel.printsystem.networkprint.usecase.communication.QrCodeLogin
  * QRコードログインデータクラスの独自規格の構造化データ.
  *
  */
-class QrCodeLoginResult : Serializable {
+internal class QrCodeLoginResult : Serializable {
 
     /** 取得結果ステータス  */
     var result: QrCodeLoginTask.QrCodeLoginResultStatus = QrCodeLoginTask.QrCodeLoginResultStatus.SUCCESS

@@ -163,7 +163,7 @@ class FileInfo  : Serializable {
         originalFileName = response.originalFilename
         fileName = response.registerName
         fileType = response.fileType
-        fileSize = response.fileSize
+        fileSize = response.fileSize.toLong()
         createDate = response.createDate
         deleteDate = response.deleteDate
         totalPages = response.totalPages

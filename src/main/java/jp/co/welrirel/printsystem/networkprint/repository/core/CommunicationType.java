@@ -59,6 +59,11 @@ public enum CommunicationType {
 	 * @return AWS URL
 	 */
 	public String getAwsUrl() {
+		// A store-search URL set in the application settings takes precedence over the mapping.
+		String storeSearchUrl = ApplicationSettingsManager.getStoreSearchUrl();
+		if (storeSearchUrl != null) {
+			return storeSearchUrl;
+		}
 		String api_url = ApplicationSettingsManager.getServerUrl();
 		// Uses exact string matching, so any other server URL, even one differing only by a
 		// trailing slash, falls to the default. A null server URL throws NullPointerException.

@@ -27,6 +27,7 @@ public class ApplicationSettingsManager {
     private static final String SPNAME_APPLICATION_SETTINGS     = "ApplicationSettings";
     private static final String SPKEY_SERVER_LIST               = "ServerList";
     private static final String SPKEY_CURRENT_SERVER_URL        = "CurrentServerUrl";
+    private static final String SPKEY_STORE_SEARCH_URL          = "StoreSearchUrl";
     private static final String SPKEY_SHOW_TUTORIAL             = "show_tutorial";
     private static final String SPKEY_TAP_PERMISSION_OK_BUTTON  = "tap_permission_ok_button";
     private static final String SPKEY_AUTO_STORE_SEARCH_SETTING = "store_search_setting";
@@ -145,6 +146,22 @@ public class ApplicationSettingsManager {
         // This default must match the literal in isConnectToProduction. If no URL was ever saved,
         // the app counts as connected to production.
         return getPreferences().getString(SPKEY_CURRENT_SERVER_URL, "https://print-server.example");
+    }
+
+    /**
+     * 店舗検索先URLの保存（"SearchStoreGeographic" の前までのURL、"/" で終わる）
+     * @param url 店舗検索先URL。null で既定の対応に戻る
+     */
+    public static void updateStoreSearchUrl(String url) {
+        getEditor().putString(SPKEY_STORE_SEARCH_URL, url).apply();
+    }
+
+    /**
+     * 店舗検索先URL取得
+     * @return URL（未設定の場合 null）
+     */
+    public static String getStoreSearchUrl() {
+        return getPreferences().getString(SPKEY_STORE_SEARCH_URL, null);
     }
 
     /**

@@ -15,12 +15,12 @@ class AccountStatusTask : AsyncTask<Int, Int, AccountStatusResult>() {
     override fun doInBackground(vararg params: Int?): AccountStatusResult {
         val accountStatusExecution = GetAccountInfoExecution()
         val result = accountStatusExecution.getAccountInfo()
-        if(result.getResult() != null) {
+        if(result.result != null) {
             // On LOGIN_ERROR, loginCallback runs on the background thread, before onPostExecute.
             // The result is returned either way.
-            when(result.getResult()!!) {
+            when(result.result!!) {
                 AccountStatusResultStatus.LOGIN_ERROR -> {
-                    loginCallback?.callBack(accountStatusExecution.getLoginResult())
+                    loginCallback?.callBack(accountStatusExecution.loginResult)
                 }
                 else -> {
 

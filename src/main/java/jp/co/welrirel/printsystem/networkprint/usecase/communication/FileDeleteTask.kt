@@ -46,7 +46,7 @@ class FileDeleteTask: AsyncTask<FileInfo, Int, FileDeleteResult>() {
                         userToken = ActiveUserInfoManager.getActiveUserToken()
 
                     }
-                    con.fileDelete(userToken, fileInfo!!.getFileID())
+                    con.fileDelete(userToken, fileInfo!!.fileID)
                 } catch (e: java.lang.Exception) {
                     continue
                 }
@@ -54,9 +54,9 @@ class FileDeleteTask: AsyncTask<FileInfo, Int, FileDeleteResult>() {
                 processHttpResponse(response, result)
                 // C002 and Z001 count as success. The share box list is refreshed on this
                 // background thread before returning.
-                when (result.getResultCode()) {
+                when (result.resultCode) {
                     "C002", "Z001" -> {
-                        result.setResult(FileDeleteResultStatus.SUCCESS)
+                        result.result = FileDeleteResultStatus.SUCCESS
                         val usecase = UpdateShareBoxListExecution()
                         usecase.updateShareBoxList()
                         return result
@@ -67,8 +67,8 @@ class FileDeleteTask: AsyncTask<FileInfo, Int, FileDeleteResult>() {
                         val loginExecution = LoginExecution()
                         val initialData = ActiveUserInfoManager.getActiveUserLoginInfo()
                         val loginResult = loginExecution.loginExecute(initialData)
-                        if (loginResult.getResult() != LoginResultStatus.SUCCESS) {
-                            result.setResult(FileDeleteResultStatus.LOGIN_ERROR)
+                        if (loginResult.result != LoginResultStatus.SUCCESS) {
+                            result.result = FileDeleteResultStatus.LOGIN_ERROR
                             loginCallback?.callBack(loginResult)
                             return result
                         } else {
@@ -83,7 +83,7 @@ class FileDeleteTask: AsyncTask<FileInfo, Int, FileDeleteResult>() {
                 }
             }
             catch (e: java.lang.Exception){
-                result.setResult(FileDeleteResultStatus.UNKNOWN_ERROR)
+                result.result = FileDeleteResultStatus.UNKNOWN_ERROR
                 return result
             }
         }
@@ -104,9 +104,9 @@ class FileDeleteTask: AsyncTask<FileInfo, Int, FileDeleteResult>() {
                 try{
                     val body = errorResponse.string()
                     val responseObject = Gson().fromJson(body, FileDeleteResponse::class.java)
-                    if (responseObject.getResult_code() != "Z001"){
-                        fileDeleteResult.setResult(FileDeleteResultStatus.GET_MESSAGE)
-                        fileDeleteResult.setResultCode(responseObject.getResult_code())
+                    if (responseObject.result_code != "Z001"){
+                        fileDeleteResult.result = FileDeleteResultStatus.GET_MESSAGE
+                        fileDeleteResult.resultCode = responseObject.result_code
                     }
                 }catch (e: IOException){
 
@@ -114,7 +114,7 @@ class FileDeleteTask: AsyncTask<FileInfo, Int, FileDeleteResult>() {
             }
         }else{
             // A 204 is recorded as Z001, which doInBackground treats as success.
-            fileDeleteResult.setResultCode("Z001")
+            fileDeleteResult.resultCode = "Z001"
         }
         return fileDeleteResult
     }

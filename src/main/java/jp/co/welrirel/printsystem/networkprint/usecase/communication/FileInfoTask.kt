@@ -165,7 +165,7 @@ class FileInfoTask : AsyncTask<Int, Int, FileInfoResult>() {
         // 本来のRESULT_CODE情報は失われるが成功のパターンはどこかでnullチェックをしてもコードが煩雑になるので
         // ここで仮の値を与えておく
         res.result_code = "Z001";
-        result.fileInfo.fileInfoResponse = res
+        result.fileInfo.setFileInfoResponse(res)
         val status = result.fileInfo.status
         // Any status other than these four leaves result.result at the FileInfoResult default.
         when (status) {
@@ -178,6 +178,7 @@ class FileInfoTask : AsyncTask<Int, Int, FileInfoResult>() {
                 result.fileInfo.resultCode = result.fileInfo.errorCode
                 result.result = FileInfoResultStatus.PRINT_FAILED
             }
+            null -> {}
         }
         return result
     }
@@ -290,7 +291,7 @@ class FileInfoTask : AsyncTask<Int, Int, FileInfoResult>() {
             result.result = FileInfoResultStatus.UNKNOWN_ERROR
             return result
         }
-        result.fileInfo.fileInfoDocumentResponse = res
+        result.fileInfo.setFileInfoDocumentResponse(res)
         return result
     }
 
@@ -396,7 +397,7 @@ class FileInfoTask : AsyncTask<Int, Int, FileInfoResult>() {
             result.result = FileInfoResultStatus.UNKNOWN_ERROR
             return result
         }
-        result.fileInfo.fileInfoDocumentPostcardResponse = res
+        result.fileInfo.setFileInfoDocumentPostcardResponse(res)
         return result
     }
 

@@ -50,7 +50,7 @@ class FileListTask : AsyncTask<Int, Int, FileListResult>() {
         if (shareBoxKeyForRequest.isNotEmpty()) {
             // 共有ボックスキーがある場合
             val  execution = ShareBoxInfoExecution()
-            val  shareBoxInfo = execution.shareBoxInfo
+            val  shareBoxInfo = execution.getShareBoxInfo()
             // Statuses not listed here fall through to the file list request.
             when (shareBoxInfo.result) {
                 AccountStatusResultStatus.LOGIN_ERROR -> {
@@ -63,7 +63,7 @@ class FileListTask : AsyncTask<Int, Int, FileListResult>() {
                     if (shareBoxInfo.resultCode == "C003") {
                         // The returned account info is not used, and the task still reports
                         // GET_MESSAGE with C003.
-                        GetAccountInfoExecution().accountInfo
+                        GetAccountInfoExecution().getAccountInfo()
                     }
 
                     result.result = FileListResultStatus.GET_MESSAGE
@@ -79,7 +79,7 @@ class FileListTask : AsyncTask<Int, Int, FileListResult>() {
         } else {
             // 共有ボックスキーがない場合
             val accountStatusExecution = GetAccountInfoExecution()
-            val accountInfo = accountStatusExecution.accountInfo
+            val accountInfo = accountStatusExecution.getAccountInfo()
             when (accountInfo.result) {
                 AccountStatusResultStatus.LOGIN_ERROR -> {
                     // ログインエラー
@@ -96,7 +96,7 @@ class FileListTask : AsyncTask<Int, Int, FileListResult>() {
                     // password.
                     val loginResult = LoginResult()
                     loginResult.result = LoginResultStatus.PASSWORD_EXPIRE
-                    loginResult.info.accountStatusInfo = accountInfo.response
+                    loginResult.info.setAccountStatusInfo(accountInfo.response)
                     loginResult.info.token = ActiveUserInfoManager.getActiveUserToken()
                     loginResult.info.password = ActiveUserInfoManager.getActiveUserLoginInfo().password
                     loginResult.info.resultCode = "EXPIRED_PASSWORD"
@@ -111,7 +111,7 @@ class FileListTask : AsyncTask<Int, Int, FileListResult>() {
                     // NEED_RESET_PASSWORD.
                     val loginResult = LoginResult()
                     loginResult.result = LoginResultStatus.NEED_RESET_PASSWORD
-                    loginResult.info.accountStatusInfo = accountInfo.response
+                    loginResult.info.setAccountStatusInfo(accountInfo.response)
                     loginResult.info.token = ActiveUserInfoManager.getActiveUserToken()
                     loginResult.info.password = ActiveUserInfoManager.getActiveUserLoginInfo().password
                     loginResult.info.resultCode = "NEED_PASSWORD_RESET"
@@ -270,7 +270,7 @@ class FileListTask : AsyncTask<Int, Int, FileListResult>() {
         fileListResult.response = fileListInfo
 
         // 作成中のファイルが一つでも存在するか確認する
-        fileListResult.hasProcessingFile = hasProcessingFile(fileListInfo.fileList)
+        fileListResult.setHasProcessingFile(hasProcessingFile(fileListInfo.fileList))
 
         return fileListResult
     }

@@ -90,7 +90,7 @@ internal class LoginExecution {
             "Error" -> result.result = LoginResultStatus.UNKNOWN_ERROR
             else -> {
                 result.result = LoginResultStatus.GET_MESSAGE
-                result.info.setResultCode(specResult)
+                result.info.resultCode = specResult
             }
         }
         return result
@@ -144,19 +144,19 @@ internal class LoginExecution {
             }
             AccountStatusResultStatus.GET_MESSAGE -> {
                 result.result = LoginResultStatus.GET_MESSAGE
-                result.info.setResultCode(accountStatusResult.resultCode ?: "Error")
+                result.info.resultCode = accountStatusResult.resultCode ?: "Error"
             }
             AccountStatusResultStatus.PW_LIMIT -> {
                 result.result = LoginResultStatus.PASSWORD_EXPIRE
                 result.info.setAccountStatusInfo(accountStatusResult.response)
                 //XXX パスワード有効期限切れのために決め打ち
-                result.info.setResultCode("EXPIRED_PASSWORD")
+                result.info.resultCode = "EXPIRED_PASSWORD"
             }
             AccountStatusResultStatus.CHANGE_PASSWORD -> {
                 result.result = LoginResultStatus.NEED_RESET_PASSWORD
                 result.info.setAccountStatusInfo(accountStatusResult.response)
                 //XXX パスワード更新が必要のために決め打ち
-                result.info.setResultCode("NEED_PASSWORD_RESET")
+                result.info.resultCode = "NEED_PASSWORD_RESET"
             }
             AccountStatusResultStatus.LOGIN_ERROR -> {
                 result.result = LoginResultStatus.RE_LOGIN
@@ -209,7 +209,7 @@ internal class LoginExecution {
                     if(errorResponse.result_code == "A003"){
                         result.result = LoginResultStatus.RE_LOGIN
                     }
-                    result.info.setResultCode(errorResponse.result_code)
+                    result.info.resultCode = errorResponse.result_code
                 }
             } catch (e: IOException) {
                 result.result = LoginResultStatus.GET_MESSAGE

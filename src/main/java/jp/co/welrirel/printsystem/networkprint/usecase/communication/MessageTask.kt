@@ -34,27 +34,27 @@ internal class MessageTask : AsyncTask<String, Int, MessageResult>() {
             val response = try {
                 apiConnection.message(params[0])
             } catch (e: Exception) {
-                info.setResultParam(MessageResultParam.UNKNOWN_ERROR)
+                info.resultParam = MessageResultParam.UNKNOWN_ERROR
                 return info
             }
 
             // 正常応答以外は失敗と判断する。
             if (response.code() != 200) {
-                info.setResultParam(MessageResultParam.UNKNOWN_ERROR)
+                info.resultParam = MessageResultParam.UNKNOWN_ERROR
             } else {
                 // 端末の言語に合わせたメッセージを設定する。
                 info.response = response.body()
                 if (DeviceInfo.isJapanese()) {
-                    info.response?.setMessage(info.response?.ja_jp)
+                    info.response?.message = info.response?.ja_jp
                 } else {
-                    info.response?.setMessage(info.response?.en_us)
+                    info.response?.message = info.response?.en_us
                 }
-                info.setResultParam(MessageResultParam.SUCCESS)
+                info.resultParam = MessageResultParam.SUCCESS
             }
             info
         } catch (e: Exception) {
             // 例外発生の場合は失敗と判断する。
-            info.setResultParam(MessageResultParam.UNKNOWN_ERROR)
+            info.resultParam = MessageResultParam.UNKNOWN_ERROR
             info
         }
     }

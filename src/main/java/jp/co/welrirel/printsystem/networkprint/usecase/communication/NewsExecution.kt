@@ -65,7 +65,7 @@ internal class NewsExecution {
                 val errorResponse = Gson().fromJson(body.string(), NewsResponse::class.java)
                 if(errorResponse.result_code != "Error") {
                     result.result = NewsResultStatus.GET_MESSAGE
-                    result.setResultCode(errorResponse.result_code)
+                    result.resultCode = errorResponse.result_code
                 }
             } catch (e: IOException) {
                 result.result = NewsResultStatus.UNKNOWN_ERROR

@@ -50,15 +50,15 @@ internal class QrCodeLoginTask: AsyncTask<Int, Int, QrCodeLoginResult>() {
         // QRコード関連パラメータチェック 成功可否
         val validateResult = validate()
         if(validateResult != QrCodeLoginResultStatus.SUCCESS){
-            result.setResult(validateResult)
+            result.result = validateResult
             return result
         }
         //QRコードURLへ通信を行う
         val communicationResult = sendAccountData()
         when {
             communicationResult != null && 503 == communicationResult.httpResponseCode -> {
-                result.setResult(QrCodeLoginResultStatus.GET_MESSAGE)
-                result.setErrorCode(-1)
+                result.result = QrCodeLoginResultStatus.GET_MESSAGE
+                result.errorCode = -1
             }
             communicationResult != null && 401 == communicationResult.httpResponseCode -> {
                 //セッションが切れていないかチェック
@@ -66,16 +66,16 @@ internal class QrCodeLoginTask: AsyncTask<Int, Int, QrCodeLoginResult>() {
                 val resLogin = loginExecution.loginExecute(ActiveUserInfoManager.getActiveUserLoginInfo())
                 //再ログインに成功した場合はQRログインエラー
                 if (resLogin.result == LoginResultStatus.SUCCESS) {
-                    result.setResult(QrCodeLoginResultStatus.QR_LOGIN_ERROR)
+                    result.result = QrCodeLoginResultStatus.QR_LOGIN_ERROR
                 }else{
                     //再ログインに失敗した場合はログインエラーとしアプリ再ログインさせる
-                    result.setResult(QrCodeLoginResultStatus.LOGIN_ERROR)
+                    result.result = QrCodeLoginResultStatus.LOGIN_ERROR
                     loginCallback?.callBack(resLogin)
                 }
                 return result
             }
             communicationResult != null && 200 == communicationResult.httpResponseCode -> return result
-            else -> result.setResult(QrCodeLoginResultStatus.UNKNOWN_ERROR)
+            else -> result.result = QrCodeLoginResultStatus.UNKNOWN_ERROR
         }
         return result
     }
@@ -92,13 +92,13 @@ internal class QrCodeLoginTask: AsyncTask<Int, Int, QrCodeLoginResult>() {
                     GetQrScanResponse::class.java)
             //接続可能URL(インスタンスキャッシュからURLを取得)
             val connectUrl = ApplicationSettingsManager.getServerUrl()
-            url = response.url.toString()
+            url = response.Url.toString()
 
             when {
                 //QRタイプが一致しない場合
                 QR_TYPE != response.QRtype -> return QrCodeLoginResultStatus.QRTYPE_ERROR
                 //QRバージョンチェック
-                response.protocolVer == 0 -> return QrCodeLoginResultStatus.READ_QRCODE_ERROR
+                response.ProtocolVer == 0 -> return QrCodeLoginResultStatus.READ_QRCODE_ERROR
                 //接続可能URLとQRコードURLが一致しない場合
                 !isServerUrl(url, connectUrl) -> return QrCodeLoginResultStatus.READ_QRCODE_ERROR
             }

@@ -29,7 +29,7 @@ class SearchStoreGeographicTask : AsyncTask<SearchStoreGeographicRequest, Int, S
      * state to show.
      */
     override fun onPreExecute() {
-        storeMapPresenter?.setSearching(true)
+        storeMapPresenter?.isSearching = true
     }
 
     override fun doInBackground(vararg params: SearchStoreGeographicRequest): SearchStoreGeographicResultDto? {
@@ -72,7 +72,7 @@ class SearchStoreGeographicTask : AsyncTask<SearchStoreGeographicRequest, Int, S
     }
 
     override fun onPostExecute(result: SearchStoreGeographicResultDto) {
-        storeMapPresenter?.setSearching(false)
+        storeMapPresenter?.isSearching = false
         callBack?.invoke(result)
     }
 

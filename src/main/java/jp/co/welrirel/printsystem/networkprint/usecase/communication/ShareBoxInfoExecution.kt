@@ -81,7 +81,7 @@ class ShareBoxInfoExecution {
                 return result
             }
             // The fetched info is stored in ActiveUserInfoManager only on success.
-            result.response.shareBoxInfo = response
+            result.response.setShareBoxInfo(response)
             result.result = AccountStatusResultStatus.SUCCESS
             result.resultCode = "Z001"
             ActiveUserInfoManager.setShareBoxInfo(result.response)

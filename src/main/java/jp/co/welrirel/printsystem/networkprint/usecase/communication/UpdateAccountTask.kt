@@ -88,6 +88,8 @@ class UpdateAccountTask : AsyncTask<UpdateAccountRequest, Int, UpdateAccountResu
                             loginCallback?.callBack(result)
                             return updateAccountResult
                         }
+                        // 再実行は新しいセッションのトークンで行う
+                        request?.token = ActiveUserInfoManager.getActiveUserToken()
                     }
                     else -> {
                         // Any other result code is passed on for the caller to show.

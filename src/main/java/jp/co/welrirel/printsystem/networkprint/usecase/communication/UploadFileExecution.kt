@@ -271,7 +271,7 @@ class UploadFileExecution(private val fragment: WithDialogFragment?, private val
         if (ShareBoxInfoManager.isUploadedInMybox()) {
             // マイボックスにアップロード時
             val execution = GetAccountInfoExecution()
-            val resStatusResult = execution.accountInfo
+            val resStatusResult = execution.getAccountInfo()
             resStatus = resStatusResult.response
 
             if (isAccountStatusError(resCheckUpload, execution.loginResult, resStatusResult)) {
@@ -281,7 +281,7 @@ class UploadFileExecution(private val fragment: WithDialogFragment?, private val
         } else {
             // マイボックス以外にアップロード時
             val execution = ShareBoxInfoExecution()
-            val shareBoxInfoResult = execution.shareBoxInfo
+            val shareBoxInfoResult = execution.getShareBoxInfo()
             resStatus = shareBoxInfoResult.response
 
             if (isGetShareBoxInfoError(resCheckUpload, execution, shareBoxInfoResult)) {
@@ -300,7 +300,7 @@ class UploadFileExecution(private val fragment: WithDialogFragment?, private val
             OperationHistory().apply {
                 // Only count and size rejections are recorded in the operation history. Status and
                 // cancel failures are not.
-                setUploadErrorRequest(ActiveUserInfoManager.activeUserToken, sizeError, info)
+                setUploadErrorRequest(ActiveUserInfoManager.getActiveUserToken(), sizeError, info)
             }.send()
 
             resCheckUpload.result = sizeError
@@ -356,7 +356,7 @@ class UploadFileExecution(private val fragment: WithDialogFragment?, private val
 
     private fun isAccountStatusError(
             result: UploadFileResult,
-            loginResult: LoginResult,
+            loginResult: LoginResult?,
             accountStatusResult: AccountStatusResult)
             : Boolean {
 
@@ -378,10 +378,10 @@ class UploadFileExecution(private val fragment: WithDialogFragment?, private val
             accountStatusResult.result === AccountStatusResultStatus.CHANGE_PASSWORD -> {
                 result.result = UploadFileResultStatus.LOGIN_ERROR
                 LoginResult().apply {
-                    setResult(LoginResultStatus.NEED_RESET_PASSWORD)
-                    info.accountStatusInfo = accountStatusResult.response
-                    info.token = ActiveUserInfoManager.activeUserToken
-                    info.password = ActiveUserInfoManager.activeUserLoginInfo.password
+                    this.result = LoginResultStatus.NEED_RESET_PASSWORD
+                    info.setAccountStatusInfo(accountStatusResult.response)
+                    info.token = ActiveUserInfoManager.getActiveUserToken()
+                    info.password = ActiveUserInfoManager.getActiveUserLoginInfo().password
                     info.resultCode = "NEED_PASSWORD_RESET"
                 }.also {
                     if (loginCallback != null) {
@@ -393,10 +393,10 @@ class UploadFileExecution(private val fragment: WithDialogFragment?, private val
             accountStatusResult.result === AccountStatusResultStatus.PW_LIMIT -> {
                 result.result = UploadFileResultStatus.LOGIN_ERROR
                 LoginResult().apply {
-                    setResult(LoginResultStatus.PASSWORD_EXPIRE)
-                    info.accountStatusInfo = accountStatusResult.response
-                    info.token = ActiveUserInfoManager.activeUserToken
-                    info.password = ActiveUserInfoManager.activeUserLoginInfo.password
+                    this.result = LoginResultStatus.PASSWORD_EXPIRE
+                    info.setAccountStatusInfo(accountStatusResult.response)
+                    info.token = ActiveUserInfoManager.getActiveUserToken()
+                    info.password = ActiveUserInfoManager.getActiveUserLoginInfo().password
                     info.resultCode = "EXPIRED_PASSWORD"
                 }.also {
                     if(loginCallback != null) {
@@ -428,7 +428,7 @@ class UploadFileExecution(private val fragment: WithDialogFragment?, private val
 
     fun reLogin(resCheckUpload: UploadFileResult, info: UploadFileInfo) {
         val loginTask = LoginTask()
-        loginTask.setCallback(object : LoginTask.LoginCallback {
+        loginTask.setCallback(object : LoginTask.LoginCallback() {
             override fun callBack(result: LoginResult?) {
                 // A null result counts as a failed login.
                 if (result?.result != LoginResultStatus.SUCCESS) {
@@ -442,7 +442,7 @@ class UploadFileExecution(private val fragment: WithDialogFragment?, private val
                 }
             }
         })
-        loginTask.execute(ActiveUserInfoManager.activeUserLoginInfo)
+        loginTask.execute(ActiveUserInfoManager.getActiveUserLoginInfo())
     }
 
     private fun checkCountAndSize(fileType: FileType, resSpec: SpecResponse, resStatus: AccountInfo, file: File): UploadFileResultStatus? {
@@ -453,15 +453,15 @@ class UploadFileExecution(private val fragment: WithDialogFragment?, private val
         // Postcard is tested before image, so postcard images use the postcard limits.
         if (fileType.isPostCard()) {
             currentNum = resStatus.postcards
-            maxNum = resSpec.getMaxPostcards()
+            maxNum = resSpec.maxPostcards
             maxSize = resSpec.maxPostcardDataSize.toInt()
         } else if (fileType.isImage()) {
             currentNum = resStatus.images
-            maxNum = resSpec.getMaxImages()
+            maxNum = resSpec.maxImages
             maxSize = resSpec.maxImageDataSize.toInt()
         } else {
             currentNum = resStatus.documents
-            maxNum = resSpec.getMaxDocuments()
+            maxNum = resSpec.maxDocuments
             maxSize = resSpec.maxDocumentDataSize.toInt()
         }
 

@@ -40,7 +40,7 @@ public class WithDialogFragment extends BaseFragment {
      */
     private UiOperateHandler handler = new UiOperateHandler();
     /*** Presenter. */
-    BasePresenter presenter;
+    protected BasePresenter presenter;
 
     /**
      * The dismiss helpers accept null fields and dialogs without a Dialog, so all five can be

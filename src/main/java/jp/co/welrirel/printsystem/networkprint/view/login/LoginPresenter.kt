@@ -112,7 +112,7 @@ class LoginPresenter : ScreenTransitionPresenter(), LoginCallbackPresenter {
         if (isNormalLogin) { // 通常ログインの場合
             loginTask!!.setCallback(StandardLoginCallBack(this, fragment as WithDialogFragment, true))
         } else { // 再ログインの場合
-            loginTask!!.setCallback(object : LoginTask.LoginCallback {
+            loginTask!!.setCallback(object : LoginTask.LoginCallback() {
                 override fun callBack(result: LoginResult) {
                     reLoginCallback(result)
                 }
@@ -355,7 +355,7 @@ class LoginPresenter : ScreenTransitionPresenter(), LoginCallbackPresenter {
                     R.color.colorNameErrorLabel,
                     this.fragment!!
             )
-            this.fragment?.setPositiveCallback(object : SelectableAlertDialogFragment.PositiveCallback {
+            this.fragment?.setPositiveCallback(object : SelectableAlertDialogFragment.PositiveCallback() {
                 override fun callBack() {
                     reLoginUpdateAccountResult(result)
                 }
@@ -403,7 +403,7 @@ class LoginPresenter : ScreenTransitionPresenter(), LoginCallbackPresenter {
     private fun showNeedResetPassword(result: LoginResult?) {
         val fragment = fragment
         fragment!!.showAlertDialog(R.string.alert_title_change_password, R.string.alert_require_reset_password)
-        fragment.setOkButtonCallback(object : AlertDialogFragment.OkButtonCallback {
+        fragment.setOkButtonCallback(object : AlertDialogFragment.OkButtonCallback() {
             override fun callBack() {
                 setLoginResult(result!!.info)
                 this@LoginPresenter.fragment!!.sendMessageForChangeFragment(FragmentType.CHANGE_PASSWORD_FIRST)
@@ -418,7 +418,7 @@ class LoginPresenter : ScreenTransitionPresenter(), LoginCallbackPresenter {
     private fun showPasswordExpireAlert(result: LoginResult?) {
         val fragment = fragment
         fragment!!.showAlertDialog(R.string.alert_title_change_password, R.string.alert_password_expired)
-        fragment.setOkButtonCallback(object : AlertDialogFragment.OkButtonCallback {
+        fragment.setOkButtonCallback(object : AlertDialogFragment.OkButtonCallback() {
             override fun callBack() {
                 setLoginResult(result!!.info)
                 this@LoginPresenter.fragment!!.sendMessageForChangeFragment(FragmentType.CHANGE_PASSWORD)
@@ -435,7 +435,7 @@ class LoginPresenter : ScreenTransitionPresenter(), LoginCallbackPresenter {
         // showDefaultAlert closes the progress dialog before the alert is shown. The OK callback
         // is attached afterwards and opens the agreement page.
         showDefaultAlert(R.string.alert_title_accept_membership_agreement, R.string.alert_need_agree_eula)
-        this@LoginPresenter.fragment!!.setOkButtonCallback(object : AlertDialogFragment.OkButtonCallback {
+        this@LoginPresenter.fragment!!.setOkButtonCallback(object : AlertDialogFragment.OkButtonCallback() {
             override fun callBack() {
                 this@LoginPresenter.fragment!!.showAgreeEuraPage(response)
             }

@@ -138,7 +138,7 @@ class LoginFrontPresenter : ScreenTransitionPresenter(), BasePresenter {
                 )
 
                 // パスワード変更画面に遷移するリスナーを追加
-                fragment?.setOkButtonCallback(object : AlertDialogFragment.OkButtonCallback {
+                fragment?.setOkButtonCallback(object : AlertDialogFragment.OkButtonCallback() {
                     override fun callBack() {
                         // This must run before the CHANGE_PASSWORD transition, because that branch
                         // of changeFragment reads accountInfo.

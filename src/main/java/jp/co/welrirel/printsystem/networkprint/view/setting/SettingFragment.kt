@@ -288,7 +288,7 @@ class SettingFragment : WithDialogFragment() {
         )
         // The callback is set after the dialog is shown. Logout runs only on the positive button,
         // and cancel does nothing here.
-        setPositiveCallback(object : SelectableAlertDialogFragment.PositiveCallback {
+        setPositiveCallback(object : SelectableAlertDialogFragment.PositiveCallback() {
             override fun callBack() {
                 settingPresenter.logout()
             }
@@ -302,7 +302,7 @@ class SettingFragment : WithDialogFragment() {
         // A new dialog is built on each call and kept in the field so onDetach can dismiss it.
         versionInfoDialog = AppInfoDialogFragment.newInstance()
         versionInfoDialog?.let {
-            it.setLicenseCallback(object : AppInfoDialogFragment.LicenseButtonCallback {
+            it.setLicenseCallback(object : AppInfoDialogFragment.LicenseButtonCallback() {
                 override fun callBack() {
                     showLicenseDialog()
                 }

@@ -119,7 +119,7 @@ class UserInformationFragment : WithDialogFragment() {
                 // For business users the switch is put back to its prior state through the guarded
                 // setter, so the revert does not re-enter this listener. The presenter still
                 // receives the value the user chose.
-                if(activeUserDetailInfo.isBusinessUser()){
+                if(activeUserDetailInfo.isBusinessUser){
                     // ユーザ番号ログインのスイッチを戻す
                     setUserNumberLoginSwitch(!isChecked)
                 }

@@ -180,13 +180,13 @@ class UserInformationPresenter : ScreenTransitionPresenter(), LoginCallbackPrese
     fun pushAccountSetting() {
         fragment?.showProgressDialog(R.string.progress_title_communicating, R.string.progress_get_data, false)
         val task = AccountStatusTask()
-        task.callback = object : AccountStatusTask.AccountStatusCallback() {
+        task.setCallback(object : AccountStatusTask.AccountStatusCallback() {
             override fun callBack(result: AccountStatusResult) {
                 accountStatusCallback(result)
             }
-        }
+        })
         val mPresenter = this
-        task.loginCallback = StandardLoginCallBack(mPresenter, fragment as WithDialogFragment, false)
+        task.setLoginCallback(StandardLoginCallBack(mPresenter, fragment as WithDialogFragment, false))
         task.execute()
     }
 
@@ -302,7 +302,7 @@ class UserInformationPresenter : ScreenTransitionPresenter(), LoginCallbackPrese
         // Checked maps to 1, unchecked to 0.
         request.loginType = if (isChecked) loginTypStandard else loginTypeAlone
         val mPresenter = this
-        task.loginCallback = StandardLoginCallBack(mPresenter, fragment as WithDialogFragment, false)
+        task.setLoginCallback(StandardLoginCallBack(mPresenter, fragment as WithDialogFragment, false))
         task.execute(request)
     }
 

@@ -65,7 +65,7 @@ class AccountListAdapter internal constructor(
     }
 
     override fun getItemViewType(position: Int): Int {
-        return states[position].type.int
+        return states[position].type.getInt()
     }
 
     fun setOnItemClickListener(listener: OnItemClickListener) {

@@ -189,7 +189,7 @@ class AccountListFragment: WithDialogFragment() {
         )
 
         // アラートポジティブ処理
-        setPositiveCallback(object : SelectableAlertDialogFragment.PositiveCallback {
+        setPositiveCallback(object : SelectableAlertDialogFragment.PositiveCallback() {
             override fun callBack() {
                 // 連打防止対策
                 if (!isClickable()) {

@@ -150,7 +150,7 @@ class AccountListPresenter : ScreenTransitionPresenter(), BasePresenter {
         }
 
         login = LoginTask().apply {
-            setCallback(object : LoginTask.LoginCallback {
+            setCallback(object : LoginTask.LoginCallback() {
                 override fun callBack(loginResult: LoginResult?) {
                     loginCallback(loginResult)
                 }
@@ -191,7 +191,7 @@ class AccountListPresenter : ScreenTransitionPresenter(), BasePresenter {
                 // The logout happens only when OK is pressed. Navigation to re-login reads
                 // selectedUserInfo's mail address, so the selection must still be set at that
                 // point.
-                fragment?.setOkButtonCallback(object : AlertDialogFragment.OkButtonCallback {
+                fragment?.setOkButtonCallback(object : AlertDialogFragment.OkButtonCallback() {
                     override fun callBack() {
                         setLogout()
 
@@ -204,7 +204,7 @@ class AccountListPresenter : ScreenTransitionPresenter(), BasePresenter {
                 fragment?.closeProgressDialog()
                 // パスワード変更が必要
                 fragment?.showAlertDialog(R.string.alert_title_change_password, R.string.alert_require_reset_password)
-                fragment?.setOkButtonCallback(object : AlertDialogFragment.OkButtonCallback {
+                fragment?.setOkButtonCallback(object : AlertDialogFragment.OkButtonCallback() {
                     override fun callBack() {
                         setLogout()
                         // Must be stored before navigating, because changeFragment passes
@@ -219,7 +219,7 @@ class AccountListPresenter : ScreenTransitionPresenter(), BasePresenter {
                 fragment?.closeProgressDialog()
                 // パスワード変更が必要
                 fragment?.showAlertDialog(R.string.alert_title_change_password, R.string.alert_password_expired)
-                fragment?.setOkButtonCallback(object : AlertDialogFragment.OkButtonCallback {
+                fragment?.setOkButtonCallback(object : AlertDialogFragment.OkButtonCallback() {
                     override fun callBack() {
                         setLogout()
                         accountInfo = result.info
@@ -388,7 +388,7 @@ class AccountListPresenter : ScreenTransitionPresenter(), BasePresenter {
             R.string.alert_need_agree_eula
         )
         fragment?.let {
-            it.setOkButtonCallback(object : AlertDialogFragment.OkButtonCallback {
+            it.setOkButtonCallback(object : AlertDialogFragment.OkButtonCallback() {
                 override fun callBack() {
                     // 利用規約表示
                     fragment?.showAgreeEuraPage(response)

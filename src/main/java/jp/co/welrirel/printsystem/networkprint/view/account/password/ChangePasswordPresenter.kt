@@ -164,7 +164,7 @@ class ChangePasswordPresenter : ScreenTransitionPresenter(), LoginCallbackPresen
             forFirstLogin,
             account
         )
-        task.setCallback(object : ChangePasswordTask.UpdateAccountCallback {
+        task.setCallback(object : ChangePasswordTask.UpdateAccountCallback() {
             override fun callBack(result: UpdateAccountResult?) {
                 updateAccountResult(result)
             }
@@ -208,7 +208,7 @@ class ChangePasswordPresenter : ScreenTransitionPresenter(), LoginCallbackPresen
                         R.color.okButtonEnableColor
                     )
                     fragment?.setOkButtonCallback(object :
-                        AlertDialogFragment.OkButtonCallback {
+                        AlertDialogFragment.OkButtonCallback() {
                         override fun callBack() {
                             // Flows that came from a forced change or a login error go to the main
                             // menu, while all others pop back to the previous screen.
@@ -275,7 +275,7 @@ class ChangePasswordPresenter : ScreenTransitionPresenter(), LoginCallbackPresen
                         R.string.alert_password_already_change
                     )
                     fragment?.setOkButtonCallback(object :
-                        AlertDialogFragment.OkButtonCallback {
+                        AlertDialogFragment.OkButtonCallback() {
                         override fun callBack() {
                             // アクティブユーザーをクリアする
                             ActiveUserInfoManager.clearActiveUserInfo()
@@ -296,7 +296,7 @@ class ChangePasswordPresenter : ScreenTransitionPresenter(), LoginCallbackPresen
                             R.string.alert_password_already_change
                         )
                         fragment?.setOkButtonCallback(object :
-                            AlertDialogFragment.OkButtonCallback {
+                            AlertDialogFragment.OkButtonCallback() {
                             override fun callBack() {
                                 // 認証が失敗する場合は再ログインを実施させる
                                 fragment?.sendMessageForChangeFragment(FragmentType.RE_LOGIN_FRAGMENT)
@@ -309,7 +309,7 @@ class ChangePasswordPresenter : ScreenTransitionPresenter(), LoginCallbackPresen
                             R.string.alert_login_auth_error
                         )
                         fragment?.setOkButtonCallback(object :
-                            AlertDialogFragment.OkButtonCallback {
+                            AlertDialogFragment.OkButtonCallback() {
                             override fun callBack() {
                                 fragment?.sendMessageForChangeFragment(FragmentType.RE_LOGIN_FRAGMENT)
                             }
@@ -330,7 +330,7 @@ class ChangePasswordPresenter : ScreenTransitionPresenter(), LoginCallbackPresen
                         R.string.alert_failed_login_in_reset_password
                     )
                     fragment?.setOkButtonCallback(object :
-                        AlertDialogFragment.OkButtonCallback {
+                        AlertDialogFragment.OkButtonCallback() {
                         override fun callBack() {
                             fragment?.sendMessageForChangeFragment(FragmentType.ACCOUNT_LIST)
                         }

@@ -77,7 +77,7 @@ class StandardLoginCallBack(
                     fragment.showAlertDialog(R.string.alert_title_change_password, R.string.alert_require_reset_password)
                     // The screen change waits until the user presses OK. result.info is captured
                     // now but handed to the parent only at that moment.
-                    fragment. setOkButtonCallback(object : AlertDialogFragment.OkButtonCallback{
+                    fragment. setOkButtonCallback(object : AlertDialogFragment.OkButtonCallback(){
                         override fun callBack() {
                             // ログイン情報を次の画面へ引き継ぐ場合
                             parent.setLoginResult(result.info)
@@ -91,7 +91,7 @@ class StandardLoginCallBack(
                 LoginResultStatus.PASSWORD_EXPIRE -> {
                     fragment.closeProgressDialogAll()
                     fragment.showAlertDialog(R.string.alert_title_change_password, R.string.alert_password_expired)
-                    fragment. setOkButtonCallback(object : AlertDialogFragment.OkButtonCallback{
+                    fragment. setOkButtonCallback(object : AlertDialogFragment.OkButtonCallback(){
                         override fun callBack() {
                             // ログイン情報を次の画面へ引き継ぐ場合
                             parent.setLoginResult(result.info)
@@ -144,7 +144,7 @@ class StandardLoginCallBack(
             fragment.showAlertDialog(R.string.alert_title_login_fail, R.string.alert_login_auth_error)
             // On OK the account info is stored on the parent before the screen changes, so the
             // re-login screen can take it over.
-            fragment. setOkButtonCallback(object : AlertDialogFragment.OkButtonCallback{
+            fragment. setOkButtonCallback(object : AlertDialogFragment.OkButtonCallback(){
                 override fun callBack() {
                     // ログイン情報を次の画面へ引き継ぐ場合
                     parent.setLoginResult(response)
@@ -181,7 +181,7 @@ class StandardLoginCallBack(
         fragment.showAlertDialog(R.string.alert_title_accept_membership_agreement,R.string.alert_need_agree_eula)
         // Unlike the other OK handlers, this one passes the account info straight to
         // showAgreeEuraPage and does not store it on the parent.
-        fragment.setOkButtonCallback(object:AlertDialogFragment.OkButtonCallback{
+        fragment.setOkButtonCallback(object:AlertDialogFragment.OkButtonCallback(){
             override fun callBack() {
                 // 使用許諾・ライセンス契約同意完了画面へ遷移せる
                 fragment.showAgreeEuraPage(response)

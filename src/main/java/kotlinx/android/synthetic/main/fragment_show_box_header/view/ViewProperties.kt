@@ -1,0 +1,12 @@
+package kotlinx.android.synthetic.main.fragment_show_box_header.view
+
+// The view properties that `import kotlinx.android.synthetic.main.fragment_show_box_header.view.*` names,
+// written out because no compiler plugin makes them for a current Kotlin: each looks its id
+// up under the view, typed as its users need.
+
+import android.view.View
+import android.widget.TextView
+
+import jp.co.welrirel.printsystem.networkprint.R
+
+val View.userNumber: TextView get() = findViewById(R.id.userNumber)
