@@ -1,18 +1,16 @@
 #!/usr/bin/env bash
 # Maven's generate-sources step for an Android app built without Gradle:
 # puts each AAR's classes on the class path, makes R with Debian's aapt,
-# writes the resources apk and the config through which Robolectric finds them,
-# and copies the app's sources, less those on scripts/left-out.txt, for the compilers.
+# and writes the resources apk and the config through which Robolectric finds them.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 base=$PWD
 target=${1:-$base/target}
-leftout=${2:-$base/scripts/left-out.txt}
 app=$base/src/main
 aars=$target/aars
 work=$target/aar
-rm -rf "$work" "$target/generated-sources/r" "$target/generated-sources/app"
-mkdir -p "$work" "$target/classes" "$target/generated-sources/r" "$target/generated-sources/app"
+rm -rf "$work" "$target/generated-sources/r"
+mkdir -p "$work" "$target/classes" "$target/generated-sources/r"
 
 resargs=()
 packages=()
@@ -21,8 +19,8 @@ for aar in "$aars"/*.aar; do
   dir=$work/$name
   mkdir -p "$dir"
   unzip -qo "$aar" -d "$dir"
-  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*'
-  for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -d "$target/classes" -x 'META-INF/*'; done
+  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$target/classes"
+  for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -d "$target/classes"; done
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && packages+=("$pkg")
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
@@ -54,10 +52,3 @@ android_merged_manifest=$app/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_
 android_custom_package=jp.co.welrirel.printsystem.networkprint
 PROPS
-
-# the app's sources, less the files still left out of the build
-cp -r "$app/java/." "$target/generated-sources/app/"
-sed -e 's/#.*//' -e 's/[[:space:]]*$//' "$leftout" | while read -r f; do
-  [ -n "$f" ] && rm -f "$target/generated-sources/app/${f#src/main/java/}"
-done
-exit 0

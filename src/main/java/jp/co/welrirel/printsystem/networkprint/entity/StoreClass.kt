@@ -92,7 +92,7 @@ class StoreClass : Serializable {
      * 店舗判別用文字列の例：セイコーマート
      * @return 店舗アイコン名、該当なしの場合"other"
      */
-    fun getIconName(): String {
+    val iconName: String get() {
         // Exact, case-sensitive match on companyName. A null or unknown name gives "other", and
         // both ポプラ entries share "poplar".
         return when (companyName) {
@@ -115,7 +115,7 @@ class StoreClass : Serializable {
      * 店舗判別用文字列の例：セイコーマート
      * @return 店舗アイコンのドローアブルID、該当なしの場合その他のアイコン
      */
-    fun getIconResID(): Int {
+    val iconResID: Int get() {
         // The company list must stay in step with getIconName. A null or unknown companyName gets
         // the generic icon.
         return when (companyName) {

@@ -9,7 +9,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class PasswordEditor {
     /** 文字変換テーブル*/
-    private static final char[] ENC_TABLE = {};
+    private static final char[] ENC_TABLE = "ABCDEFGHIJKLMNOPQRSTUVWXYZ234567".toCharArray();
 
     /**
      * コンストラクタ
@@ -40,7 +40,7 @@ public class PasswordEditor {
         try {
             Cipher cipher = Cipher.getInstance("AES");
             cipher.init(Cipher.ENCRYPT_MODE, key);
-            enc = cipher.doFinal(workStr.getBytes());
+            enc = cipher.doFinal(workStr.getBytes("UTF-8"));
 
             if (enc == null) {
                 return null;
@@ -79,7 +79,7 @@ public class PasswordEditor {
             byte[] dec = cipher.doFinal(enc);
 
             if (dec != null) {
-                ret = new String(dec,"US-ASCII");
+                ret = new String(dec,"UTF-8");
             }
         } catch (Exception e) {
             ret = null;
@@ -93,7 +93,11 @@ public class PasswordEditor {
      * @return セッションキー
      */
     private static Key makeKey() {
-        byte[] keyBytes = {};
+        // AES-128の鍵（16バイト）
+        byte[] keyBytes = {
+                (byte) 0xc7, (byte) 0x40, (byte) 0x5b, (byte) 0x79, (byte) 0xa4, (byte) 0xbd, (byte) 0x13, (byte) 0xa3,
+                (byte) 0x4c, (byte) 0x3f, (byte) 0x25, (byte) 0xd0, (byte) 0x14, (byte) 0xda, (byte) 0xf9, (byte) 0xb2
+        };
         SecretKey key = new SecretKeySpec(keyBytes,"AES");
 
         return key;
@@ -152,7 +156,7 @@ public class PasswordEditor {
         byte[] work1List = new byte[str.length()*5/8];
 
         for( int i =0 ; i < str.length(); i+=8){
-            char[] work2Str = {};
+            char[] work2Str = new char[8];
             str.getChars(i, (i+8 > str.length()) ? str.length() : i+8, work2Str, 0);
             int[] work1Array = new int[] {
                     (((linierSearch(work2Str[0]) << 3) + (linierSearch(work2Str[1]) >> 2 )) & 0xff),

@@ -86,13 +86,16 @@ public class ValidateParameters {
         if (text == null) {
             result = true;
         }
-        else if (text.matches("")) {
+        // 入力可能な文字（PasswordFilterと同じ）以外を含む場合
+        else if (text.matches(".*[^a-zA-Z0-9!#$%&'()=~|`{+*}<>?_¥@;:,./€£•^\\[\\]\\-\"\\\\].*")) {
             result = true;
         }
-        else if (!text.matches("")) {
+        // 半角英字を含まない場合
+        else if (!text.matches(".*[a-zA-Z].*")) {
             result = true;
         }
-        else if (!text.matches("")) {
+        // 半角数字を含まない場合
+        else if (!text.matches(".*[0-9].*")) {
             result = true;
         }
 
@@ -125,10 +128,12 @@ public class ValidateParameters {
         if(text == null){
             result = true;
         }
-        else if (text.matches("")){
+        // 入力禁止の記号（TextFiltterと同じ / : * ? " < > | % &）を含む場合
+        else if (text.matches("(?s).*[/:*?\"<>|%&].*")){
             result = true;
         }
-        else if (text.contains("")) {
+        // バックスラッシュを含む場合
+        else if (text.contains("\\")) {
             result = true;
         }
         //円記号を含む場合

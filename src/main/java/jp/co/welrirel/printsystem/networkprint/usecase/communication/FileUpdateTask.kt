@@ -162,7 +162,7 @@ internal class FileUpdateTask : AsyncTask<UpdateFileInfoRequest, Int, FileUpdate
      * Has an empty default, so subclasses override only what they need.
      */
     open class UpdateFileInfoCallback {
-        open fun callBack(res: FileUpdateResult) {
+        open fun callBack(res: FileUpdateResult?) {
 
         }
     }

@@ -20,7 +20,11 @@ class SearchStoreGeographicTask : AsyncTask<SearchStoreGeographicRequest, Int, S
     /**
      * Invoked from onPostExecute, so on the main thread, after the searching state is cleared.
      */
-    var callBack: ((SearchStoreGeographicResultDto) -> Unit)? = null
+    private var callBack: ((SearchStoreGeographicResultDto) -> Unit)? = null
+
+    fun setCallBack(callBack: (SearchStoreGeographicResultDto) -> Unit) {
+        this.callBack = callBack
+    }
 
     private var storeMapPresenter: StoreMapPresenter? = null
 

@@ -189,5 +189,9 @@ class UploadImagesMultipleTask constructor(private val fragment: WithDialogFragm
         }
     }
 
-    var callback: UploadImagesMultipleCallback? = null
+    private var callback: UploadImagesMultipleCallback? = null
+
+    fun setCallback(callback: UploadImagesMultipleCallback?) {
+        this.callback = callback
+    }
 }

@@ -65,7 +65,7 @@ class InformationPresenter : BasePresenter {
         }
 
         val task = NewsTask()
-        task.setCallback(object : NewsTask.NewsCallback {
+        task.setCallback(object : NewsTask.NewsCallback() {
             override fun callBack(result: NewsResult) {
                 getNewsResult(result)
             }

@@ -134,7 +134,6 @@ public class InquiriesFragment extends WithDialogFragment {
 		// Caching is off and the cache is cleared below, so the form is always fetched from the
 		// server.
 		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-		settings.setAppCacheEnabled(false);
 
 		// JavaScriptを使用可能にする。
 		settings.setJavaScriptEnabled(true);

@@ -223,11 +223,11 @@ class LoginFragment : WithDialogFragment() {
         loginPresenter.pushBack()
     }
 
-    fun getEtMailAddress(): String {
+    val etMailAddress: String get() {
         return FragmentUtils.getTextSafe(view!!.findViewById<EditText>(R.id.etMailAddress))
     }
 
-    fun getEtPassword(): String {
+    val etPassword: String get() {
         return FragmentUtils.getTextSafe(view!!.findViewById<EditText>(R.id.etPassword))
     }
 
@@ -295,8 +295,8 @@ class LoginFragment : WithDialogFragment() {
          */
         override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
 
-            val account = this@LoginFragment.getEtMailAddress()
-            val pass = this@LoginFragment.getEtPassword()
+            val account = this@LoginFragment.etMailAddress
+            val pass = this@LoginFragment.etPassword
 
             if (account.isEmpty() || pass.isEmpty()) {
 

@@ -84,7 +84,7 @@ class MainmenuFragment : ExternalFileReceiveFragment(), ListDialogFragment.Callb
 
     // With no shared boxes, the button is labelled as the user's own box. Otherwise the general
     // box label is used.
-    if (ShareBoxInfoManager.shareBoxList.isEmpty()) {
+    if (ShareBoxInfoManager.getShareBoxList().isEmpty()) {
       this.view!!.findViewById<TextView>(R.id.tvMyBox)?.setText(getResourceText(R.string.top_mybox))
     } else {
       this.view!!.findViewById<TextView>(R.id.tvMyBox)?.setText(getResourceText(R.string.top_box))
@@ -147,7 +147,7 @@ class MainmenuFragment : ExternalFileReceiveFragment(), ListDialogFragment.Callb
 
   fun displayUserInfo(info: AccountInfo?) {
     if (info == null) return
-    if (!ActiveUserInfoManager.isLogedIn) return
+    if (!ActiveUserInfoManager.isLogedIn()) return
     // The user fields are filled even when the fragment is not added. The expiry, prohibit and box
     // views and the notice alert are updated only while it is added.
     FragmentUtils.setTextSafe(this.view!!.findViewById<TextView>(R.id.userNumber), info.userCode)

@@ -77,7 +77,7 @@ class MainmenuPresenter : ExternalFileReceivePresenter(), AppLocationManager.OnL
     private var permissionDialog : Dialog? = null
     private val passwordLimit = PasswordLimit()
     private var bundle: Bundle? = null
-    private var storeList: List<StoreClass>? = null
+    private var storeList: MutableList<StoreClass>? = null
     /**
      * Set by onLocationResult and reset by startLocationUpdate. showStoreList only sends its
      * request while this is true, so no search runs before a fresh position arrives.
@@ -150,9 +150,9 @@ class MainmenuPresenter : ExternalFileReceivePresenter(), AppLocationManager.OnL
         if(!passwordLimit.isUpdateExpirePasswordDate()) return
 
         fragment?.showProgressDialog(
-            titleId = R.string.progress_title_communicating,
-            messageId = R.string.progress_get_data,
-            handling = false)
+            R.string.progress_title_communicating,
+            R.string.progress_get_data,
+            false)
         // アカウント有効性チェックタスク
         val task = AccountStatusTask()
         task.setCallback(object : AccountStatusTask.AccountStatusCallback() {
@@ -295,8 +295,8 @@ class MainmenuPresenter : ExternalFileReceivePresenter(), AppLocationManager.OnL
 
         // Progress is shown before parsing. On a false result the caller closes it.
         fragment?.showFileReceiveProgress(
-            titleId = R.string.progress_title_communicating,
-            messageId = R.string.progress_get_data
+            R.string.progress_title_communicating,
+            R.string.progress_get_data
         )
 
         var result = false
@@ -375,7 +375,7 @@ class MainmenuPresenter : ExternalFileReceivePresenter(), AppLocationManager.OnL
         // Any stored position is cleared on each attach, so hasUserLocation stays false until a
         // new location result is saved.
         storeListSharedPreferences?.clearLocationPref()
-        passwordLimit.setFragment(f)
+        passwordLimit.fragment = f
     }
 
     /**
@@ -559,7 +559,7 @@ class MainmenuPresenter : ExternalFileReceivePresenter(), AppLocationManager.OnL
                 SearchStoreGeographicTask.SearchStoreGeographicResult.SUCCESS -> {
                     Log.d(TAG, "getStoreList SUCCESS")
                     // 表示指定数に合わせる
-                    storeList = createShowStoreList(result.response?.storeList)
+                    storeList = createShowStoreList(result.response?.getStoreList())
 
                     // An empty list is shown through prepareErrorMessageText. With network,
                     // location and permission fine, hasNearbyStore is false there and the
@@ -597,9 +597,9 @@ class MainmenuPresenter : ExternalFileReceivePresenter(), AppLocationManager.OnL
         // The request is only sent when a manager exists and isExitLocation is true. Otherwise the
         // progress and disabled buttons set above remain until a later call.
         locationManager?.let {
-            val lat = it.getLat()
+            val lat = it.lat
             locationManager?.let {
-                val lng = it.getLng()
+                val lng = it.lng
 
                 // 現在地をリクエストに設定
                 request.setLatitude(lat)
@@ -1130,9 +1130,9 @@ class MainmenuPresenter : ExternalFileReceivePresenter(), AppLocationManager.OnL
 
     fun checkQrCode(result: IntentResult) {
         fragment?.showProgressDialog(
-            titleId = R.string.progress_title_communicating,
-            messageId = R.string.progress_processing,
-            handling = false
+            R.string.progress_title_communicating,
+            R.string.progress_processing,
+            false
         )
         val task = QrCodeLoginTask()
         task.setResult(result)

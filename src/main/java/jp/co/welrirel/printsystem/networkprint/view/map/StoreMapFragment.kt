@@ -198,7 +198,7 @@ class StoreMapFragment : WithDialogFragment(),
         storeListFragment?.showProgressStoreList(isShow)
     }
 
-    fun showStoreList(storeList: List<StoreClass>) {
+    fun showStoreList(storeList: List<StoreClass>?) {
         // 一覧画面表示
         if (isOnDetach) return
         storeListFragment?.showStoreList(storeList)
@@ -292,7 +292,7 @@ class StoreMapFragment : WithDialogFragment(),
         @Suppress("SpellCheckingInspection")
         view.findViewById<LinearLayout>(R.id.ibBack).visibility = View.GONE
         // When returning to the list, it is redrawn from the presenter's stored stores.
-        storeListFragment?.showStoreList(storeMapPresenter.getStoreList())
+        storeListFragment?.showStoreList(storeMapPresenter.storeList)
     }
 
     /**

@@ -231,10 +231,10 @@ class StoreMapPresenter: BasePresenter, AppLocationManager.OnLocationResultListe
         task.setCallBack {
             fragment?.showProgressStoreList(false)
             var storeList: ArrayList<StoreClass>? = null
-            when(it.getResult()) {
+            when(it.result) {
                 SearchStoreGeographicTask.SearchStoreGeographicResult.SUCCESS -> {
                     Log.d(TAG, "getStoreList SUCCESS")
-                    it.getResponse()?.let { response ->
+                    it.response?.let { response ->
                         storeList = response.getStoreList()
                     }
 
@@ -263,7 +263,7 @@ class StoreMapPresenter: BasePresenter, AppLocationManager.OnLocationResultListe
             searchStoreGeographicRequest.setLatitude(it.latitude)
             searchStoreGeographicRequest.setLongitude(it.longitude)
             searchStoreGeographicRequest.setRange(getMapRange())
-            searchStoreGeographicRequest.setServiceType(serviceType.getValue())
+            searchStoreGeographicRequest.setServiceType(serviceType.value)
             task.setStoreMapPresenter(this)
             task.execute(searchStoreGeographicRequest)
         }

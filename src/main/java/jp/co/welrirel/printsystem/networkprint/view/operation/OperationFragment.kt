@@ -122,10 +122,10 @@ class OperationFragment : WithDialogFragment() {
         // ユーザの表示
         var userNumber = view.findViewById<TextView>(R.id.userNumber)
         // The same user code is written into both text fields.
-        userNumber.setText(user.getUserCode())
+        userNumber.setText(user.userCode)
 
         var userNumberGriffin2CVS = view.findViewById<TextView>(R.id.userNumberGriffin2CVS)
-        userNumberGriffin2CVS.setText(user.getUserCode())
+        userNumberGriffin2CVS.setText(user.userCode)
     }
 
     /**

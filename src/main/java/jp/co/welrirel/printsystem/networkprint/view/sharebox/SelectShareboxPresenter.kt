@@ -374,7 +374,7 @@ class SelectShareboxPresenter : ScreenTransitionPresenter(), LoginCallbackPresen
         val fmt = fragment!!.getString(R.string.alert_file_size_over)
         // The limit comes from the system spec for this file type and is formatted by
         // FileInfoEditor before it goes into the alert text.
-        val msg = String.format(fmt, FileInfoEditor.createFileSizeString(size))
+        val msg = String.format(fmt, FileInfoEditor.createFileSizeString(size.toLong()))
         fragment!!.showAlertDialog(R.string.alert_title_cannot_register, msg)
 
     }
@@ -395,7 +395,7 @@ class SelectShareboxPresenter : ScreenTransitionPresenter(), LoginCallbackPresen
             listView.setItemChecked(position, true)
             val item = listView.getItemAtPosition(position) as ShareBoxInfo
             selectedItem = item
-            adapter.selectedItem = item
+            adapter.setSelectedItem(item)
             adapter.notifyDataSetChanged()
 
         }

@@ -117,7 +117,7 @@ class FileSpecificationFragment : WithDialogFragment() {
 
         // Reads the active user again rather than the stored info. Business or Buzz accounts get
         // the text without a period.
-        switchPeriodText(ActiveUserInfoManager.getActiveUserInfo().isBusinessOrBuzz())
+        switchPeriodText(ActiveUserInfoManager.getActiveUserInfo().isBusinessOrBuzz)
     }
 
     private fun switchShow(checkedId: Int) {

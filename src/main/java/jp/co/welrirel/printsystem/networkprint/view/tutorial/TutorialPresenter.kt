@@ -44,7 +44,7 @@ class TutorialPresenter : BasePresenter {
         // "isSettings" key means false.
         val tutorialFragment = tutorialFragment ?: return
         val arguments = tutorialFragment.arguments ?: return
-        tutorialFragment.setSettings(arguments.getBoolean("isSettings", false))
+        tutorialFragment.isSettings = arguments.getBoolean("isSettings", false)
     }
 
     override fun onCreateView() {

@@ -121,7 +121,7 @@ class AccountListPresenter : ScreenTransitionPresenter(), BasePresenter {
      */
     override fun onResume() {
         // ユーザー一覧の取得
-        fragment?.updateUserList(RegisteredUserInfoManager.userList)
+        fragment?.updateUserList(RegisteredUserInfoManager.getUserList())
     }
 
     /**
@@ -271,7 +271,7 @@ class AccountListPresenter : ScreenTransitionPresenter(), BasePresenter {
         isNotLogedin = true
 
         // ユーザー一覧の更新
-        fragment?.updateUserList(RegisteredUserInfoManager.userList)
+        fragment?.updateUserList(RegisteredUserInfoManager.getUserList())
     }
 
     /**
@@ -439,12 +439,12 @@ class AccountListPresenter : ScreenTransitionPresenter(), BasePresenter {
             DeleteUserInfo.deleteUserInfo(selectedUserInfo!!)
 
             // ユーザー登録されているユーザーの数をチェック
-            if (RegisteredUserInfoManager.userList.isEmpty()) {
+            if (RegisteredUserInfoManager.getUserList().isEmpty()) {
                 // 未登録の場合は、ログインフロント画面へ遷移
                 fragment?.sendMessageForChangeFragment(FragmentType.LOGIN_FRONT_FRAGMENT)
             } else {
                 // ユーザー一覧を更新
-                fragment?.updateUserList(RegisteredUserInfoManager.userList)
+                fragment?.updateUserList(RegisteredUserInfoManager.getUserList())
             }
         }
     }

@@ -70,7 +70,7 @@ class ChangePasswordFragment : WithDialogFragment() {
         super.onCreate(savedInstanceState)
         // Injection must come first, since the presenter is used on the next line.
         NWPApplication.getInstance().di().inject(this)
-        changePasswordPresenter.fragment = this
+        changePasswordPresenter.setFragment(this)
         changePasswordPresenter.onCreate()
         presenter = changePasswordPresenter
     }

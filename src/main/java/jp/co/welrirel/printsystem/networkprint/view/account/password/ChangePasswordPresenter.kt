@@ -150,11 +150,11 @@ class ChangePasswordPresenter : ScreenTransitionPresenter(), LoginCallbackPresen
             request.currentPassword = account!!.password
         } else {
             // 初回ログイン時ではない場合、入力された現在のパスワードを使用
-            request.currentPassword = fragment!!.getInputCurrentPassword()
+            request.currentPassword = fragment!!.inputCurrentPassword
         }
 
-        request.newPassword = fragment!!.getInputNewPassword()
-        request.newPasswordConfirm = fragment!!.getInputNewPasswordConfirm()
+        request.newPassword = fragment!!.inputNewPassword
+        request.newPasswordConfirm = fragment!!.inputNewPasswordConfirm
         // Token, mail address and user code always come from the account passed in the arguments,
         // never from user input.
         request.setToken(account!!.token)

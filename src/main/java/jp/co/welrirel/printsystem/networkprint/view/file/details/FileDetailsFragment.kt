@@ -50,8 +50,8 @@ class FileDetailsFragment : WithDialogFragment() {
         }
     }
 
-    val thumbnailView: ImageView
-        get() = view.findViewById<View>(R.id.ivThumbnail) as ScalableImageView
+    fun getThumbnailView(): ImageView =
+        view.findViewById<View>(R.id.ivThumbnail) as ScalableImageView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

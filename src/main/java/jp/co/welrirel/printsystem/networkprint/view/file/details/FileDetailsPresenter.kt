@@ -62,7 +62,7 @@ class FileDetailsPresenter : ScreenTransitionPresenter(), LoginCallbackPresenter
 
         // ポーリングタスクの確保
         pollingTask = PollingFileStatus(this, 10000)
-        pollingTask?.setPollingCallback(object : PollingFileStatus.PollingCallback {
+        pollingTask?.setPollingCallback(object : PollingFileStatus.PollingCallback() {
             override fun callBack() {
                 // Polling fetches without a progress dialog, so repeated polls do not keep opening
                 // dialogs.
@@ -129,7 +129,7 @@ class FileDetailsPresenter : ScreenTransitionPresenter(), LoginCallbackPresenter
 
         //ファイルの詳細情報取得
         fileInfoTask = FileInfoTask()
-        fileInfoTask!!.setCallback(object : FileInfoTask.FileInfoCallback() {
+        fileInfoTask!!.callback = (object : FileInfoTask.FileInfoCallback() {
             override fun callBack(res: FileInfoResult) {
                 getFileInfoCallback(isShowProgress, res)
             }
@@ -536,7 +536,7 @@ class FileDetailsPresenter : ScreenTransitionPresenter(), LoginCallbackPresenter
     ) {
         val showMessage = ShowErrorMessage(fragment)
 
-        showMessage.setFileDetailsCallback(object : ShowErrorMessage.FileDetailsCallback {
+        showMessage.setFileDetailsCallback(object : ShowErrorMessage.FileDetailsCallback() {
             override fun callBack(message: String) {
                 //Activityが存在しない場合には処理を終了
                 if (!fragment!!.isAdded) {

@@ -41,7 +41,7 @@ class FileEditFragment: RegistFileFragment() {
     @Inject
     internal lateinit var fileEditPresenter: FileEditPresenter
 
-    fun getInputFileInfo(): UpdateFileInfoRequest {
+    val inputFileInfo: UpdateFileInfoRequest get() {
         val request = UpdateFileInfoRequest()
 
         val etName: ClearFocusEditText = view.findViewById(R.id.etRegisterName)
@@ -169,7 +169,7 @@ class FileEditFragment: RegistFileFragment() {
         fileEditPresenter.onResume()
         // The flag is set after the presenter's onResume, so during that call it still holds the
         // previous value (false on the first resume).
-        isCalledOnResume = true
+        calledOnResume = true
     }
 
     fun showBasicFileInfo(info: FileInfo, isPostcard: Boolean) {
@@ -205,8 +205,8 @@ class FileEditFragment: RegistFileFragment() {
     fun showDocumentFileInfo(paperSizeResId: Int, isPageSpecify: Boolean,
                              startPage: Int, endPage: Int, nupSetting: NupSettingType,
                              nupOrder: NupOrderType, nupBorder: Boolean, pamphletSetting: PamphletOpenSettingType) {
-        // Clearing imageType marks the form as showing document settings.
-        imageType = false
+        // Clearing isImageType marks the form as showing document settings.
+        isImageType = false
 
         setCheckRadioButtonSafe(view.findViewById(R.id.rgPaperSize), paperSizeResId)
 
@@ -216,14 +216,14 @@ class FileEditFragment: RegistFileFragment() {
         val tbNup: ToggleButton = view.findViewById(R.id.tbNup)
         tbNup.isChecked = nup
         if (nup) {
-            setOrderLeftToRight(nupOrder == NupOrderType.DEFAULT)
+            isOrderLeftToRight = nupOrder == NupOrderType.DEFAULT
             showOrder()
             val tbBorder: ToggleButton = view.findViewById(R.id.tbBorder)
             tbBorder.isChecked = nupBorder
         } else {
             // Resetting to left-to-right means turning 2-up on later starts from the default
             // order, not from the stored one.
-            setOrderLeftToRight(true)
+            isOrderLeftToRight = true
             showOrder()
             val tbBorder: ToggleButton = view.findViewById(R.id.tbBorder)
             tbBorder.isChecked = false
@@ -236,7 +236,7 @@ class FileEditFragment: RegistFileFragment() {
         if (pamphlet) {
             val tbPamphlet: ToggleButton = view.findViewById(R.id.tbPamphlet)
             tbPamphlet.isChecked = pamphlet
-            setOpenLeft(pamphletSetting == PamphletOpenSettingType.LEFT_BINDING)
+            isOpenLeft = pamphletSetting == PamphletOpenSettingType.LEFT_BINDING
             showOpen()
         }
         setVisiblePamphletSubSetting(pamphlet)
@@ -352,6 +352,6 @@ class FileEditFragment: RegistFileFragment() {
     }
 
     override fun isPdf(): Boolean {
-        return fileEditPresenter.isPdf
+        return fileEditPresenter.isPdf()
     }
 }

@@ -159,7 +159,7 @@ class FileEditPresenter : RegistFilePresenter(), LoginCallbackPresenter {
 
             // ファイル情報更新通信タスク
             fileUpdateTask = FileUpdateTask()
-            fileUpdateTask?.setCallback(object :
+            fileUpdateTask?.callback = (object :
                 FileUpdateTask.UpdateFileInfoCallback() {
                 override fun callBack(res: FileUpdateResult?) {
                     super.callBack(res)
@@ -323,7 +323,7 @@ class FileEditPresenter : RegistFilePresenter(), LoginCallbackPresenter {
         fragment?.showBasicFileInfo(info, isPostcard)
         // サムネイルの読み込み
 
-        fragment?.thumbnailView?.viewTreeObserver?.addOnGlobalLayoutListener(
+        fragment?.getThumbnailView()?.viewTreeObserver?.addOnGlobalLayoutListener(
             object : ViewTreeObserver.OnGlobalLayoutListener {
                 // Runs after layout, so the thumbnail view is sized when the preview is requested.
                 // Removing the listener keeps the preview from loading again on each later layout
@@ -419,7 +419,7 @@ class FileEditPresenter : RegistFilePresenter(), LoginCallbackPresenter {
     }
 
     private fun getPreviewImage(url: String?) {
-        val view = fragment!!.thumbnailView as ImageView?
+        val view = fragment!!.getThumbnailView() as ImageView?
 
         val getPreviewImageTask = GetPreviewImageTask(view)
         getPreviewImageTask.execute(*arrayOf(url))

@@ -122,7 +122,7 @@ class BoxFilePreviewFragment : WithDialogFragment() {
         }
         val numberOfPages: Int = previewUrlList.size
         // Pages are added in list order. For example, three URLs become pages 1, 2 and 3 at
-        // children 0, 1 and 2 of llImageView.
+        // children 0, 1 and 2 of layoutPrintView.
         for (i in 0 until numberOfPages) {
             setPreviewLayout(i, previewUrlList)
         }
@@ -148,7 +148,7 @@ class BoxFilePreviewFragment : WithDialogFragment() {
         imageInScrollView.setImageInfo(imageInfo)
 
         imageInScrollView.setPage(index + 1)
-        (view.findViewById<View>(R.id.llImageView) as LinearLayout).addView(imageInScrollView, index)
+        (view.findViewById<View>(R.id.layoutPrintView) as LinearLayout).addView(imageInScrollView, index)
     }
 
 }

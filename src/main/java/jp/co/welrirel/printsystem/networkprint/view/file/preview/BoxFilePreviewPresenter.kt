@@ -108,7 +108,7 @@ class BoxFilePreviewPresenter : ScreenTransitionPresenter(), LoginCallbackPresen
     private fun getPreviewUrl() {
         fragment?.showProgressDialog(R.string.progress_title_communicating, R.string.progress_get_data, false)
         val task = FilePreviewsTask()
-        task.callback =
+        task.setCallback(
             object : FilePreviewsTask.GetPreviewURLCallback() {
                 override fun callBack(result: FilePreviewsResult) {
                     super.callBack(result)
@@ -140,7 +140,7 @@ class BoxFilePreviewPresenter : ScreenTransitionPresenter(), LoginCallbackPresen
                         R.string.alert_network_connect_fail
                     )
                 }
-            }
+            })
         task.setLoginCallback(StandardLoginCallBack(this, fragment!!, false))
         task.execute(fileInfo)
     }

@@ -35,6 +35,7 @@ import jp.co.welrirel.printsystem.networkprint.view.common.WithDialogFragment
 import jp.co.welrirel.printsystem.networkprint.view.custom.ClearFocusEditText
 import jp.co.welrirel.printsystem.networkprint.view.custom.imageview.ScalableImageView
 import jp.co.welrirel.printsystem.networkprint.view.fragment.FragmentUtils
+import jp.co.welrirel.printsystem.networkprint.view.fragment.dialog.AlertDialogFragment
 import jp.co.welrirel.printsystem.networkprint.view.fragment.dialog.PageSpecifiedDialogFragment
 import jp.co.welrirel.printsystem.networkprint.view.fragment.dialog.SeveralDaysDialogFragment
 import jp.co.welrirel.printsystem.networkprint.view.fragment.dialog.SinglePageSpecifiedDialogFragment
@@ -155,7 +156,7 @@ open class RegistFileFragment : WithDialogFragment() {
 
         // The retention-day picker and its value are hidden for the business state, while the
         // default 8 stays in tvDay.
-        if(ActiveUserInfoManager.getActiveUserInfo().isBusinessOrBuzz()){ // 状態がビジネス版の場合
+        if(ActiveUserInfoManager.getActiveUserInfo().isBusinessOrBuzz){ // 状態がビジネス版の場合
             FragmentUtils.setVisibleSafe(view.findViewById<ImageButton>(R.id.ivCalender),false)
             FragmentUtils.setVisibleSafe(view.findViewById<TextView>(R.id.tvDay),false)
         }
@@ -468,7 +469,7 @@ open class RegistFileFragment : WithDialogFragment() {
             // ダイアログ表示
             pageSpecifiedDialog?.show(fragmentManager!!, "alertDialog")
             // プラスボタンが押された場合はダイアログを閉じて設定値を保持する
-            pageSpecifiedDialog?.setPositiveCallback { from: Int, to: Int, isError: Boolean ->
+            pageSpecifiedDialog?.setPositiveCallback(object : PageSpecifiedDialogFragment.PositiveCallback() { override fun callBack(from: Int, to: Int, isError: Boolean) {
                 if (isError) {
                     showErrorDialog()
                 } else {
@@ -484,7 +485,7 @@ open class RegistFileFragment : WithDialogFragment() {
                     }
                     view.findViewById<EditText>(R.id.etStartPage).setText(Integer.toString(from))
                 }
-            }
+            } })
 
         }
     }
@@ -502,29 +503,29 @@ open class RegistFileFragment : WithDialogFragment() {
             singlePageSpecifiedDialog?.show(fragmentManager!!, "alertDialog")
 
             // プラスボタンが押された場合はダイアログを閉じて設定値を保持する
-            singlePageSpecifiedDialog?.setPositiveCallback { pageNo, isError ->
+            singlePageSpecifiedDialog?.setPositiveCallback(object : SinglePageSpecifiedDialogFragment.PositiveCallback() { override fun callBack(pageNo: Int, isError: Boolean) {
                 if (isError) {
                     showErrorDialogSinglePage()
                 } else {
                     view.findViewById<EditText>(R.id.etSinglePage).setText(Integer.toString(pageNo))
                 }
-            }
+            } })
         }
     }
 
     private fun showErrorDialog() {
         showAlertDialog(getString(R.string.alert_title_cannot_register), resources.getString(R.string.alert_set_print_range_notice))
         // OK on the error reopens the page picker so the range can be entered again.
-        setOkButtonCallback{
+        setOkButtonCallback(object : AlertDialogFragment.OkButtonCallback() { override fun callBack() {
             showPageSpecifiedDialog()
-        }
+        } })
     }
 
     private fun showErrorDialogSinglePage() {
         showAlertDialog(getString(R.string.alert_title_cannot_register), resources.getString(R.string.alert_set_print_range_notice))
-        setOkButtonCallback{
+        setOkButtonCallback(object : AlertDialogFragment.OkButtonCallback() { override fun callBack() {
             showSinglePageSpecifiedDialog()
-        }
+        } })
     }
 
     /**
@@ -641,9 +642,9 @@ open class RegistFileFragment : WithDialogFragment() {
             // ダイアログ表示
             severalDaysDialog?.show(fragmentManager!!, "alertDialog")
             // プラスボタンが押された場合はダイアログを閉じて設定値を保持する
-            severalDaysDialog?.setPositiveCallback{
+            severalDaysDialog?.setPositiveCallback(object : SeveralDaysDialogFragment.PositiveCallback() { override fun callBack(it: Int) {
                 view.findViewById<TextView?>(R.id.tvDay).setText(it.toString())
-            }
+            } })
         }
     }
     fun removeOnLayoutListener(listener:ViewTreeObserver.OnGlobalLayoutListener){

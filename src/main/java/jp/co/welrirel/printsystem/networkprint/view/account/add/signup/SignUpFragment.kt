@@ -217,7 +217,7 @@ class SignUpFragment : WithDialogFragment() {
             if (value == null || value.isEmpty()) {
                 return
             }
-            presenter.setPwd(value)
+            presenter.pwd = value
         }
     }
 

@@ -405,7 +405,7 @@ class BoxFileListFragment : ExternalFileReceiveFragment(), ListDialogFragment.Ca
         val text2 = String.format(NWPApplication.getInstance().resources.getString(R.string.showbox_capacity_data),
                 FileInfoEditor.createTotalFileSizeString(usedSize),
                 FileInfoEditor.createTotalFileSizeString(
-                        activeUserInfo.capacity)).toString()
+                        activeUserInfo.capacity.toLong())).toString()
 
         text += text2
         // The scan count line is added only when maxScanPages is nonzero.

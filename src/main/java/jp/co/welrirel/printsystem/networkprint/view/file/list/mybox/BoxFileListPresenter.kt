@@ -97,7 +97,7 @@ class BoxFileListPresenter : ExternalFileReceivePresenter() {
         isProcessingFile = false
         pollingTask = PollingFileStatus(this)
         // ポーリング時はProgressなしで一覧を更新
-        pollingTask!!.setPollingCallback(object : PollingFileStatus.PollingCallback {
+        pollingTask!!.setPollingCallback(object : PollingFileStatus.PollingCallback() {
             override fun callBack() {
                 updateFileList(false)
             }
@@ -144,7 +144,7 @@ class BoxFileListPresenter : ExternalFileReceivePresenter() {
                     // The whole box list goes to the details screen; onActivityResultFromDetail
                     // reads a "FILE_LIST" extra back into this list.
                     bundle.putSerializable("FILE_LIST", fileListInBox)
-                    bundle.putSerializable("BOX_NAME", fragment!!.showAlertBoxName)
+                    bundle.putSerializable("BOX_NAME", fragment!!.getShowAlertBoxName())
 
                     val d = FileDetailsFragment()
                     d.arguments = bundle
@@ -486,7 +486,7 @@ class BoxFileListPresenter : ExternalFileReceivePresenter() {
         }
         // While the search view is open, the new data is filtered again with the last key instead
         // of being shown unfiltered.
-        if (fragment!!.isSearchViewVisible) {
+        if (fragment!!.isSearchViewVisible()) {
             pushSearch(searchKey)
         } else {
             fragment!!.updateFileList(fileList)
@@ -586,8 +586,8 @@ class BoxFileListPresenter : ExternalFileReceivePresenter() {
      * Both lists must be non-null. Every entry with the ID is removed, so duplicates go too.
      */
     private fun removeFileInfo(fileId: Int) {
-        showList!!.removeAll { it.getFileID() == fileId }
-        fileListInBox!!.removeAll { it.getFileID() == fileId }
+        showList!!.removeAll { it.fileID == fileId }
+        fileListInBox!!.removeAll { it.fileID == fileId }
     }
 
     /**
@@ -610,7 +610,7 @@ class BoxFileListPresenter : ExternalFileReceivePresenter() {
     private fun deleteSuccessProcess(fileInfo: FileInfo?) {
         fragment!!.closeProgressDialog2()
         if (fragment!!.isSearchResult) {
-            removeFileInfo(fileInfo!!.getFileID())
+            removeFileInfo(fileInfo!!.fileID)
             fragment!!.updateFileList(showList)
         } else {
             updateFileList(true)
@@ -671,7 +671,7 @@ class BoxFileListPresenter : ExternalFileReceivePresenter() {
         // The account status is fetched again so the scan decision uses the server's current
         // maxScanPages, not the stored user info.
         val accountStatusTask = AccountStatusTask()
-        accountStatusTask.setCallback(object : AccountStatusTask.AccountStatusCallback {
+        accountStatusTask.setCallback(object : AccountStatusTask.AccountStatusCallback() {
             override fun callBack(result: AccountStatusResult) {
                 accountStatusCallback(result)
             }
@@ -733,7 +733,7 @@ class BoxFileListPresenter : ExternalFileReceivePresenter() {
                     )
                 }
                 if (fragment != null) {
-                    fragment!!.setOkButtonCallback(object : AlertDialogFragment.OkButtonCallback {
+                    fragment!!.setOkButtonCallback(object : AlertDialogFragment.OkButtonCallback() {
                         override fun callBack() {
                             // The login result is stored only when the user confirms, just before
                             // switching to the password change screen.
@@ -757,7 +757,7 @@ class BoxFileListPresenter : ExternalFileReceivePresenter() {
                     )
                 }
                 if (fragment != null) {
-                    fragment!!.setOkButtonCallback(object : AlertDialogFragment.OkButtonCallback {
+                    fragment!!.setOkButtonCallback(object : AlertDialogFragment.OkButtonCallback() {
                         override fun callBack() {
                             setLoginResult(result.response)
                             if (fragment != null) {

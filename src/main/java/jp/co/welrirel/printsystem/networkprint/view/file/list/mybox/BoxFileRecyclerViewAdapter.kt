@@ -76,7 +76,7 @@ class BoxFileRecyclerViewAdapter(
 
     override fun getItemViewType(position: Int): Int {
         // The int must be one that RecyclerType.fromInt maps back in onCreateViewHolder.
-        return states[position].type.int
+        return states[position].type.getInt()
     }
 
     /**

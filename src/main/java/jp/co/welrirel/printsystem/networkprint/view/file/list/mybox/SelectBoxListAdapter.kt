@@ -16,7 +16,7 @@ import jp.co.welrirel.printsystem.networkprint.view.sharebox.ShareboxListAdapter
  * マイボックス フォルダ選択リストアダプタクラス
  *
  */
-class SelectBoxListAdapter(context: Context, textViewResourceId: Int, mData: ArrayList<ShareBoxInfo?>, selectedItem: ShareBoxInfo?) : ShareboxListAdapter(context, textViewResourceId, mData, selectedItem) {
+class SelectBoxListAdapter(context: Context, textViewResourceId: Int, mData: ArrayList<ShareBoxInfo>, selectedItem: ShareBoxInfo?) : ShareboxListAdapter(context, textViewResourceId, mData, selectedItem) {
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val viewHolder: ShareboxListAdapter.ViewHolder
         val item = getItem(position)
@@ -26,7 +26,7 @@ class SelectBoxListAdapter(context: Context, textViewResourceId: Int, mData: Arr
         if (convertView == null) {
             v = mInflater.inflate(R.layout.item_box_list, parent, false)
 
-            viewHolder = ShareboxListAdapter.ViewHolder()
+            viewHolder = ViewHolder()
             viewHolder.boxName = v.findViewById<View>(R.id.tvBoxName) as TextView
             viewHolder.selectedItem = v.findViewById<View>(R.id.rbSelected) as RadioButton
             v.tag = viewHolder
@@ -37,11 +37,11 @@ class SelectBoxListAdapter(context: Context, textViewResourceId: Int, mData: Arr
         val radio = v.findViewById<View>(R.id.rbSelected) as RadioButton
         // The row is checked when its key equals the selected key; if both item and selectedItem
         // are null, null equals null and the row is checked too.
-        radio.isChecked = item?.getKey() == selectedItem?.getKey()
+        radio.isChecked = item?.key == getSelectedItem()?.key
         // selectedItem must be non-null here, or the !! throws.
-        setSelectedItem(selectedItem!!)
+        setSelectedItem(getSelectedItem()!!)
         if (viewHolder.boxName != null) {
-            viewHolder.boxName!!.setText(item?.getName())
+            viewHolder.boxName!!.setText(item?.name)
         }
         return v
     }

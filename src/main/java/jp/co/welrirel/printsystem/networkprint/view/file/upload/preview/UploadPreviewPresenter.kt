@@ -64,9 +64,9 @@ class UploadPreviewPresenter: BasePresenter {
                 val photo = this.fragment!!.getPreviewView()
                 val previewImage = ReadPreviewImage(photo)
                 // This runs when ReadPreviewImage finishes. It swaps the spinner for the image.
-                previewImage.setCallback { Log.i("loadPreview", "Success")
-                    this.fragment?.setProgressVisibility(false)
-                    this.fragment?.setPreviewVisibility(true)}
+                previewImage.setCallback(object : ReadPreviewImage.ReadPreviewImageCallback() { override fun callBack() { Log.i("loadPreview", "Success")
+                    this@UploadPreviewPresenter.fragment?.setProgressVisibility(false)
+                    this@UploadPreviewPresenter.fragment?.setPreviewVisibility(true)} })
                 previewImage.execute(it.localFilePath)
             }
         }

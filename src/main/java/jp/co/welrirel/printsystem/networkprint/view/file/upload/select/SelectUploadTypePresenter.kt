@@ -37,7 +37,7 @@ class SelectUploadTypePresenter : ScreenTransitionPresenter(), LoginCallbackPres
         if (this.fragment != null && this.fragment?.arguments != null) {
             this.fragment?.let {
                 val arrayList =
-                    it.arguments?.getParcelableArrayList<Parcelable>("FILE_LIST")
+                    it.arguments?.getParcelableArrayList<UploadFileInfoForParcelable>("FILE_LIST")
                 this.fileInfoList = UploadFileInfoForParcelable().createSerializableList(arrayList)
             }
         }
@@ -79,7 +79,7 @@ class SelectUploadTypePresenter : ScreenTransitionPresenter(), LoginCallbackPres
                     return
                 }
                 FragmentType.UPLOAD_COMPLETE_FRAGMENT -> {
-                    showCompleteView(ft, errorFlag = false, isPostcard = isPostcard)
+                    showCompleteView(ft, false, isPostcard)
                     ft.addToBackStack(null)
                     ft.commit()
                     return
@@ -122,6 +122,7 @@ class SelectUploadTypePresenter : ScreenTransitionPresenter(), LoginCallbackPres
                     backFragment(fragmentManager, ft)
                     return
                 }
+                else -> {}
             }
         }
         // Reached when f is null or matches none of the branches above.
@@ -185,7 +186,7 @@ class SelectUploadTypePresenter : ScreenTransitionPresenter(), LoginCallbackPres
             )
 
             this.uploadImagesMultipleTask?.setCallback(
-                StandardUploadImagesMultipleCallback<SelectUploadTypePresenter>(
+                StandardUploadImagesMultipleCallback(
                     this,
                     this.fragment as WithDialogFragment,
                     fileInfoList

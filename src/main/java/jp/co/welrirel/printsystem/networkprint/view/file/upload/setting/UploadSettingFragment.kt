@@ -43,11 +43,11 @@ class UploadSettingFragment : RegistFileFragment(), ProgressDialogFragment.Callb
      *
      * @return アップロードファイル情報
      */
-    fun getInputFileInfo(): UploadFileInfo {
+    val inputFileInfo: UploadFileInfo get() {
         val fileName = view.findViewById<ClearFocusEditText>(R.id.etRegisterName).text.toString()
         // For a postcard the paper size is always POST_CARD, and the paper size radio group is not
         // read.
-        val paperSize: PaperSize = if (isPostcard()) {
+        val paperSize: PaperSize = if (isPostcard) {
             PaperSize.POST_CARD
         } else {
             val radioGroup: RadioGroup = view.findViewById(R.id.rgPaperSize)
@@ -81,7 +81,7 @@ class UploadSettingFragment : RegistFileFragment(), ProgressDialogFragment.Callb
     private fun setPageSpecifyParam(info: UploadFileInfo) {
         val toggleButton: ToggleButton = view.findViewById(R.id.tbPageSpecify)
         if (toggleButton.isChecked) {
-            if (isPostcard()) {
+            if (isPostcard) {
                 // A postcard has one page field, so the same value is used as both start and end,
                 // giving a one-page range.
                 info.startPage = ConvertUtils.toInt(view.findViewById<EditText>(R.id.etSinglePage).text.toString(), -1)
@@ -195,7 +195,7 @@ class UploadSettingFragment : RegistFileFragment(), ProgressDialogFragment.Callb
 
         uploadSettingPresenter.onResume()
 
-        setCalledOnResume(true)
+        calledOnResume = true
     }
 
     /**
@@ -222,7 +222,7 @@ class UploadSettingFragment : RegistFileFragment(), ProgressDialogFragment.Callb
         }
 
         // This runs after the layout switch, so isRegistrable sees the layout that is now shown.
-        view.findViewById<RelativeLayout>(R.id.registerButton).isEnabled = isRegistrable
+        view.findViewById<RelativeLayout>(R.id.registerButton).isEnabled = isRegistrable()
 
         view.findViewById<TextView>(R.id.tvTitle).requestFocus()
     }

@@ -382,7 +382,7 @@ class UploadSettingPresenter : RegistFilePresenter(), LoginCallbackPresenter {
         // own maximum in the message.
         val maxFileSize = systemSpecInfo.getMaxFileSize(fileType)
         val messageTmp = fragment!!.getString(R.string.alert_file_size_over)
-        val message = String.format(messageTmp, FileInfoEditor.createFileSizeString(maxFileSize))
+        val message = String.format(messageTmp, FileInfoEditor.createFileSizeString(maxFileSize.toLong()))
         fragment!!.showAlertDialog(R.string.alert_title_cannot_register, message)
         setFinishEventOnOkButton()
     }
