@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -28,6 +29,9 @@ import jp.co.welrirel.printsystem.networkprint.repository.userinfo.NwpInformatio
 import jp.co.welrirel.printsystem.networkprint.repository.userinfo.RegisteredUserInfoManager;
 import jp.co.welrirel.printsystem.networkprint.repository.userinfo.ShareBoxInfoManager;
 import jp.co.welrirel.printsystem.networkprint.stubs.PrintServiceServer;
+import jp.co.welrirel.printsystem.networkprint.view.login.LoginFragment;
+import jp.co.welrirel.printsystem.networkprint.view.loginfront.LoginFrontFragment;
+import jp.co.welrirel.printsystem.networkprint.view.mainmenu.MainmenuFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -81,6 +85,25 @@ public final class AppDriver {
         return controller.get();
     }
 
+    /** Launches with the tutorial seen, logs in on the login screen as a user does, and runs to the main menu. */
+    public MainmenuFragment logIn(String mailAddress, String password) {
+        context().getSharedPreferences("ApplicationSettings", Context.MODE_PRIVATE).edit()
+                .putBoolean("show_tutorial", true).commit();
+        launch();
+        waitFor(LoginFrontFragment.class);
+        click(R.id.loginButton);
+        waitFor(LoginFragment.class);
+        type(R.id.etMailAddress, mailAddress);
+        type(R.id.etPassword, password);
+        click(R.id.bLogin);
+        return waitFor(MainmenuFragment.class);
+    }
+
+    public void type(int id, String text) {
+        ((EditText) activity().findViewById(id)).setText(text);
+        run(100);
+    }
+
     public NetworkPrintActivity activity() {
         return controller.get();
     }
@@ -115,7 +138,14 @@ public final class AppDriver {
         return activity().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
+    /** Taps a view at a user's pace: the screens ignore taps within half a second (of the real clock) of the last one. */
     public void click(int id) {
+        run(100);
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         View view = activity().findViewById(id);
         if (view == null) {
             throw new AssertionError("no view " + activity().getResources().getResourceEntryName(id));
