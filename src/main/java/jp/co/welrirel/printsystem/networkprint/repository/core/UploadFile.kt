@@ -118,7 +118,7 @@ class UploadFile : ProgressRequestBody.UploadCallbacks {
         val file = createFileBody(fileInfo)
         val name = MultipartBody.Part.createFormData("register_name", fileInfo.name)
         val shareBoxKey = createShareBoxKeyBody()
-        val paperSize = MultipartBody.Part.createFormData("paper_size", fileInfo.paperSize.size)
+        val paperSize = MultipartBody.Part.createFormData("paper_size", fileInfo.paperSize.name)
         val fromPage = fileInfo.startPage
         // An endPage of -1 is sent as null instead of as a page number; any other value is sent
         // unchanged.

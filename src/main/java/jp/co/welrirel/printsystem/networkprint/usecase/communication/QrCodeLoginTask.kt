@@ -7,6 +7,7 @@ import com.google.zxing.integration.android.IntentResult
 
 import java.net.URI
 import java.net.URISyntaxException
+import java.net.URLEncoder
 
 import jp.co.welrirel.printsystem.networkprint.entity.core.response.CommunicationResult
 import jp.co.welrirel.printsystem.networkprint.entity.core.response.GetQrScanResponse
@@ -133,8 +134,8 @@ internal class QrCodeLoginTask: AsyncTask<Int, Int, QrCodeLoginResult>() {
     private fun sendAccountData(): CommunicationResult?{
         return try {
             val activeUserInfo = ActiveUserInfoManager.getActiveUserInfo()
-            val params = "mailAddress="+activeUserInfo.mailAddress+
-                    "&password="+ activeUserInfo.password
+            val params = "mailAddress="+URLEncoder.encode(activeUserInfo.mailAddress, "UTF-8")+
+                    "&password="+ URLEncoder.encode(activeUserInfo.password, "UTF-8")
             val communicationResult = CvsPrintCommunication().httpCommunication(url, params)
             communicationResult
         } catch (tr: Exception) {

@@ -139,7 +139,7 @@ class UploadFileExecution(private val fragment: WithDialogFragment?, private val
                         // A non-null result means stop, either for a cancel or a final busy error.
                         // A null result means upload again while fewer than two uploads have been
                         // started.
-                        getServerBusyError(retryCount)?.also { res ->
+                        getServerBusyError(retryCount - 1)?.also { res ->
                             callback?.callBack(res)
                         } ?: if (retryCount < 2) {
                             // リトライする
@@ -164,7 +164,7 @@ class UploadFileExecution(private val fragment: WithDialogFragment?, private val
             }
         })
         // This runs right after enqueue, so by the time a response is handled, retryCount already
-        // counts this attempt. For example, after the first upload it is 1.
+        // counts this attempt (1 after the first upload); the busy check gets the retries before it.
         retryCount++
     }
 

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.widget.ImageView;
 
 import jp.co.welrirel.printsystem.networkprint.entity.model.FileInfo;
+import jp.co.welrirel.printsystem.networkprint.repository.ImageCacheManager;
 import jp.co.welrirel.printsystem.networkprint.repository.util.FileStatus;
 import jp.co.welrirel.printsystem.networkprint.view.fragment.FragmentUtils;
 
@@ -38,6 +39,9 @@ public class UpdateThumbnail extends AsyncTask<FileInfo, Integer, Integer> {
                 return 0;
             }
             byteArray = imageDownloadManager.getImageForPreview(fileInfo.getThumbnailUrlS());
+            if (byteArray != null) {
+                ImageCacheManager.saveImage(fileInfo.getFileID() + "_S_1", byteArray);
+            }
         }
         return 0;
     }

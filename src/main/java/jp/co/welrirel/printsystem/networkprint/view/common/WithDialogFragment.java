@@ -338,8 +338,8 @@ public class WithDialogFragment extends BaseFragment {
                 title,
                 getResources().getText(message).toString(),
                 getResources().getText(negativeText).toString(),
-                positiveColor,
-                getResources().getText(positiveText).toString(),
+                positiveText,
+                getResources().getText(positiveColor).toString(),
                 null,
                 target);
     }
@@ -363,8 +363,8 @@ public class WithDialogFragment extends BaseFragment {
                 getResources().getText(title).toString(),
                 getResources().getText(message).toString(),
                 getResources().getText(negativeText).toString(),
-                positiveColor,
-                getResources().getText(positiveText).toString(),
+                positiveText,
+                getResources().getText(positiveColor).toString(),
                 null,
                 target);
     }

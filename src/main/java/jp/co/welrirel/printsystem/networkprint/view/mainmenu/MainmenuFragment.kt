@@ -108,7 +108,7 @@ class MainmenuFragment : ExternalFileReceiveFragment(), ListDialogFragment.Callb
       R.id.permissionOn -> {
         this.mainmenuPresenter.retryPermission()
       }
-      R.id.itemLayout -> {
+      R.id.rl_row_store_container -> {
         // 店舗一覧の行：タグの位置の店舗を選択して地図へ
         val sl = storeList
         // Rows can be tapped before any list has been set, so taps are ignored while the list is
@@ -126,7 +126,7 @@ class MainmenuFragment : ExternalFileReceiveFragment(), ListDialogFragment.Callb
         this.mainmenuPresenter.setBundle(b)
         this.mainmenuPresenter.pushMapButton()
       }
-      R.id.permissionView -> {
+      R.id.rlAllowButtonLayout -> {
         ApplicationSettingsManager.setPermissionTap(true)
         this.mainmenuPresenter.showPermissionAndroid()
       }

@@ -74,7 +74,7 @@ class StoreListFragment : WithDialogFragment(), View.OnClickListener {
                 this.storeMapFragment!!.gpsOn()
             }
             // アイテムクリック
-            R.id.listenerlayout -> {
+            R.id.rl_row_store_container -> {
                 // Row clicks are ignored until showStoreList has stored a non-empty list.
                 if (this.storeList == null) {
                     return

@@ -705,6 +705,11 @@ class StoreMapPresenter: BasePresenter, AppLocationManager.OnLocationResultListe
         }
         //初回以降はskip
         if (!this.isExitLocation) {
+            // The first fix centres the map and the search on the user, unless a store was chosen.
+            if (selectedStore == null) {
+                centerPosition = LatLng(locationResult.lastLocation.latitude, locationResult.lastLocation.longitude)
+                goToLocation(centerPosition)
+            }
             showSuccessInfo()
         }
         this.isExitLocation = true

@@ -277,8 +277,17 @@ public class NetworkPrintActivityPresenter {
         } else {
             // ストレージアクセス許可チェック
             if (PermissionUtils.isReadWriteExternalStoragePermitted(networkPrintActivity.getApplicationContext())) {
+                // 4, 5: はがきの写真・文書（ボックス画面ははがき指定を自身で保持する）
+                if ((requestCode == 4 || requestCode == 5) && createdFragment instanceof MainmenuFragment) {
+                    if (requestCode == 4) {
+                        ((MainmenuFragment) createdFragment).getMainmenuPresenter().showPhotoPrint(true);
+                    } else {
+                        ((MainmenuFragment) createdFragment).getMainmenuPresenter().showDocumentFile(true);
+                    }
+                    return;
+                }
                 // Fragmentによって処理を変える
-                allowStoragePermission(requestCode, createdFragment);
+                allowStoragePermission(requestCode == 4 || requestCode == 5 ? requestCode - 3 : requestCode, createdFragment);
 
             } else {
                 // ストレージアクセス許可が得られなかった場合

@@ -65,8 +65,7 @@ class TutorialFragment : WithDialogFragment() {
         }
         view = inflater.inflate(R.layout.fragment_tutorial, container, false)
 
-        // The fragment must be attached here, or the !! throws.
-        val adapter = ScreenSlidePagerAdapter(this.fragmentManager!!)
+        val adapter = ScreenSlidePagerAdapter(childFragmentManager)
         val pager = this.view?.findViewById(R.id.tutorialPager) as ViewPager
         pager.adapter = adapter
 

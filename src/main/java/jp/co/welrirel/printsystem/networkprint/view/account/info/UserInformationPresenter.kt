@@ -147,7 +147,7 @@ class UserInformationPresenter : ScreenTransitionPresenter(), LoginCallbackPrese
                 fragment?.setUserNumberLoginSwitch(user.allowUserCodeLogin)
             }
             LoginResultStatus.RE_LOGIN -> {
-                fragment?.showAlertDialog(R.string.alert_title_login_fail, R.string.alert_title_login_fail)
+                fragment?.showAlertDialog(R.string.alert_title_login_fail, R.string.alert_login_auth_error)
                 fragment?.setOkButtonCallback(object : AlertDialogFragment.OkButtonCallback() {
                     override fun callBack() {
                         fragment?.sendMessageForChangeFragment(FragmentType.RE_LOGIN_FRAGMENT)

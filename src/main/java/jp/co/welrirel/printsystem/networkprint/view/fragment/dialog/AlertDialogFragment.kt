@@ -141,10 +141,6 @@ class AlertDialogFragment : BaseDialogFragment() {
         return view
     }
 
-    override fun getDialog(): Dialog? {
-        return alertDialog
-    }
-
     override fun onDestroy() {
         super.onDestroy()
         alertDialog = null

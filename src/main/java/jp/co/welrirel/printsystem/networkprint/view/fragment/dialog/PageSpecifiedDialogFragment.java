@@ -1,5 +1,6 @@
 package jp.co.welrirel.printsystem.networkprint.view.fragment.dialog;
 
+import androidx.core.content.ContextCompat;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -134,8 +135,8 @@ public class PageSpecifiedDialogFragment extends BaseDialogFragment {
         numberFrom.setDisplayedValues(list_From);
         numberTo.setDisplayedValues(list_To);
         //文字色
-        setNumberPickerTextColor(numberFrom, R.color.colorBlack);
-        setNumberPickerTextColor(numberTo, R.color.colorBlack);
+        setNumberPickerTextColor(numberFrom, ContextCompat.getColor(getActivity(), R.color.colorBlack));
+        setNumberPickerTextColor(numberTo, ContextCompat.getColor(getActivity(), R.color.colorBlack));
 
         //イベントリスナー
         numberFrom.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {

@@ -1,5 +1,6 @@
 package jp.co.welrirel.printsystem.networkprint.view.fragment.dialog;
 
+import androidx.core.content.ContextCompat;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -91,7 +92,7 @@ public class SeveralDaysDialogFragment extends BaseDialogFragment {
         // checked here.
         numberPicker_Several_Days.setValue(several_days-1);
         //文字色
-        setNumberPickerTextColor(numberPicker_Several_Days,R.color.colorBlack);
+        setNumberPickerTextColor(numberPicker_Several_Days, ContextCompat.getColor(getActivity(), R.color.colorBlack));
     }
 
 	public void setPositiveCallback(PositiveCallback positiveCallback) {

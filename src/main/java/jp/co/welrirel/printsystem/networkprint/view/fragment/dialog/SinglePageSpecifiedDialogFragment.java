@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 
 import jp.co.welrirel.printsystem.networkprint.R;
 import jp.co.welrirel.printsystem.networkprint.view.common.BaseDialogFragment;
@@ -91,7 +92,7 @@ public class SinglePageSpecifiedDialogFragment extends BaseDialogFragment {
 		// The argument selects the initial entry, so it should lie within 0..999.
 		picker.setValue(value);
 		picker.setDisplayedValues(strSingleValues);
-		setNumberPickerTextColor(picker, R.color.colorBlack);
+		setNumberPickerTextColor(picker, ContextCompat.getColor(getActivity(), R.color.colorBlack));
 
 	}
 

@@ -156,7 +156,7 @@ class UploadCompleteFragment : WithDialogFragment() {
             }
             UploadFileType.POSTCARD -> {
                 FragmentUtils.setVisibleSafe(view.findViewById(R.id.Upload_Completion_Message_Pamphlet), true as Boolean)
-                FragmentUtils.setTextSafe(view.findViewById(R.id.Upload_Completion_Message_Pamphlet), getString(R.string.upcomplete_label_completion_message_4))
+                FragmentUtils.setTextSafe(view.findViewById<TextView>(R.id.Upload_Completion_Message_Pamphlet), getString(R.string.upcomplete_label_completion_message_4))
             }
             UploadFileType.DEFAULT -> {
                 FragmentUtils.setVisibleSafe(view.findViewById(R.id.Upload_Completion_Message_Pamphlet), false as Boolean)

@@ -47,7 +47,7 @@ class UploadSettingFragment : RegistFileFragment(), ProgressDialogFragment.Callb
         val fileName = view.findViewById<ClearFocusEditText>(R.id.etRegisterName).text.toString()
         // For a postcard the paper size is always POST_CARD, and the paper size radio group is not
         // read.
-        val paperSize: PaperSize = if (isPostcard) {
+        val paperSize: PaperSize? = if (isPostcard) {
             PaperSize.POST_CARD
         } else {
             val radioGroup: RadioGroup = view.findViewById(R.id.rgPaperSize)

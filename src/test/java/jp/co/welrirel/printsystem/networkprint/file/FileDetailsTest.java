@@ -1,0 +1,108 @@
+package jp.co.welrirel.printsystem.networkprint.file;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.NumberPicker;
+
+import androidx.fragment.app.DialogFragment;
+
+import jp.co.welrirel.printsystem.networkprint.AppDriver;
+import jp.co.welrirel.printsystem.networkprint.R;
+import jp.co.welrirel.printsystem.networkprint.stubs.PrintServiceServer;
+import jp.co.welrirel.printsystem.networkprint.view.file.details.FileDetailsFragment;
+import jp.co.welrirel.printsystem.networkprint.view.file.edit.FileEditFragment;
+import jp.co.welrirel.printsystem.networkprint.view.file.list.mybox.BoxFileListFragment;
+import jp.co.welrirel.printsystem.networkprint.view.file.preview.BoxFilePreviewFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Jobs 7 and 8: one file's details and print preview pages; its name and settings edited on the server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = FileFixtures.TALL_SCREEN)
+public class FileDetailsTest {
+    static final String MAIL = "taro@example.com";
+    static final String PASSWORD = "Secret123";
+    private AppDriver app;
+    private PrintServiceServer.StoredFile report;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver();
+        app.server.addAccount(MAIL, PASSWORD);
+        report = app.server.addFile(MAIL, null, "report.pdf", FileFixtures.pdf(3));
+        report.paperSize = "B4";
+        app.logIn(MAIL, PASSWORD);
+        app.click(R.id.myBoxButton);
+        app.waitFor(BoxFileListFragment.class);
+        FileFixtures.runUntil(app, () -> app.texts().contains("report.pdf"));
+        FileFixtures.clickRow(app, "report.pdf");
+        app.waitFor(FileDetailsFragment.class);
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    @Test
+    public void detailsShowServerSettingsAndPreviewPages() {
+        FileFixtures.runUntil(app, () -> app.texts().contains("B4"));
+        assertTrue(app.texts().toString(), app.texts().contains("report.pdf"));
+        assertTrue(app.texts().toString(), app.texts().contains(
+                app.activity().getString(R.string.showbox_label_status_ok)));
+
+        app.click(R.id.ibPreview);
+        app.waitFor(BoxFilePreviewFragment.class);
+        ViewGroup pages = app.activity().findViewById(R.id.layoutPrintView);
+        FileFixtures.runUntil(app, () -> pages.getChildCount() == 3);
+        // the pages load as the screen draws them
+        View screen = app.activity().getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        FileFixtures.runUntil(app, () -> {
+            screen.draw(new Canvas(frame));
+            return ((ImageView) pages.getChildAt(0)).getDrawable() instanceof BitmapDrawable
+                    && ((ImageView) pages.getChildAt(1)).getDrawable() instanceof BitmapDrawable;
+        });
+    }
+
+    @Test
+    public void editedNameAndSettingsSavedAndBadPageRangeRefused() {
+        app.server.addMessage("B039", "印刷範囲がページ数を超えています", "The print range is past the last page");
+        FileFixtures.runUntil(app, () -> app.texts().contains("B4"));
+        app.click(R.id.bEdit);
+        app.waitFor(FileEditFragment.class);
+        app.type(R.id.etRegisterName, "Report v2");
+        app.click(R.id.paperSizeA3Button);
+        app.click(R.id.registerButton);
+        app.waitFor(FileDetailsFragment.class);
+        FileFixtures.runUntil(app, () -> "A3".equals(report.paperSize));
+        assertEquals("Report v2", report.registerName);
+
+        // a page range past the last page: the server refuses it and the app shows why
+        FileFixtures.runUntil(app, () -> app.texts().contains("Report v2"));
+        app.click(R.id.bEdit);
+        app.waitFor(FileEditFragment.class);
+        app.click(R.id.tbPageSpecify);
+        FileFixtures.touch(app, app.activity().findViewById(R.id.etStartPage));
+        DialogFragment range = FileFixtures.dialog(app, "alertDialog");
+        ((NumberPicker) range.getDialog().findViewById(R.id.numberPicker_from)).setValue(5);
+        FileFixtures.pressDialogButton(app, range, DialogInterface.BUTTON_POSITIVE);
+        app.click(R.id.registerButton);
+        String message = FileFixtures.alertMessage(app);
+        assertTrue(message, message.contains("印刷範囲がページ数を超えています") || message.contains("past the last page"));
+        assertEquals(-1, report.startPage);
+    }
+}
