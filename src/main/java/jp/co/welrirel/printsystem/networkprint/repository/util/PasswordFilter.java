@@ -20,9 +20,8 @@ public class PasswordFilter implements InputFilter {
             return source;
         }
 
-        // The text is accepted only if removing the allowed characters leaves nothing. The last
-        // six calls remove ^, [, ], -, " and \ anywhere in the text.
-        if (str.replaceAll("[a-zA-Z0-9]+$","").replaceAll("[!#$%&'()=~|`{+*}<>?_¥@;:,./€£•]+$","")
+        // The text is accepted only if removing the allowed characters, anywhere in it, leaves nothing.
+        if (str.replaceAll("[a-zA-Z0-9]+","").replaceAll("[!#$%&'()=~|`{+*}<>?_¥@;:,./€£•]+","")
                 .replaceAll("\\^","").replaceAll("\\[","")
                 .replaceAll("\\]","").replaceAll("-", "")
                 .replaceAll("\"","").replaceAll("\\\\","").length() == 0) {
