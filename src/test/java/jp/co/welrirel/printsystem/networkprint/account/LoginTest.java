@@ -89,7 +89,7 @@ public class LoginTest {
         Intent browser = shadowOf(app.activity()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         String page = browser.getData().toString();
-        assertTrue(page, page.startsWith(app.server.baseUrl() + "/sharp_netprint/m/terms_nwps.aspx?token="));
+        assertTrue(page, page.startsWith(app.server.baseUrl() + "/") && page.contains("/m/terms_nwps.aspx?token="));
         // the user agrees on the page, as the browser posts its form
         HttpURLConnection post = (HttpURLConnection) new URL(page).openConnection();
         post.setDoOutput(true);

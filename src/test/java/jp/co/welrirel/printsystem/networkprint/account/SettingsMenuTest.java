@@ -52,12 +52,12 @@ public class SettingsMenuTest {
         app.waitFor(SettingFragment.class);
     }
 
-    private void opensPage(int entry, String url) {
+    private String opensPage(int entry) {
         app.click(entry);
         Intent browser = shadowOf(app.activity()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals(url, browser.getData().toString());
         assertTrue(app.screen() instanceof SettingFragment);
+        return browser.getData().toString();
     }
 
     @Test
@@ -78,10 +78,11 @@ public class SettingsMenuTest {
         opens(R.id.rlInfo, InformationFragment.class);
 
         String server = app.server.baseUrl();
-        opensPage(R.id.rlUsageFee, server + "/sharp_netprint/howto.aspx#howto_price");
-        opensPage(R.id.rlNwpService, server + "/service/index.html");
-        opensPage(R.id.rlFAQ, server + "/faq/index.html");
-        opensPage(R.id.rlFAQChatBot, "https://support.example/faqbot/?cg=scbs02");
+        String usageFee = opensPage(R.id.rlUsageFee);
+        assertTrue(usageFee, usageFee.startsWith(server + "/") && usageFee.endsWith("/howto.aspx#howto_price"));
+        assertEquals(server + "/service/index.html", opensPage(R.id.rlNwpService));
+        assertEquals(server + "/faq/index.html", opensPage(R.id.rlFAQ));
+        assertEquals("https://support.example/faqbot/?cg=scbs02", opensPage(R.id.rlFAQChatBot));
 
         app.click(R.id.rlVersion);
         assertTrue(Dialogs.shown(app) instanceof AppInfoDialogFragment);

@@ -95,6 +95,23 @@ public class RegisterDocumentTest {
     }
 
     @Test
+    public void spreadsheetRegisteredAsPamphletOfItsActiveSheet() {
+        pickDocument(FileFixtures.downloadedFile("sales.xlsx", "PK\u0003\u0004 sheet".getBytes()));
+        app.click(R.id.paperSizeA4Button);
+        app.click(R.id.rbActiveSheet);
+        app.click(R.id.tbPamphlet);
+        app.click(R.id.rightRadioImage);
+        app.click(R.id.registerButton);
+
+        app.waitFor(UploadCompleteFragment.class);
+        PrintServiceServer.StoredFile file = app.server.files(MAIL, null).get(0);
+        assertEquals("sales.xlsx", file.originalFilename);
+        assertTrue(file.excelActiveSheet);
+        assertEquals("RIGHT_BINDING", file.pamphletSetting);
+        assertEquals("ONE_UP", file.nupSetting);
+    }
+
+    @Test
     public void nameWithForbiddenCharacterIsRefused() {
         pickDocument(FileFixtures.downloadedFile("memo.pdf", FileFixtures.pdf(1)));
         app.type(R.id.etRegisterName, "memo<draft>");
