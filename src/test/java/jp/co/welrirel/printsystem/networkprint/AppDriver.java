@@ -22,6 +22,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import jp.co.welrirel.printsystem.networkprint.repository.userinfo.ActiveUserInfoManager;
 import jp.co.welrirel.printsystem.networkprint.repository.userinfo.ApplicationSettingsManager;
@@ -124,14 +125,19 @@ public final class AppDriver {
 
     /** Runs until the screen in the fragment container is of the given class, or fails after ten seconds of waiting. */
     public <T extends Fragment> T waitFor(Class<T> type) {
+        runUntil(() -> type.isInstance(screen()));
+        return type.cast(screen());
+    }
+
+    /** Runs the app until the condition holds, or fails after ten seconds. */
+    public void runUntil(BooleanSupplier condition) {
         for (int i = 0; i < 100; i++) {
-            Fragment shown = screen();
-            if (type.isInstance(shown)) {
-                return type.cast(shown);
+            if (condition.getAsBoolean()) {
+                return;
             }
             run(100);
         }
-        throw new AssertionError("expected " + type.getSimpleName() + " but the screen is " + screen() + ": " + texts());
+        throw new AssertionError("condition not met; the screen is " + screen() + ": " + texts());
     }
 
     public Fragment screen() {

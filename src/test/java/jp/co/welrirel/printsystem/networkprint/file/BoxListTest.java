@@ -66,14 +66,14 @@ public class BoxListTest {
 
         app.click(R.id.myBoxButton);
         BoxFileListFragment box = app.waitFor(BoxFileListFragment.class);
-        FileFixtures.runUntil(app, () -> app.texts().contains("report.pdf"));
+        app.runUntil(() -> app.texts().contains("report.pdf"));
         List<String> texts = app.texts();
         assertTrue(texts.toString(), texts.contains("holiday.png"));
         assertFalse(texts.toString(), texts.contains("minutes.pdf"));
         // the printable files show their thumbnail, not a status icon
         RecyclerView list = app.activity().findViewById(R.id.showBoxFileList);
         View row = FileFixtures.rowOf(list, "holiday.png");
-        FileFixtures.runUntil(app, () -> row.findViewById(R.id.showBoxImageThumbnail).getVisibility() == View.VISIBLE
+        app.runUntil(() -> row.findViewById(R.id.showBoxImageThumbnail).getVisibility() == View.VISIBLE
                 && ((android.widget.ImageView) row.findViewById(R.id.showBoxImageThumbnail)).getDrawable()
                 instanceof android.graphics.drawable.BitmapDrawable);
         assertEquals(View.INVISIBLE, row.findViewById(R.id.showBoxIconStatus).getVisibility());
@@ -90,7 +90,7 @@ public class BoxListTest {
         // refresh shows a file added on the server meanwhile
         app.server.addFile(MAIL, null, "added.pdf", FileFixtures.pdf(1));
         app.click(R.id.buttonRefresh);
-        FileFixtures.runUntil(app, () -> app.texts().contains("added.pdf"));
+        app.runUntil(() -> app.texts().contains("added.pdf"));
         assertTrue(app.texts().contains("report.pdf"));
 
         // switch to the share box and back
@@ -98,12 +98,12 @@ public class BoxListTest {
         ListView boxes = app.activity().findViewById(R.id.lvSelectBox);
         assertEquals(View.VISIBLE, app.activity().findViewById(R.id.lvSelectBoxList).getVisibility());
         FileFixtures.clickListItem(app, boxes, 1);
-        FileFixtures.runUntil(app, () -> app.texts().contains("minutes.pdf"));
+        app.runUntil(() -> app.texts().contains("minutes.pdf"));
         assertFalse(app.texts().contains("report.pdf"));
         assertTrue(app.texts().contains("Team box"));
         app.click(R.id.rlBoxTitle);
         FileFixtures.clickListItem(app, boxes, 0);
-        FileFixtures.runUntil(app, () -> app.texts().contains("report.pdf"));
+        app.runUntil(() -> app.texts().contains("report.pdf"));
         assertFalse(app.texts().contains("minutes.pdf"));
         assertNotNull(box);
     }
@@ -117,7 +117,7 @@ public class BoxListTest {
         app.logIn(MAIL, PASSWORD);
         app.click(R.id.myBoxButton);
         app.waitFor(BoxFileListFragment.class);
-        FileFixtures.runUntil(app, () -> app.texts().contains("swiped.pdf"));
+        app.runUntil(() -> app.texts().contains("swiped.pdf"));
 
         // a swipe asks first; cancel keeps the file
         RecyclerView list = app.activity().findViewById(R.id.showBoxFileList);
@@ -127,7 +127,7 @@ public class BoxListTest {
         assertEquals(3, app.server.files(MAIL, null).size());
         swipe(list, "swiped.pdf");
         FileFixtures.pressAlert(app, R.id.bOK);
-        FileFixtures.runUntil(app, () -> !app.texts().contains("swiped.pdf"));
+        app.runUntil(() -> !app.texts().contains("swiped.pdf"));
         assertEquals(2, app.server.files(MAIL, null).size());
 
         // the details screen's delete button
@@ -135,11 +135,11 @@ public class BoxListTest {
         app.waitFor(FileDetailsFragment.class);
         app.click(R.id.ibDelete);
         FileFixtures.pressAlert(app, R.id.bOK);
-        FileFixtures.runUntil(app, () -> app.server.files(MAIL, null).size() == 1);
+        app.runUntil(() -> app.server.files(MAIL, null).size() == 1);
         assertEquals(kept, app.server.files(MAIL, null).get(0).id);
         app.activity().onBackPressed();
         app.waitFor(BoxFileListFragment.class);
-        FileFixtures.runUntil(app, () -> !app.texts().contains("detailed.png") && app.texts().contains("keep.pdf"));
+        app.runUntil(() -> !app.texts().contains("detailed.png") && app.texts().contains("keep.pdf"));
     }
 
     /** Swipes a row of the box list to the left as the user's finger does, up to the swipe's end. */
@@ -185,7 +185,7 @@ public class BoxListTest {
         // the operation guide from the box footer
         app.click(R.id.myBoxButton);
         app.waitFor(BoxFileListFragment.class);
-        FileFixtures.runUntil(app, () -> app.texts().contains("guide.pdf"));
+        app.runUntil(() -> app.texts().contains("guide.pdf"));
         app.click(R.id.buttonCopierOperation);
         app.waitFor(OperationFragment.class);
         app.activity().onBackPressed();
@@ -193,7 +193,7 @@ public class BoxListTest {
 
         // the scan list opens in the browser with the session
         app.click(R.id.scanListButton);
-        FileFixtures.runUntil(app, () -> shadowOf(app.activity()).peekNextStartedActivity() != null);
+        app.runUntil(() -> shadowOf(app.activity()).peekNextStartedActivity() != null);
         Intent browser = shadowOf(app.activity()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertTrue(browser.getDataString(), browser.getDataString().startsWith(app.server.baseUrl() + "/m/scan_list.aspx?token="));

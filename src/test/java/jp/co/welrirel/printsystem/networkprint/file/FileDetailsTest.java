@@ -47,7 +47,7 @@ public class FileDetailsTest {
         app.logIn(MAIL, PASSWORD);
         app.click(R.id.myBoxButton);
         app.waitFor(BoxFileListFragment.class);
-        FileFixtures.runUntil(app, () -> app.texts().contains("report.pdf"));
+        app.runUntil(() -> app.texts().contains("report.pdf"));
         FileFixtures.clickRow(app, "report.pdf");
         app.waitFor(FileDetailsFragment.class);
     }
@@ -59,7 +59,7 @@ public class FileDetailsTest {
 
     @Test
     public void detailsShowServerSettingsAndPreviewPages() {
-        FileFixtures.runUntil(app, () -> app.texts().contains("B4"));
+        app.runUntil(() -> app.texts().contains("B4"));
         assertTrue(app.texts().toString(), app.texts().contains("report.pdf"));
         assertTrue(app.texts().toString(), app.texts().contains(
                 app.activity().getString(R.string.showbox_label_status_ok)));
@@ -67,11 +67,11 @@ public class FileDetailsTest {
         app.click(R.id.ibPreview);
         app.waitFor(BoxFilePreviewFragment.class);
         ViewGroup pages = app.activity().findViewById(R.id.layoutPrintView);
-        FileFixtures.runUntil(app, () -> pages.getChildCount() == 3);
+        app.runUntil(() -> pages.getChildCount() == 3);
         // the pages load as the screen draws them
         View screen = app.activity().getWindow().getDecorView();
         Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        FileFixtures.runUntil(app, () -> {
+        app.runUntil(() -> {
             screen.draw(new Canvas(frame));
             return ((ImageView) pages.getChildAt(0)).getDrawable() instanceof BitmapDrawable
                     && ((ImageView) pages.getChildAt(1)).getDrawable() instanceof BitmapDrawable;
@@ -81,18 +81,18 @@ public class FileDetailsTest {
     @Test
     public void editedNameAndSettingsSavedAndBadPageRangeRefused() {
         app.server.addMessage("B039", "印刷範囲がページ数を超えています", "The print range is past the last page");
-        FileFixtures.runUntil(app, () -> app.texts().contains("B4"));
+        app.runUntil(() -> app.texts().contains("B4"));
         app.click(R.id.bEdit);
         app.waitFor(FileEditFragment.class);
         app.type(R.id.etRegisterName, "Report v2");
         app.click(R.id.paperSizeA3Button);
         app.click(R.id.registerButton);
         app.waitFor(FileDetailsFragment.class);
-        FileFixtures.runUntil(app, () -> "A3".equals(report.paperSize));
+        app.runUntil(() -> "A3".equals(report.paperSize));
         assertEquals("Report v2", report.registerName);
 
         // a page range past the last page: the server refuses it and the app shows why
-        FileFixtures.runUntil(app, () -> app.texts().contains("Report v2"));
+        app.runUntil(() -> app.texts().contains("Report v2"));
         app.click(R.id.bEdit);
         app.waitFor(FileEditFragment.class);
         app.click(R.id.tbPageSpecify);

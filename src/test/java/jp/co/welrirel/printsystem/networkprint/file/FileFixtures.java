@@ -29,7 +29,6 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -89,17 +88,6 @@ final class FileFixtures {
             throw new UncheckedIOException(e);
         }
         return file;
-    }
-
-    /** Runs the app until the condition holds, or fails after ten seconds. */
-    static void runUntil(AppDriver app, BooleanSupplier condition) {
-        for (int i = 0; i < 100; i++) {
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            app.run(100);
-        }
-        throw new AssertionError("condition not met; the screen shows " + app.texts());
     }
 
     /** The row of the box list whose file name is the given one. */

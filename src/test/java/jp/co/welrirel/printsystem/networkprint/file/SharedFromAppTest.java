@@ -60,7 +60,7 @@ public class SharedFromAppTest {
                 .putParcelableArrayListExtra(Intent.EXTRA_STREAM, photos));
         app.waitFor(SelectUploadTypeFragment.class);
         app.click(R.id.clUploadTypeView);
-        FileFixtures.runUntil(app, () -> app.server.files(MAIL, null).size() == 3);
+        app.runUntil(() -> app.server.files(MAIL, null).size() == 3);
         app.waitFor(UploadCompleteFragment.class);
     }
 }

@@ -77,7 +77,7 @@ public class UploadImagesTest {
         FileFixtures.pick(app, photos(4));
         DialogFragment progress = FileFixtures.dialog(app, "Progress");
         assertTrue(((ProgressDialog) progress.getDialog()).isShowing());
-        FileFixtures.runUntil(app, () -> app.server.files(MAIL, null).size() == 1);
+        app.runUntil(() -> app.server.files(MAIL, null).size() == 1);
         FileFixtures.pressDialogButton(app, progress, DialogInterface.BUTTON_NEGATIVE);
         app.server.uploadMillis = 0;
         app.run(4000);

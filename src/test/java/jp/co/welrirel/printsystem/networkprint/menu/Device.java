@@ -16,7 +16,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 
-import java.util.function.BooleanSupplier;
 
 import jp.co.welrirel.printsystem.networkprint.AppDriver;
 
@@ -106,17 +105,6 @@ final class Device {
         shadowOf(manager).setActiveNetworkInfo(connected ? info : null);
         broadcast(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
                 .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info));
-    }
-
-    /** Runs the app until the condition holds, or fails after ten seconds. */
-    static void runUntil(AppDriver app, BooleanSupplier condition) {
-        for (int i = 0; i < 100; i++) {
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            app.run(100);
-        }
-        throw new AssertionError("condition not met; the screen shows " + app.texts());
     }
 
     /** The rows a list shows. */

@@ -63,14 +63,14 @@ public class InformationTest {
                 .putBoolean("tap_permission_ok_button", true).commit();
         app.logIn(MainmenuTest.MAIL, MainmenuTest.PASSWORD);
 
-        Device.runUntil(app, () -> dialog("alertDialog") != null && dialog("alertDialog").isShowing());
+        app.runUntil(() -> dialog("alertDialog") != null && dialog("alertDialog").isShowing());
         Dialog notice = dialog("alertDialog");
         assertEquals("新しいお知らせがあります。", text(notice, R.id.dialogMessage));
         Device.tap(app, notice.findViewById(R.id.bOK));
 
         app.waitFor(InformationFragment.class);
         ListView list = app.activity().findViewById(R.id.lvNoticeList);
-        Device.runUntil(app, () -> list.isShown() && list.getChildCount() == 1);
+        app.runUntil(() -> list.isShown() && list.getChildCount() == 1);
         assertTrue(app.texts().contains("Maintenance on Sunday"));
         WebView content = list.getChildAt(0).findViewById(R.id.infoMessage);
         assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains("The service stops from 2:00 to 4:00."));
@@ -88,7 +88,7 @@ public class InformationTest {
         app.waitFor(SettingFragment.class);
         app.click(R.id.rlInfo);
         app.waitFor(InformationFragment.class);
-        Device.runUntil(app, () -> app.activity().findViewById(R.id.emptyView).isShown());
+        app.runUntil(() -> app.activity().findViewById(R.id.emptyView).isShown());
     }
 
     @Test
@@ -100,7 +100,7 @@ public class InformationTest {
         app.click(R.id.rlInfo);
         app.waitFor(InformationFragment.class);
 
-        Device.runUntil(app, () -> dialog("alertDialog") != null && dialog("alertDialog").isShowing());
+        app.runUntil(() -> dialog("alertDialog") != null && dialog("alertDialog").isShowing());
         Dialog alert = dialog("alertDialog");
         assertEquals("The service is under maintenance.", text(alert, R.id.dialogMessage));
         Device.tap(app, alert.findViewById(R.id.bOK));
@@ -120,7 +120,7 @@ public class InformationTest {
         Intent scan = shadowOf(app.activity()).getNextStartedActivityForResult().intent;
         shadowOf(app.activity()).receiveResult(scan, Activity.RESULT_OK,
                 new Intent("com.google.zxing.client.android.SCAN").putExtra("SCAN_RESULT", qr));
-        Device.runUntil(app, () -> dialog("alertDialog") != null && dialog("alertDialog").isShowing());
+        app.runUntil(() -> dialog("alertDialog") != null && dialog("alertDialog").isShowing());
         assertEquals("The terminal could not be reached.", text(dialog("alertDialog"), R.id.dialogMessage));
     }
 }

@@ -65,7 +65,7 @@ public class MainmenuTest {
     }
 
     private void waitForStoreRows(int rows) {
-        Device.runUntil(app, () -> storeList().isShown() && storeList().getAdapter() != null
+        app.runUntil(() -> storeList().isShown() && storeList().getAdapter() != null
                 && storeList().getAdapter().getCount() == rows && storeList().getChildCount() > 0);
     }
 
@@ -151,7 +151,7 @@ public class MainmenuTest {
 
         Device.tap(app, Device.row(list, 1).findViewById(R.id.rl_row_store_container));
         app.waitFor(StoreMapFragment.class);
-        Device.runUntil(app, () -> app.texts().contains("ファミリーマート 八重洲"));
+        app.runUntil(() -> app.texts().contains("ファミリーマート 八重洲"));
         assertTrue(app.texts().contains("TEL : 03-0000-0002"));
     }
 
@@ -162,7 +162,7 @@ public class MainmenuTest {
         Device.locationOn();
         app.logIn(MAIL, PASSWORD);
 
-        Device.runUntil(app, () -> app.texts().contains("現在地を取得できませんでした。"));
+        app.runUntil(() -> app.texts().contains("現在地を取得できませんでした。"));
         assertTrue(app.activity().findViewById(R.id.accuracyMode).isShown());
 
         Device.moveTo(LAT, LNG);
@@ -179,7 +179,7 @@ public class MainmenuTest {
         waitForStoreRows(3);
 
         Device.network(app, false);
-        Device.runUntil(app, () -> app.texts().contains("通信に失敗したため、周辺店舗を表示できません。"));
+        app.runUntil(() -> app.texts().contains("通信に失敗したため、周辺店舗を表示できません。"));
         assertFalse(storeList().isShown());
         assertFalse(app.activity().findViewById(R.id.mapButton).isEnabled());
         assertFalse(app.activity().findViewById(R.id.searchButton).isEnabled());
@@ -189,7 +189,7 @@ public class MainmenuTest {
         assertTrue(app.activity().findViewById(R.id.mapButton).isEnabled());
 
         Device.gps(app, false);
-        Device.runUntil(app, () -> app.texts().contains(
+        app.runUntil(() -> app.texts().contains(
                 "位置情報がOFFになっているか、位置情報の利用が許可されていないため、周辺店舗を表示できません。"));
         assertTrue(app.activity().findViewById(R.id.gpsOn).isShown());
 

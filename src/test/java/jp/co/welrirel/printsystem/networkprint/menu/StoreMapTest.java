@@ -53,7 +53,7 @@ public class StoreMapTest {
 
     private StoreMapFragment openMap() {
         app.logIn(MainmenuTest.MAIL, MainmenuTest.PASSWORD);
-        Device.runUntil(app, () -> app.activity().findViewById(R.id.mapButton).isEnabled()
+        app.runUntil(() -> app.activity().findViewById(R.id.mapButton).isEnabled()
                 && app.texts().contains("梅田"));
         app.click(R.id.mapButton);
         return app.waitFor(StoreMapFragment.class);
@@ -80,29 +80,29 @@ public class StoreMapTest {
     @Test
     public void mapShowsTheStoresAroundTheDeviceAndATappedStoresDetails() {
         StoreMapFragment map = openMap();
-        Device.runUntil(app, () -> markerStores().equals(List.of("梅田", "茶屋町")));
+        app.runUntil(() -> markerStores().equals(List.of("梅田", "茶屋町")));
         assertTrue(app.texts().contains("茶屋町"));
 
         MapView mapView = app.activity().findViewById(R.id.map_container);
         Marker chayamachi = mapView.getMarkers().stream()
                 .filter(m -> m.getTitle().contains("茶屋町")).findFirst().get();
         mapView.performMarkerClick(chayamachi);
-        Device.runUntil(app, () -> app.texts().contains("ファミリーマート 茶屋町"));
+        app.runUntil(() -> app.texts().contains("ファミリーマート 茶屋町"));
         assertTrue(app.texts().contains("TEL : 06-0000-0006"));
 
         // back to the list, then a row opens its store
         app.click(R.id.ibBack);
-        Device.runUntil(app, () -> paneList(map).isShown() && paneList(map).getChildCount() == 2);
+        app.runUntil(() -> paneList(map).isShown() && paneList(map).getChildCount() == 2);
         ListView list = paneList(map);
         int umeda = ((StoreClass) list.getAdapter().getItem(0)).getStoreName().equals("梅田") ? 0 : 1;
         Device.tap(app, Device.row(list, umeda).findViewById(R.id.rl_row_store_container));
-        Device.runUntil(app, () -> app.texts().contains("ローソン 梅田"));
+        app.runUntil(() -> app.texts().contains("ローソン 梅田"));
     }
 
     @Test
     public void serviceFilterNarrowsTheStores() {
         StoreMapFragment map = openMap();
-        Device.runUntil(app, () -> markerStores().equals(List.of("梅田", "茶屋町")));
+        app.runUntil(() -> markerStores().equals(List.of("梅田", "茶屋町")));
 
         app.click(R.id.searchFilterButton);
         ListDialogFragment menu = null;
@@ -122,15 +122,15 @@ public class StoreMapTest {
         items.performItemClick(items.getChildAt(1), 1, items.getItemIdAtPosition(1));
         app.run(300);
 
-        Device.runUntil(app, () -> markerStores().equals(List.of("梅田")));
+        app.runUntil(() -> markerStores().equals(List.of("梅田")));
         assertFalse(app.texts().contains("茶屋町"));
     }
 
     @Test
     public void withoutNetworkTheMapSaysSo() {
         StoreMapFragment map = openMap();
-        Device.runUntil(app, () -> markerStores().size() == 2);
+        app.runUntil(() -> markerStores().size() == 2);
         Device.network(app, false);
-        Device.runUntil(app, () -> app.texts().contains("通信に失敗したため、周辺店舗を表示できません。"));
+        app.runUntil(() -> app.texts().contains("通信に失敗したため、周辺店舗を表示できません。"));
     }
 }
