@@ -129,9 +129,9 @@ public final class AppDriver {
         return type.cast(screen());
     }
 
-    /** Runs the app until the condition holds, or fails after ten seconds. */
+    /** Runs the app until the condition holds, or fails after ten seconds of the real clock (a slow machine's too). */
     public void runUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 100; i++) {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -20,20 +20,11 @@ final class Dialogs {
     }
 
     static DialogFragment shown(AppDriver app) {
-        for (int i = 0; i < 50; i++) {
+        app.runUntil(() -> {
             DialogFragment found = find(app.activity().getSupportFragmentManager());
-            if (found != null && found.getView() != null && !found.isRemoving()) {
-                return found;
-            }
-            app.run(100);
-        }
-        throw new AssertionError("no dialog shown on " + app.screen() + ": " + app.texts() + " "
-                + app.activity().getSupportFragmentManager().getFragments() + " "
-                + describe(find(app.activity().getSupportFragmentManager())));
-    }
-
-    private static String describe(DialogFragment d) {
-        return d == null ? "" : d.getLifecycle().getCurrentState() + " dialog=" + d.getDialog() + " view=" + d.getView();
+            return found != null && found.getView() != null && !found.isRemoving();
+        });
+        return find(app.activity().getSupportFragmentManager());
     }
 
     private static DialogFragment find(FragmentManager fm) {

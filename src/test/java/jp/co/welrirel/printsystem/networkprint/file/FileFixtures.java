@@ -110,16 +110,13 @@ final class FileFixtures {
 
     /** The dialog shown under the given tag (the screens show their alerts as "alertDialog"). */
     static DialogFragment dialog(AppDriver app, String tag) {
-        for (int i = 0; i < 50; i++) {
+        app.runUntil(() -> {
             Fragment dialog = app.activity().getSupportFragmentManager().findFragmentByTag(tag);
             // the app's alerts keep their Dialog to themselves: their content is the fragment's view
-            if (dialog instanceof DialogFragment && dialog.isAdded() && (((DialogFragment) dialog).getDialog() != null
-                    ? ((DialogFragment) dialog).getDialog().isShowing() : dialog.getView() != null)) {
-                return (DialogFragment) dialog;
-            }
-            app.run(100);
-        }
-        throw new AssertionError("no dialog " + tag + "; the screen shows " + app.texts());
+            return dialog instanceof DialogFragment && dialog.isAdded() && (((DialogFragment) dialog).getDialog() != null
+                    ? ((DialogFragment) dialog).getDialog().isShowing() : dialog.getView() != null);
+        });
+        return (DialogFragment) app.activity().getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     /** The message of the alert that is showing. */
