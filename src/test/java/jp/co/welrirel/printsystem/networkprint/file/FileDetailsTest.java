@@ -44,6 +44,8 @@ public class FileDetailsTest {
         app.server.addAccount(MAIL, PASSWORD);
         report = app.server.addFile(MAIL, null, "report.pdf", FileFixtures.pdf(3));
         report.paperSize = "B4";
+        report.nupSetting = "TWO_UP";
+        report.nupOrder = "R_L";
         app.logIn(MAIL, PASSWORD);
         app.click(R.id.myBoxButton);
         app.waitFor(BoxFileListFragment.class);
@@ -63,6 +65,8 @@ public class FileDetailsTest {
         assertTrue(app.texts().toString(), app.texts().contains("report.pdf"));
         assertTrue(app.texts().toString(), app.texts().contains(
                 app.activity().getString(R.string.showbox_label_status_ok)));
+        assertTrue(app.texts().toString(), app.texts().contains(
+                app.activity().getString(R.string.upsetting_label_section_nup_order_right_to_left)));
 
         app.click(R.id.ibPreview);
         app.waitFor(BoxFilePreviewFragment.class);
@@ -86,10 +90,12 @@ public class FileDetailsTest {
         app.waitFor(FileEditFragment.class);
         app.type(R.id.etRegisterName, "Report v2");
         app.click(R.id.paperSizeA3Button);
+        app.click(R.id.leftToRightTitleLabel);
         app.click(R.id.registerButton);
         app.waitFor(FileDetailsFragment.class);
         app.runUntil(() -> "A3".equals(report.paperSize));
         assertEquals("Report v2", report.registerName);
+        assertEquals("DEFAULT", report.nupOrder);
 
         // a page range past the last page: the server refuses it and the app shows why
         app.runUntil(() -> app.texts().contains("Report v2"));

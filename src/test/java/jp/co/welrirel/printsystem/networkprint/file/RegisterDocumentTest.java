@@ -70,7 +70,7 @@ public class RegisterDocumentTest {
         ((NumberPicker) pages.getDialog().findViewById(R.id.numberPicker_to)).setValue(5); // page 4
         FileFixtures.pressDialogButton(app, pages, DialogInterface.BUTTON_POSITIVE);
         app.click(R.id.tbNup);
-        app.click(R.id.rightToLeftRadioImage);
+        app.click(R.id.rightToLeftTitleLabel);
         app.click(R.id.tbBorder);
         app.click(R.id.ivCalender);
         DialogFragment days = FileFixtures.dialog(app, "alertDialog");

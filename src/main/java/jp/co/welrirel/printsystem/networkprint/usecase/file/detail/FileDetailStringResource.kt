@@ -15,10 +15,9 @@ class FileDetailStringResource private constructor() {
         }
 
         fun getNupOrderMessageID(info: FileInfo): Int {
-            // DEFAULT maps to right-to-left. Every other order shows left-to-right.
             return if (info.nupOrder == NupOrderType.DEFAULT) {
-                R.string.upsetting_label_section_nup_order_right_to_left
-            } else R.string.upsetting_label_section_nup_order_left_to_right
+                R.string.upsetting_label_section_nup_order_left_to_right
+            } else R.string.upsetting_label_section_nup_order_right_to_left
         }
 
         fun getNupBorderMessageID(info: FileInfo): Int {

@@ -147,9 +147,9 @@ open class RegistFileFragment : WithDialogFragment() {
 
         }
         view.findViewById<ImageView>(R.id.leftToRightRadioImage).setOnClickListener { switchOrder(true) }
-        view.findViewById<TextView>(R.id.rightToLeftTitleLabel).setOnClickListener { switchOrder(true) }
+        view.findViewById<TextView>(R.id.leftToRightTitleLabel).setOnClickListener { switchOrder(true) }
         view.findViewById<ImageView>(R.id.rightToLeftRadioImage).setOnClickListener { switchOrder(false) }
-        view.findViewById<TextView>(R.id.leftToRightTitleLabel).setOnClickListener { switchOrder(false) }
+        view.findViewById<TextView>(R.id.rightToLeftTitleLabel).setOnClickListener { switchOrder(false) }
 
         // 保存日数指定初期値の設定
         view.findViewById<TextView?>(R.id.tvDay).text = 8.toString()
