@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.widget.EditText;
 import android.widget.NumberPicker;
 
 import androidx.fragment.app.DialogFragment;
@@ -115,9 +116,10 @@ public class RegisterDocumentTest {
     public void nameWithForbiddenCharacterIsRefused() {
         pickDocument(FileFixtures.downloadedFile("memo.pdf", FileFixtures.pdf(1)));
         app.type(R.id.etRegisterName, "memo<draft>");
+        assertEquals("", ((EditText) app.activity().findViewById(R.id.etRegisterName)).getText().toString());
         app.click(R.id.paperSizeA4Button);
         app.click(R.id.registerButton);
-        assertEquals(app.activity().getString(R.string.alert_prohibited_characters), FileFixtures.alertMessage(app));
+        assertEquals(app.activity().getString(R.string.alert_no_file_name), FileFixtures.alertMessage(app));
         assertTrue(app.server.files(MAIL, null).isEmpty());
     }
 

@@ -30,9 +30,9 @@ public class TextFiltter implements InputFilter {
 
     private boolean isProhibitedChara(String source) {
         if (source == null) return false;
-        // matches() needs the whole text to come from this set, so "?" and "<>" are rejected but
-        // "a?" is not. A backslash or U+00A5 is rejected anywhere in the text.
-        return source.matches("[/:*?\"<>|%&]+$")
+        // Any character from this set anywhere in the text is rejected, so "?", "<>" and "a?" are
+        // all rejected. A backslash or U+00A5 is rejected anywhere in the text.
+        return source.matches("(?s).*[/:*?\"<>|%&].*")
                 || source.indexOf('\\') != -1
                 || source.indexOf('\u00A5') != -1;
     }
