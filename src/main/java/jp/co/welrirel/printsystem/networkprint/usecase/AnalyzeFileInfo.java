@@ -46,17 +46,23 @@ public class AnalyzeFileInfo {
         if ("file".equalsIgnoreCase(uriScheme)) {
             // file://
             final String path = uri.getPath();
-            if (path == null || !isInAppDataDir(path)) {
-                fileInfoList.add(buildFileInfo(uri, path));
+            if (path != null && !isInAppDataDir(path)) {
+                final UploadFileInfo info = buildFileInfo(uri, path);
+                if (info != null) {
+                    fileInfoList.add(info);
+                }
             }
             return;
         } else if ("content".equalsIgnoreCase(uriScheme)) {
             // content://
             final String filePath = getFilePath(uri);
-            if (filePath != null && FileOperation.hasAccessAuth(filePath) && PermissionUtils
+            if (filePath != null && !isInAppDataDir(filePath) && FileOperation.hasAccessAuth(filePath) && PermissionUtils
                     .isReadWriteExternalStoragePermitted(NWPApplication.getInstance().getApplicationContext())) {
-                fileInfoList.add(buildFileInfo(uri, filePath));
-                return;
+                final UploadFileInfo info = buildFileInfo(uri, filePath);
+                if (info != null) {
+                    fileInfoList.add(info);
+                    return;
+                }
             }
         }
 
@@ -201,6 +207,7 @@ public class AnalyzeFileInfo {
         mimeToExtension.put("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", "xls");
         mimeToExtension.put("application/vnd.ms-powerpoint", "ppt");
         mimeToExtension.put("application/vnd.openxmlformats-officedocument.presentationml.presentation", "ppt");
+        mimeToExtension.put("application/pdf", "pdf");
 
         MIME_TO_EXT = Collections.unmodifiableMap(mimeToExtension);
     }
@@ -299,6 +306,7 @@ public class AnalyzeFileInfo {
                 uploadFileInfo.setPaperSize(PaperSize.B4);
             }
         } catch (Exception ignored) {
+            return null;
         }
         return uploadFileInfo;
     }
@@ -355,7 +363,10 @@ public class AnalyzeFileInfo {
         final ClipData clipData = intent.getClipData();
         if (clipData != null) {
             for (int i = 0; i < clipData.getItemCount(); i++) {
-                uriArrayList.add(clipData.getItemAt(i).getUri());
+                final Uri uri = clipData.getItemAt(i).getUri();
+                if (uri != null) {
+                    uriArrayList.add(uri);
+                }
             }
         } else if (intent.getData() != null) {
             uriArrayList.add(intent.getData());
