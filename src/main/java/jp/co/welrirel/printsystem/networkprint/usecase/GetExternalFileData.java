@@ -103,8 +103,8 @@ public class GetExternalFileData extends AsyncTask<String, Integer, ArrayList<Up
 	@Override
 	protected void onPostExecute(ArrayList<UploadFileInfo> aFileList) {
 		if (callback != null) {
-			// occuredError is set only for FileNotFoundException. Other copy failures still stop
-			// the loop but report false.
+			// occuredError is set when a copy fails with an exception; the failure also stops
+			// the loop.
 			callback.callBack(aFileList, this.occuredError);
 		}
 	}
@@ -181,7 +181,8 @@ public class GetExternalFileData extends AsyncTask<String, Integer, ArrayList<Up
 			occuredError = true;
 
 		} catch (Exception e) {
-
+			Log.e("GetExternalFileData", "getLocalFilePath", e);
+			occuredError = true;
 		}
 
 		return path;
