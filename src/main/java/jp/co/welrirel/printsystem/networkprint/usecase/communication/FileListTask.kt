@@ -165,7 +165,7 @@ class FileListTask : AsyncTask<Int, Int, FileListResult>() {
                 }
                 // ステータス判定処理結果からステータスコードを取得
                 val serverResult = checkGetFileResult(res)
-                // Only resultCode is read from checkGetFileResult; it is Z001 only for HTTP 200,
+                // Branching is on resultCode from checkGetFileResult; it is Z001 only for HTTP 200,
                 // so every non-200 response ends in the A001 or the else branch.
                 when (serverResult.resultCode) {
                     "Z001" -> {
@@ -201,7 +201,8 @@ class FileListTask : AsyncTask<Int, Int, FileListResult>() {
                     }
                     else -> {
                         // 上記以外のステータスコードの場合
-                        fileListResult.result = FileListResultStatus.GET_MESSAGE
+                        fileListResult.result =
+                            if (serverResult.result == FileListResultStatus.UNKNOWN_ERROR) FileListResultStatus.UNKNOWN_ERROR else FileListResultStatus.GET_MESSAGE
                         fileListResult.resultCode = serverResult.resultCode
                         return fileListResult
                     }
