@@ -4,8 +4,6 @@ import android.os.AsyncTask
 
 import com.google.gson.Gson
 
-import java.io.IOException
-
 import jp.co.welrirel.printsystem.networkprint.entity.core.response.UploadFileResponse
 import jp.co.welrirel.printsystem.networkprint.entity.dto.FileUpdateResult
 import jp.co.welrirel.printsystem.networkprint.entity.request.UpdateFileInfoRequest
@@ -71,12 +69,12 @@ internal class FileUpdateTask : AsyncTask<UpdateFileInfoRequest, Int, FileUpdate
             objResult.result = FileUpdateResultStatus.UNKNOWN_ERROR
             val objErrorResponse = objResponse.errorBody() ?: return objResult
             try {
-                val objConvertedResponse = Gson().fromJson(objErrorResponse.string(), UploadFileResponse::class.java)
+                val objConvertedResponse = Gson().fromJson(objErrorResponse.string(), UploadFileResponse::class.java) ?: return objResult
                 if (objConvertedResponse.resultCode != "Z001") {
                     objResult.result = FileUpdateResultStatus.GET_MESSAGE
                     objResult.errorCode = objConvertedResponse.resultCode
                 }
-            } catch (e: IOException) { // 読み込みに失敗した場合のエラーを返す
+            } catch (e: Exception) { // 読み込みに失敗した場合のエラーを返す
                 return objResult
             }
         } else {
