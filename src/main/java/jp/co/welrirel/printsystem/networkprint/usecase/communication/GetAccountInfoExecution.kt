@@ -171,9 +171,10 @@ internal class GetAccountInfoExecution {
                     objResult.response.token = ActiveUserInfoManager.getActiveUserToken()
                 }
             }
-            break
+            return objResult
 
         }
+        objResult.result = AccountStatusResultStatus.UNKNOWN_ERROR
         return objResult
     }
 
@@ -221,8 +222,9 @@ internal class GetAccountInfoExecution {
                 objResult.response.resultCode = "EXPIRED_PASSWORD"
                 objResult.response.token = ActiveUserInfoManager.getActiveUserToken()
             }
-            break
+            return objResult
         }
+        objResult.result = AccountStatusResultStatus.UNKNOWN_ERROR
         return objResult
     }
 
