@@ -2,7 +2,6 @@ package jp.co.welrirel.printsystem.networkprint.usecase.communication
 
 import com.google.gson.Gson
 
-import java.io.IOException
 import java.net.HttpURLConnection
 
 import jp.co.welrirel.printsystem.networkprint.entity.core.response.SpecResponse
@@ -44,7 +43,7 @@ class SpecExecution {
                     if (response.result_code != "Error") {
                         syncResultStatus = response.result_code
                     }
-                } catch (e: IOException) {
+                } catch (e: Exception) {
 
                 }
             }
