@@ -5,7 +5,6 @@ import android.os.AsyncTask
 import com.google.gson.Gson
 
 import java.io.File
-import java.io.IOException
 
 import jp.co.welrirel.printsystem.networkprint.entity.UploadFileInfo
 import jp.co.welrirel.printsystem.networkprint.entity.core.response.SpecResponse
@@ -204,7 +203,7 @@ class UploadFileExecution(private val fragment: WithDialogFragment?, private val
                         res.result = UploadFileResultStatus.GET_MESSAGE
                         res.errorCode = tmp_msg.resultCode
                     }
-                } catch (e: IOException) {
+                } catch (e: Exception) {
                     return res
                 }
             }
