@@ -19,6 +19,7 @@ class UploadImagesMultipleTask constructor(private val fragment: WithDialogFragm
     private var result: UploadImagesMultipleResult? = null
     private var uploadFileExecution: UploadFileExecution? = null
     private var isPostcard = false
+    @Volatile
     var lock = true
 
     private var loginCallback: LoginTask.LoginCallback? = null
