@@ -198,9 +198,11 @@ public class MyImageViewInScrollView extends AppCompatImageView implements Gestu
                     public void callBack(GetImageResult result) {
 
                         // Only a successful result sets the bitmap. On any other result the state
-                        // stays 1, and this method does not request the page again.
+                        // returns to 0, so a later draw requests the page again.
                         if(result.getResult() == GetImageTask.GET_IMAGE_RESULT.SUCCESS){
                             FragmentUtils.setImageByBitmap(getImageView(), imageInfo.getImage());
+                        } else {
+                            imageInfo.setState(0);
                         }
                     }
                 });
@@ -440,7 +442,7 @@ public class MyImageViewInScrollView extends AppCompatImageView implements Gestu
 
             case MotionEvent.ACTION_DOWN:
                 // While a finger is down, the scroll view's onMeasure does not reset pages to fit.
-                // ACTION_UP clears this flag.
+                // ACTION_UP or ACTION_CANCEL clears this flag.
                 scrollView.setProhibitFitall(1);
 
                 // ドラッグモードに変更、座標を変数に保存
@@ -458,6 +460,11 @@ public class MyImageViewInScrollView extends AppCompatImageView implements Gestu
                 // 何もしない状態に変更、motionActionUpを呼び出して調整
                 mode = NONE;
                 motionActionUp(view);
+                scrollView.setProhibitFitall(0);
+                break;
+
+            case MotionEvent.ACTION_CANCEL:
+                mode = NONE;
                 scrollView.setProhibitFitall(0);
                 break;
 
