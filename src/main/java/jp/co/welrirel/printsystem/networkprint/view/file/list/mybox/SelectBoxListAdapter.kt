@@ -38,8 +38,8 @@ class SelectBoxListAdapter(context: Context, textViewResourceId: Int, mData: Arr
         // The row is checked when its key equals the selected key; if both item and selectedItem
         // are null, null equals null and the row is checked too.
         radio.isChecked = item?.key == getSelectedItem()?.key
-        // selectedItem must be non-null here, or the !! throws.
-        setSelectedItem(getSelectedItem()!!)
+        // selectedItem is re-applied only when it is non-null.
+        getSelectedItem()?.let { setSelectedItem(it) }
         if (viewHolder.boxName != null) {
             viewHolder.boxName!!.setText(item?.name)
         }
