@@ -56,7 +56,7 @@ class UploadPreviewPresenter: BasePresenter {
 
     private fun loadPreview() {
         // The spinner stays visible and the image stays hidden until the load callback fires. If
-        // fileInfo is null or the file is missing, the spinner is never hidden.
+        // fileInfo is null or the file is missing, the spinner is hidden and the image stays hidden.
         this.fragment?.setProgressVisibility(true)
         this.fragment?.setPreviewVisibility(false)
         this.fileInfo?.let {
@@ -68,7 +68,9 @@ class UploadPreviewPresenter: BasePresenter {
                     this@UploadPreviewPresenter.fragment?.setProgressVisibility(false)
                     this@UploadPreviewPresenter.fragment?.setPreviewVisibility(true)} })
                 previewImage.execute(it.localFilePath)
+            } else {
+                this.fragment?.setProgressVisibility(false)
             }
-        }
+        } ?: this.fragment?.setProgressVisibility(false)
     }
 }
