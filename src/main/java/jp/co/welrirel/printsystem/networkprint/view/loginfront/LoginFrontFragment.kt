@@ -78,7 +78,7 @@ class LoginFrontFragment : WithDialogFragment(){
         view.findViewById<TextView>(R.id.inquiriesButton).paintFlags =
             view.findViewById<TextView>(R.id.inquiriesButton).paintFlags or Paint.UNDERLINE_TEXT_FLAG
         view.findViewById<TextView>(R.id.faqChatbotButton).paintFlags =
-            view.findViewById<TextView>(R.id.inquiriesButton).paintFlags or Paint.UNDERLINE_TEXT_FLAG
+            view.findViewById<TextView>(R.id.faqChatbotButton).paintFlags or Paint.UNDERLINE_TEXT_FLAG
 
         // Every button goes through pushButton, so all taps share one click guard.
         view.findViewById<Button>(R.id.loginButton).setOnClickListener {
