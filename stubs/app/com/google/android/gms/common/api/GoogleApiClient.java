@@ -80,11 +80,16 @@ public class GoogleApiClient {
         handler.post(connected);
     }
 
-    /** Disconnects, then connects again. */
-    public void reconnect() {
+    /** Drops the connection, and a connect still pending. */
+    public void disconnect() {
         handler.removeCallbacks(connected);
         connecting = false;
         isConnected = false;
+    }
+
+    /** Disconnects, then connects again. */
+    public void reconnect() {
+        disconnect();
         connect();
     }
 

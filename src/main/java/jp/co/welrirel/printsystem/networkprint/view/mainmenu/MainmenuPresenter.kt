@@ -226,6 +226,7 @@ class MainmenuPresenter : ExternalFileReceivePresenter(), AppLocationManager.OnL
     fun onStop(){
         // 現在地の停止
         stopLocationUpdates()
+        mGoogleApiClient?.disconnect()
     }
 
     /**
@@ -343,8 +344,8 @@ class MainmenuPresenter : ExternalFileReceivePresenter(), AppLocationManager.OnL
     }
 
     /**
-     * Stopping first releases the current AppLocationManager and clears the stored position, since
-     * startLocationUpdate replaces the manager without stopping it.
+     * Stopping first releases the current AppLocationManager and clears the stored position before
+     * startLocationUpdate creates a new manager.
      */
     fun reloadStoreList() {
         // 位置情報更新停止
@@ -897,6 +898,7 @@ class MainmenuPresenter : ExternalFileReceivePresenter(), AppLocationManager.OnL
             // Reset so an earlier position does not trigger a search. Each call creates a new
             // manager and posts a new timeout check.
             isExitLocation = false
+            locationManager?.stopLocationUpdates()
             locationManager = AppLocationManager(fragment!!.context!!,this)
             locationManager?.startLocationUpdates()
             checkLocation()
