@@ -157,6 +157,7 @@ class StoreListFragment : WithDialogFragment(), View.OnClickListener {
         view!!.findViewById<ListView>(R.id.listView)!!.visibility = View.GONE
         view!!.findViewById<TextView>(R.id.permissionOn)!!.visibility = View.GONE
         view!!.findViewById<TextView>(R.id.gpsOn)!!.visibility = View.GONE
+        view!!.findViewById<TextView>(R.id.accuracyMode)!!.visibility = View.GONE
         view!!.findViewById<RelativeLayout>(R.id.loadingView)!!.visibility = View.GONE
     }
     /**
