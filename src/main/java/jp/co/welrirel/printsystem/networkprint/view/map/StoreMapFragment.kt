@@ -143,12 +143,19 @@ class StoreMapFragment : WithDialogFragment(),
         storeMapPresenter.onResume()
     }
 
+    override fun onPause() {
+        mapView?.onPause()
+        super.onPause()
+    }
+
     override fun onStart() {
         super.onStart()
+        mapView?.onStart()
         storeMapPresenter.onStart()
     }
 
     override fun onStop() {
+        mapView?.onStop()
         super.onStop()
         storeMapPresenter.onStop()
     }
