@@ -108,6 +108,7 @@ class StoreMapPresenter: BasePresenter, AppLocationManager.OnLocationResultListe
 
     fun onStop() {
         stopLocationUpdates()
+        mGoogleApiClient?.disconnect()
     }
 
     override fun onCreate() {
