@@ -82,6 +82,16 @@ public class FirstLaunchTest {
     }
 
     @Test
+    public void appClosedDuringTheOpening() throws Exception {
+        app = new AppDriver();
+        app.launch();
+        assertTrue(app.screen() instanceof OpeningFragment);
+        app.controller.pause().stop().destroy();
+        // the opening's timer ends after the screen has gone
+        app.run(2000);
+    }
+
+    @Test
     public void tutorialReplaysFromSettings() throws Exception {
         app = new AppDriver();
         app.server.addAccount("hanako@example.com", "Secret123");

@@ -95,7 +95,7 @@ class OpeningFragment : WithDialogFragment() {
             override fun onFinish() {
                 // If the splash layout or its params are missing, the method returns without
                 // marking the animation as started.
-                var params = requireView().findViewById<LinearLayout>(R.id.splashScreen)?.layoutParams ?: return
+                var params = getView()?.findViewById<LinearLayout>(R.id.splashScreen)?.layoutParams ?: return
                 // Every onResume starts a new timer. Only the first timer to finish after a resume
                 // gets past this check.
                 if (isStartAnimation) return
@@ -131,7 +131,8 @@ class OpeningFragment : WithDialogFragment() {
                     // Without fillAfter the view snaps back to full size when the animation ends,
                     // so it is hidden before moving on.
                     override fun onAnimationEnd(animation: Animation) {
-                        requireView().findViewById<LinearLayout>(R.id.splashScreen).visibility = View.GONE
+                        val splashScreen = getView()?.findViewById<LinearLayout>(R.id.splashScreen) ?: return
+                        splashScreen.visibility = View.GONE
                         openingPresenter.endOpening()
                     }
 
