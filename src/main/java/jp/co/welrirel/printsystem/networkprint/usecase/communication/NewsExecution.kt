@@ -2,8 +2,6 @@ package jp.co.welrirel.printsystem.networkprint.usecase.communication
 
 import com.google.gson.Gson
 
-import java.io.IOException
-
 import jp.co.welrirel.printsystem.networkprint.entity.core.response.NewsResponse
 import jp.co.welrirel.printsystem.networkprint.entity.dto.NewsResult
 import jp.co.welrirel.printsystem.networkprint.repository.communication.NwpsApiConnection
@@ -67,7 +65,7 @@ internal class NewsExecution {
                     result.result = NewsResultStatus.GET_MESSAGE
                     result.resultCode = errorResponse.result_code
                 }
-            } catch (e: IOException) {
+            } catch (e: Exception) {
                 result.result = NewsResultStatus.UNKNOWN_ERROR
             }
             return false
