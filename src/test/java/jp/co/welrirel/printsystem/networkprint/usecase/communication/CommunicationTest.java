@@ -16,12 +16,14 @@ import android.os.Looper;
 import com.google.gson.Gson;
 import com.google.zxing.client.android.Intents;
 import com.google.zxing.integration.android.IntentIntegrator;
+import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -272,6 +274,44 @@ public class CommunicationTest {
         List<NewsResponse.News> news = out.get().getResponse().getNews();
         assertEquals(1, news.size());
         assertEquals("Maintenance on Sunday", news.get(0).getTitle());
+    }
+
+    @Test
+    public void errorRepliesWithNoBodyEndInAnErrorResult() throws Exception {
+        login(PASSWORD);
+        // a gateway in front of the service answers 502 with an empty body
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(502, -1);
+            exchange.close();
+        });
+        gateway.start();
+        try {
+            ApplicationSettingsManager.updateServerUrl("http://127.0.0.1:" + gateway.getAddress().getPort());
+            AtomicReference<NewsResult> news = new AtomicReference<>();
+            NewsTask newsTask = new NewsTask();
+            newsTask.setCallback(new NewsTask.NewsCallback() {
+                @Override public void callBack(NewsResult res) { news.set(res); }
+            });
+            newsTask.execute();
+            assertEquals(NewsExecution.NewsResultStatus.UNKNOWN_ERROR, await(news).getResult());
+
+            UpdateFileInfoRequest request = new UpdateFileInfoRequest();
+            request.setFileId(1);
+            request.setName("renamed");
+            request.setChangeStatus(new InputCheck().getFILE_NAME_CHANGED());
+            AtomicReference<FileUpdateResult> update = new AtomicReference<>();
+            FileUpdateTask updateTask = new FileUpdateTask();
+            updateTask.setCallback(new FileUpdateTask.UpdateFileInfoCallback() {
+                @Override public void callBack(FileUpdateResult res) { update.set(res); }
+            });
+            updateTask.execute(request);
+            assertEquals(FileUpdateTask.FileUpdateResultStatus.UNKNOWN_ERROR, await(update).getResult());
+
+            assertEquals("Error", new SpecExecution().updateSystemSpec());
+        } finally {
+            gateway.stop(0);
+        }
     }
 
     @Test
