@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 4 and 5: adding an existing account, switching between stored accounts, deleting one by a swipe. */
+/** Adding an existing account, switching between stored accounts, deleting one by a swipe. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountListTest {
     private AppDriver app;

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 3, 7 and 9: account information (refresh, user-number login saved after an expired session), the end of an account. */
+/** Account information (refresh, user-number login saved after an expired session), the end of an account. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest {
     private AppDriver app;

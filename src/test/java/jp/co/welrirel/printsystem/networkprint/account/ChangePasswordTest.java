@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: changing the password from the settings, and the change that a login demands (first login, expired). */
+/** Changing the password from the settings, and the change that a login demands (first login, expired). */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordTest {
     private AppDriver app;

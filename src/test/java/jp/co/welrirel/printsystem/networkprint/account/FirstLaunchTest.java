@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the first launch (old settings migrated, opening, tutorial, login front) and the tutorial's replay. */
+/** The first launch (old settings migrated, opening, tutorial, login front) and the tutorial's replay. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstLaunchTest {
     private AppDriver app;

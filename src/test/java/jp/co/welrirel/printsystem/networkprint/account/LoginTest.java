@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 2, 10 and 12: logging in on the login screen, the terms agreement, the hidden server selection. */
+/** Logging in on the login screen, the terms agreement, the hidden server selection. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private AppDriver app;

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 11: logging in at a store printer by its QR code, from the main menu. */
+/** Logging in at a store printer by its QR code, from the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class QrLoginTest {
     private AppDriver app;

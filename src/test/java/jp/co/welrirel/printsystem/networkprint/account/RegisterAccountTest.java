@@ -28,7 +28,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 6: registering a new account, by mail (the service's entry page) or through Facebook (the sign-up page). */
+/** Registering a new account, by mail (the service's entry page) or through Facebook (the sign-up page). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RegisterAccountTest.PostingWebView.class)
 public class RegisterAccountTest {

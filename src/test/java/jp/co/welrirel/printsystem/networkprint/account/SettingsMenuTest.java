@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: each entry of the settings menu opens its screen, page or dialog, and back returns to the menu. */
+/** Each entry of the settings menu opens its screen, page or dialog, and back returns to the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsMenuTest {
     private AppDriver app;

@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 1: My Box as the account holds it on the server; search, refresh, share box and back. */
+/** My Box as the account holds it on the server; search, refresh, share box and back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = FileFixtures.TALL_SCREEN)
 public class BoxListTest {

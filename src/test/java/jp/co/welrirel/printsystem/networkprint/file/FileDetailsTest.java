@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Jobs 7 and 8: one file's details and print preview pages; its name and settings edited on the server. */
+/** One file's details and print preview pages; its name and settings edited on the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = FileFixtures.TALL_SCREEN)
 public class FileDetailsTest {

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 3: a document picked from the main menu, previewed, set up, uploaded; the rules it rests on. */
+/** A document picked from the main menu, previewed, set up, uploaded; the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = FileFixtures.TALL_SCREEN)
 public class RegisterDocumentTest {

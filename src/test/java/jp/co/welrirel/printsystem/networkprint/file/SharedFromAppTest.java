@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 6: files shared from another app (SEND, SEND_MULTIPLE) received, shown for upload and uploaded. */
+/** Files shared from another app (SEND, SEND_MULTIPLE) received, shown for upload and uploaded. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = FileFixtures.TALL_SCREEN)
 public class SharedFromAppTest {

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Jobs 4 and 5: photos chosen together, with progress and cancel, into My Box or a share box; a postcard. */
+/** Photos chosen together, with progress and cancel, into My Box or a share box; a postcard. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = FileFixtures.TALL_SCREEN)
 public class UploadImagesTest {

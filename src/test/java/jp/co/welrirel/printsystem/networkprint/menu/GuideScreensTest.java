@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the contact page and the operation guide open from their menu entries. */
+/** The contact page and the operation guide open from their menu entries. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideScreensTest {
     private AppDriver app;

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 4 and 6: the notices from the server, the "new information" dialog, and server error codes shown as their messages. */
+/** The notices from the server, the "new information" dialog, and server error codes shown as their messages. */
 @RunWith(RobolectricTestRunner.class)
 public class InformationTest {
     private AppDriver app;

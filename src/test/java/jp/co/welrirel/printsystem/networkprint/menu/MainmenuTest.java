@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1, 2, 7 and 8: the main menu, its nearby stores, its reactions to the device, and leaving the app. */
+/** The main menu, its nearby stores, its reactions to the device, and leaving the app. */
 @RunWith(RobolectricTestRunner.class)
 public class MainmenuTest {
     static final String MAIL = "hanako@example.com";

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the store map around the device, with its list, a store's details and the service filter. */
+/** The store map around the device, with its list, a store's details and the service filter. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreMapTest {
     /** Umeda, Osaka: far from the app's default centre. */
