@@ -1,12 +1,14 @@
 package jp.co.welrirel.printsystem.networkprint.repository.util;
 
+import jp.co.welrirel.printsystem.networkprint.entity.constants.UploadParamResource;
+
 public enum PaperSize {
-    A4("A4", 2131231383),
-    A3("A3", 2131231382),
-    B4("B4", 2131231384),
-    B5("B5", 2131231385),
-    POST_CARD("POSTCARD", -100),
-    UN_SPECIFIED("UNSPECIFIED", 0);
+    A4("A4", UploadParamResource.PAPER_SIZE_A4_RESOURCE),
+    A3("A3", UploadParamResource.PAPER_SIZE_A3_RESOURCE),
+    B4("B4", UploadParamResource.PAPER_SIZE_B4_RESOURCE),
+    B5("B5", UploadParamResource.PAPER_SIZE_B5_RESOURCE),
+    POST_CARD("POSTCARD", UploadParamResource.PAPER_SIZE_POSTCARD_RESOURCE),
+    UN_SPECIFIED("UNSPECIFIED", UploadParamResource.PAPER_SIZE_UNSPECIFIED_RESOURCE);
 
     private String size;
     private int uploadButton;
