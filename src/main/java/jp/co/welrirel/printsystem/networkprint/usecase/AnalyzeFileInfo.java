@@ -320,7 +320,7 @@ public class AnalyzeFileInfo {
         if (Intent.ACTION_SEND.equals(intent.getAction()) && intent.getData() != null) {
             uriList.add(intent.getData());
         } else if (intent.getExtras() != null && intent.getExtras().containsKey(Intent.EXTRA_STREAM)) {
-            uriList.add((Uri) intent.getExtras().getParcelable(Intent.EXTRA_STREAM));
+            uriList.add(intent.getExtras().getParcelable(Intent.EXTRA_STREAM));
         }
         return uriList;
     }
