@@ -380,13 +380,13 @@ public class ActiveUserInfoManager {
 
     /**
      * パスワード期限切れ間近警告の状態を更新する
-     * @param bool bool
+     * @param warnToUpdate 期限切れ間近の警告を出すかどうか
      */
-    public static void updateWarnToUpdate(boolean bool) {
+    public static void updateWarnToUpdate(boolean warnToUpdate) {
 
         SharedPreferences.Editor editor = getEditor();
 
-        editor.putBoolean(SPKEY_PW_WARN_TO_UPDATE, bool);
+        editor.putBoolean(SPKEY_PW_WARN_TO_UPDATE, warnToUpdate);
 
         editor.apply();
     }

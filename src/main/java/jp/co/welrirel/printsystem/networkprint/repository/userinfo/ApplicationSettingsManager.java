@@ -183,11 +183,11 @@ public class ApplicationSettingsManager {
 
     /**
      * チュートリアル表示設定
-     * @param bool bool
+     * @param showTutorial チュートリアルを表示するかどうか
      */
-    public static void setShowTutorial(boolean bool) {
+    public static void setShowTutorial(boolean showTutorial) {
         SharedPreferences.Editor editor = getEditor();
-        editor.putBoolean(SPKEY_SHOW_TUTORIAL,bool);
+        editor.putBoolean(SPKEY_SHOW_TUTORIAL,showTutorial);
         editor.apply();
     }
 
@@ -201,11 +201,11 @@ public class ApplicationSettingsManager {
 
     /**
      * タップ権限の設定を保存
-     * @param bool bool
+     * @param permissionTapped タップ権限が有効かどうか
      */
-    public static void setPermissionTap(boolean bool){
+    public static void setPermissionTap(boolean permissionTapped){
         SharedPreferences.Editor editor = getEditor();
-        editor.putBoolean(SPKEY_TAP_PERMISSION_OK_BUTTON,bool);
+        editor.putBoolean(SPKEY_TAP_PERMISSION_OK_BUTTON,permissionTapped);
         editor.apply();
     }
 
@@ -220,11 +220,11 @@ public class ApplicationSettingsManager {
 
     /**
      * 自動検出の状態をSharedPreferenceに保存
-     * @param bool 自動店舗検出を有効にするかどうか
+     * @param autoStoreSearch 自動店舗検出を有効にするかどうか
      */
-    public static void setAutoStoreSearchSetting(boolean bool) {
+    public static void setAutoStoreSearchSetting(boolean autoStoreSearch) {
         SharedPreferences.Editor editor = getEditor();
-        editor.putBoolean(SPKEY_AUTO_STORE_SEARCH_SETTING, bool);
+        editor.putBoolean(SPKEY_AUTO_STORE_SEARCH_SETTING, autoStoreSearch);
         editor.apply();
     }
 }

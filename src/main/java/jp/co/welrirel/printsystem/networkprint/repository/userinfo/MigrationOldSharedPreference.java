@@ -178,13 +178,13 @@ public class MigrationOldSharedPreference {
      * @param oldPref SharedPreferences
      */
     private static void migrateServerInfo(SharedPreferences oldPref) {
-        String severUrl = null;
+        String serverUrl = null;
         if (oldPref != null) {
-            severUrl = oldPref.getString(SPKEY_SERVER_URL, null);
+            serverUrl = oldPref.getString(SPKEY_SERVER_URL, null);
         }
         // A URL is saved only if the old file had one. Otherwise getServerUrl keeps its default.
-        if (severUrl != null) {
-            ApplicationSettingsManager.updateServerUrl(severUrl);
+        if (serverUrl != null) {
+            ApplicationSettingsManager.updateServerUrl(serverUrl);
         }
     }
 

@@ -152,9 +152,9 @@ public class NwpInformationManager {
     /**
      * set dont show again dialog.
      */
-    public static void setHideNewInfoDialog(boolean isShow) {
+    public static void setHideNewInfoDialog(boolean isHide) {
         SharedPreferences.Editor editor = getEditor();
-        editor.putBoolean(INFOKEY_HIDE_NEW_INFO_DIALOG, isShow);
+        editor.putBoolean(INFOKEY_HIDE_NEW_INFO_DIALOG, isHide);
         editor.apply();
     }
 }

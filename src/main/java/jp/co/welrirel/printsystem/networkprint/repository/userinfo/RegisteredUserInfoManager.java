@@ -69,7 +69,7 @@ public class RegisteredUserInfoManager {
         // Every entry in this file is one user, keyed by user number, with the user stored as
         // JSON. The active user is moved to index 0; the rest keep the map's iteration order,
         // which is unspecified.
-        ArrayList<UserInfo> accountInfoList = new ArrayList<>();
+        ArrayList<UserInfo> userInfoList = new ArrayList<>();
 
         //Get stored account information from SharedPreferences; the active user comes first.
         Map<String, ?> all = getPreferences().getAll();
@@ -79,21 +79,21 @@ public class RegisteredUserInfoManager {
                 break;
             }
             // Gson returns null for an empty value, and such entries are skipped.
-            UserInfo temp = gson.fromJson(entry.getValue().toString(), UserInfo.class);
-            if (temp == null) {
+            UserInfo userInfo = gson.fromJson(entry.getValue().toString(), UserInfo.class);
+            if (userInfo == null) {
                 continue;
             }
             // Passwords are stored encrypted; the returned list holds them decrypted.
-            temp.setPassword(PasswordEditor.decryptPassword(temp.getPassword()));
+            userInfo.setPassword(PasswordEditor.decryptPassword(userInfo.getPassword()));
             // The active user info must be non-null here, as must each stored user number, or this
             // throws NullPointerException.
-            if (temp.getUsetNumber().equals(ActiveUserInfoManager.getActiveUserInfo().getUserCode())) {
-                accountInfoList.add(0, temp);
+            if (userInfo.getUsetNumber().equals(ActiveUserInfoManager.getActiveUserInfo().getUserCode())) {
+                userInfoList.add(0, userInfo);
             } else {
-                accountInfoList.add(temp);
+                userInfoList.add(userInfo);
             }
         }
-        return accountInfoList;
+        return userInfoList;
     }
 
     /**
@@ -114,12 +114,12 @@ public class RegisteredUserInfoManager {
 
         //Deserialize and return the JSON string.
         Gson gson = new Gson();
-        UserInfo temp = gson.fromJson(json, UserInfo.class);
+        UserInfo userInfo = gson.fromJson(json, UserInfo.class);
         // Decryption is skipped when the stored JSON has no password.
-        if (temp.getPassword() != null) {
-            temp.setPassword(PasswordEditor.decryptPassword(temp.getPassword()));
+        if (userInfo.getPassword() != null) {
+            userInfo.setPassword(PasswordEditor.decryptPassword(userInfo.getPassword()));
         }
-        return temp;
+        return userInfo;
     }
 
     /**
@@ -183,10 +183,10 @@ public class RegisteredUserInfoManager {
      */
     private static void existRemoveUser(UserInfo userInfo) {
         ArrayList<UserInfo> userInfoList = getUserList();
-        for (UserInfo mUserInfo : userInfoList) {
-            if (mUserInfo.getMailAddress().equals(userInfo.getMailAddress())) {
-                if (!mUserInfo.getUsetNumber().equals(userInfo.getUsetNumber())) {
-                    removeUser(mUserInfo.getUsetNumber());
+        for (UserInfo registeredUser : userInfoList) {
+            if (registeredUser.getMailAddress().equals(userInfo.getMailAddress())) {
+                if (!registeredUser.getUsetNumber().equals(userInfo.getUsetNumber())) {
+                    removeUser(registeredUser.getUsetNumber());
                     // Stops at the first match, so at most one other entry is removed per add.
                     break;
                 }
