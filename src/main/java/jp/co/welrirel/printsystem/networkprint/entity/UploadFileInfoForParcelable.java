@@ -83,7 +83,7 @@ public class UploadFileInfoForParcelable implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.token);
         parcel.writeString(this.name);
         parcel.writeString(this.paperSize.name());

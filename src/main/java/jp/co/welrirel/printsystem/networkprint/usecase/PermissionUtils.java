@@ -50,12 +50,12 @@ public class PermissionUtils{
     /**
      * 外部ストレージ読み書き権限リクエスト
      */
-    public static void requestReadWriteExternalPermission(Activity requestCallActivity, int requestFlag){
+    public static void requestReadWriteExternalPermission(Activity requestCallActivity, int requestCode){
         
         // 読み取り、書き込み許可なし
         if (!isReadWriteExternalStoragePermitted(requestCallActivity)) {
             // Permission requestes
-            ActivityCompat.requestPermissions(requestCallActivity, readWritePermissions, requestFlag);
+            ActivityCompat.requestPermissions(requestCallActivity, readWritePermissions, requestCode);
         }
     }
 
@@ -74,12 +74,12 @@ public class PermissionUtils{
     /**
      * カメラ権限リクエスト
      */
-    public static void requestCameraExternalPermission(Activity requestCallActivity, int requestFlag){
+    public static void requestCameraExternalPermission(Activity requestCallActivity, int requestCode){
         
         // カメラ許可なし
         if (!isCameraExternalStoragePermitted(requestCallActivity)) {
             // Permission requestes
-            ActivityCompat.requestPermissions(requestCallActivity, cameraPermissions, requestFlag);
+            ActivityCompat.requestPermissions(requestCallActivity, cameraPermissions, requestCode);
         }
     }
 
@@ -88,24 +88,24 @@ public class PermissionUtils{
      */
     public static boolean isLocationPermitted(Context context){
 
-        boolean existLocationReadPermission =
+        boolean hasFineLocationPermission =
                 ActivityCompat.checkSelfPermission(context,
                         Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         
-        boolean existLocationWritePermission =
+        boolean hasCoarseLocationPermission =
                 ActivityCompat.checkSelfPermission(context,
                         Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 
-        return existLocationReadPermission && existLocationWritePermission;
+        return hasFineLocationPermission && hasCoarseLocationPermission;
     }
     
     /**
      * 必要な全権限取得：外部ストレージ読み込み、書き込み、位置情報、設定変更
      */
-    public static void requestAllNeededPermission(Activity requestCallActivity, int requestFlag){
+    public static void requestAllNeededPermission(Activity requestCallActivity, int requestCode){
 
         // Permission requests
-        ActivityCompat.requestPermissions(requestCallActivity, allNeededPermissions, requestFlag);
+        ActivityCompat.requestPermissions(requestCallActivity, allNeededPermissions, requestCode);
     }
 
     /**

@@ -124,16 +124,16 @@ class UploadFile : ProgressRequestBody.UploadCallbacks {
         // unchanged.
         val toPage =
             if ((fileInfo.endPage == -1)) null else fileInfo.endPage
-        val borderSettings = MultipartBody.Part.createFormData(
+        val nupSetting = MultipartBody.Part.createFormData(
             "nup_setting",
             fileInfo.nupSetting.name
         )
         // Border flag and order part are only filled for TWO_UP; for every other setting both stay
         // null.
-        var borderType: Boolean? = null
+        var nupBorder: Boolean? = null
         var order: MultipartBody.Part? = null
         if (fileInfo.nupSetting === NupSettingType.TWO_UP) {
-            borderType = fileInfo.isNupBorder
+            nupBorder = fileInfo.isNupBorder
             order = MultipartBody.Part.createFormData(
                 "nup_order", fileInfo.nupOrder.name
             )
@@ -154,8 +154,8 @@ class UploadFile : ProgressRequestBody.UploadCallbacks {
             paperSize,
             fromPage,
             toPage,
-            borderSettings,
-            borderType,
+            nupSetting,
+            nupBorder,
             order,
             pamphletSettings,
             fileInfo.fitToPage,

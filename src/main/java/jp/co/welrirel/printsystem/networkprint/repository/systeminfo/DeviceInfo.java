@@ -121,12 +121,12 @@ public class DeviceInfo {
     /**
      * 指定したフォルダまでのパスを取得する。存在しない場合は、フォルダも作成される。
      *
-     * @param fileName フォルダ名
+     * @param folderName フォルダ名
      * @return フォルダまでのパス
      */
-    public static String getApplicationCachePath(String fileName) {
+    public static String getApplicationCachePath(String folderName) {
 
-        if (fileName == null) {
+        if (folderName == null) {
             return null;
         }
 
@@ -138,7 +138,7 @@ public class DeviceInfo {
         Context context = NWPApplication.getInstance().getApplicationContext();
         try {
             File externalCacheDir = context.getExternalCacheDir();
-            File storageDir = new File(externalCacheDir, fileName);
+            File storageDir = new File(externalCacheDir, folderName);
             // The path is returned whether the folder already existed, was created here, or could
             // not be created.
             storageDir.mkdirs();

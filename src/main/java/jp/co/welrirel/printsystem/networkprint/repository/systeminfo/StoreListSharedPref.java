@@ -22,7 +22,7 @@ public class StoreListSharedPref {
 
     private static final String TAG = "StoreListSharedPref";
 
-    private SharedPreferences storeList;
+    private SharedPreferences storePreferences;
 
     private static final String SHARED_PREFERENCE_NAME = "stores";
 
@@ -37,7 +37,7 @@ public class StoreListSharedPref {
         Context context = NWPApplication.getInstance().getApplicationContext();
 
         // SharedPreferencesの取得
-        storeList = context.getSharedPreferences(SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE);
+        storePreferences = context.getSharedPreferences(SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE);
     }
 
 
@@ -49,7 +49,7 @@ public class StoreListSharedPref {
     public void addStoresPref(List<StoreClass> stores){
         Log.i(TAG, " addStoresPref ");
 
-        SharedPreferences.Editor editor = storeList.edit();
+        SharedPreferences.Editor editor = storePreferences.edit();
 
         //disableHtmlEscaping: Gson によるエスケープを無効化する
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
@@ -72,12 +72,12 @@ public class StoreListSharedPref {
         Gson gson = new Gson();
 
         //リスト初回登録時は要素0件の情報を登録する
-        if (storeList.getString(SHARED_PREFERENCE_STORES, null) == null) {
+        if (storePreferences.getString(SHARED_PREFERENCE_STORES, null) == null) {
             addStoresPref(new ArrayList<>());
         }
 
         //リスト取り出し
-        return gson.fromJson(storeList.getString(SHARED_PREFERENCE_STORES, null),
+        return gson.fromJson(storePreferences.getString(SHARED_PREFERENCE_STORES, null),
                 new TypeToken<ArrayList<StoreClass>>() {
                 }.getType());
     }
@@ -88,7 +88,7 @@ public class StoreListSharedPref {
      */
     public String getStoresPrefAsString() {
         // Returns null before the first save and after resetStoresPref.
-        return storeList.getString(SHARED_PREFERENCE_STORES, null);
+        return storePreferences.getString(SHARED_PREFERENCE_STORES, null);
     }
 
     /**
@@ -96,7 +96,7 @@ public class StoreListSharedPref {
      */
     public void resetStoresPref() {
         Log.i(TAG, " resetStoresPref ");
-        SharedPreferences.Editor editor = storeList.edit();
+        SharedPreferences.Editor editor = storePreferences.edit();
         // Putting null removes the key, so the next getStoresPref stores an empty list again.
         editor.putString(SHARED_PREFERENCE_STORES, null);
         editor.commit();
@@ -113,7 +113,7 @@ public class StoreListSharedPref {
         Log.d(TAG, "lat : " +Lat);
         Log.d(TAG, "long : " +Long);
 
-        SharedPreferences.Editor editor = storeList.edit();
+        SharedPreferences.Editor editor = storePreferences.edit();
 
         // Values are stored exactly as passed. They are not parsed or checked as numbers.
         editor.putString(SHARED_PREFERENCE_USER_LATITUDE, Lat);
@@ -126,7 +126,7 @@ public class StoreListSharedPref {
      */
     public void clearLocationPref() {
         Log.i(TAG, " clearLocationPref ");
-        SharedPreferences.Editor editor = storeList.edit();
+        SharedPreferences.Editor editor = storePreferences.edit();
 
         // Putting null removes both keys, so getUserLat and getUserLong return null afterwards.
         editor.putString(SHARED_PREFERENCE_USER_LATITUDE, null);
@@ -135,11 +135,11 @@ public class StoreListSharedPref {
     }
 
     public String getUserLat() {
-        return storeList.getString(SHARED_PREFERENCE_USER_LATITUDE, null);
+        return storePreferences.getString(SHARED_PREFERENCE_USER_LATITUDE, null);
     }
 
     public String getUserLong() {
-        return storeList.getString(SHARED_PREFERENCE_USER_LONGITUDE, null);
+        return storePreferences.getString(SHARED_PREFERENCE_USER_LONGITUDE, null);
     }
 
 
