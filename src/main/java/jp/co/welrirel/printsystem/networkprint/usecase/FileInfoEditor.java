@@ -39,9 +39,7 @@ public class FileInfoEditor {
 			return "";
 		} else {
 			// length() is 0 for a missing file, so it shows as "- KB".
-			String info = createFileSizeString(aFile.length());
-
-			return info;
+			return createFileSizeString(aFile.length());
 		}
 	}
 

@@ -143,8 +143,7 @@ public class GetExternalFileData extends AsyncTask<String, Integer, ArrayList<Up
 		// On a name clash a counter is prefixed: "a.pdf", then "0a.pdf", "1a.pdf".
 		int i = 0;
 		while (localFile.exists()) {
-			String ino = Integer.toString(i);
-			localFilePath = localFolderPath + "/" + ino + filename;
+			localFilePath = localFolderPath + "/" + i + filename;
 			localFile = new File(localFilePath);
 			i++;
 		}

@@ -88,13 +88,10 @@ class CoreCommunicationBase : CommunicationBase() {
         // Cleared at the start of each request, so a cancel left over from an earlier request does
         // not stop this one.
         isCancelled = false
-        var result : CommunicationResult
         val url = type.makeRequestUrl(request)
 
         // HTTP通信
-        result = commonHttpCommunication(type, request, url)
-
-        return result
+        return commonHttpCommunication(type, request, url)
     }
 
     /**
