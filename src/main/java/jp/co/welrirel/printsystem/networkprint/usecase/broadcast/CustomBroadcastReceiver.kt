@@ -49,12 +49,11 @@ class CustomBroadcastReceiver : BroadcastReceiver() {
         }
         //アクション
         stateCollection.forEach{
-            var activity = context
             // Codes reach the presenter only when the context is a NetworkPrintActivity. Any other
             // context just logs each code.
-            when(activity){
+            when(context){
                 is NetworkPrintActivity -> {
-                    activity.presenter.onBroadcastReceive(it)
+                    context.presenter.onBroadcastReceive(it)
                 }
                 else -> {
                     Log.i("Receiver","state loop, else catch")

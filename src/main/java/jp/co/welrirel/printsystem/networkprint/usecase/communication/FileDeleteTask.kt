@@ -41,11 +41,7 @@ class FileDeleteTask: AsyncTask<FileInfo, Int, FileDeleteResult>() {
                 val con: NwpsApiConnection = NwpsApiConnection()
                 // a failed request is simply retried on the next iteration
                 val response : Response<FileDeleteResponse> = try {
-                    var userToken = ""
-                    userToken.apply {
-                        userToken = ActiveUserInfoManager.getActiveUserToken()
-
-                    }
+                    val userToken: String = ActiveUserInfoManager.getActiveUserToken()
                     con.fileDelete(userToken, fileInfo!!.fileID)
                 } catch (e: java.lang.Exception) {
                     continue

@@ -136,8 +136,7 @@ internal class QrCodeLoginTask: AsyncTask<Int, Int, QrCodeLoginResult>() {
             val activeUserInfo = ActiveUserInfoManager.getActiveUserInfo()
             val params = "mailAddress="+URLEncoder.encode(activeUserInfo.mailAddress, "UTF-8")+
                     "&password="+ URLEncoder.encode(activeUserInfo.password, "UTF-8")
-            val communicationResult = CvsPrintCommunication().httpCommunication(url, params)
-            communicationResult
+            CvsPrintCommunication().httpCommunication(url, params)
         } catch (tr: Exception) {
             null
         }

@@ -43,10 +43,8 @@ public class ReadPreviewImage extends AsyncTask<String, Integer, Integer> {
         if (byteArray != null) {
             return 0;
         }
-        Bitmap bitmap = null;
-        bitmap = ImageUtils.getRotatedBitmap(fileName, viewWidth, viewHeight);
-        byte[] getBtye = ImageUtils.getByte(bitmap);
-        byteArray = getBtye;
+        Bitmap bitmap = ImageUtils.getRotatedBitmap(fileName, viewWidth, viewHeight);
+        byteArray = ImageUtils.getByte(bitmap);
         if (byteArray != null) {
             ImageCacheManager.saveImage(fileName, byteArray);
         }

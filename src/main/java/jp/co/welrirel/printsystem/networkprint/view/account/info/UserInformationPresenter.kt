@@ -185,8 +185,7 @@ class UserInformationPresenter : ScreenTransitionPresenter(), LoginCallbackPrese
                 accountStatusCallback(result)
             }
         })
-        val mPresenter = this
-        task.setLoginCallback(StandardLoginCallBack(mPresenter, fragment as WithDialogFragment, false))
+        task.setLoginCallback(StandardLoginCallBack(this, fragment as WithDialogFragment, false))
         task.execute()
     }
 
@@ -301,8 +300,7 @@ class UserInformationPresenter : ScreenTransitionPresenter(), LoginCallbackPrese
         val loginTypeAlone = 0
         // Checked maps to 1, unchecked to 0.
         request.loginType = if (isChecked) loginTypStandard else loginTypeAlone
-        val mPresenter = this
-        task.setLoginCallback(StandardLoginCallBack(mPresenter, fragment as WithDialogFragment, false))
+        task.setLoginCallback(StandardLoginCallBack(this, fragment as WithDialogFragment, false))
         task.execute(request)
     }
 

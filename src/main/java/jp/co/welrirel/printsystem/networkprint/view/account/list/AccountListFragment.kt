@@ -149,8 +149,7 @@ class AccountListFragment: WithDialogFragment() {
             }
         }
         val itemTouchHelper = ItemTouchHelper(swipeToDeleteCallback)
-        val recyclerView1 = view.findViewById<RecyclerView>(R.id.accountList)
-        itemTouchHelper.attachToRecyclerView(recyclerView1)
+        itemTouchHelper.attachToRecyclerView(recyclerView)
     }
 
     /**

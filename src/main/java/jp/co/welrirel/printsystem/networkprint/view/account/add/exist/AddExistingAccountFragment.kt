@@ -149,7 +149,7 @@ class AddExistingAccountFragment: WithDialogFragment() {
         clLoginButton.isEnabled = false
 
         // ログインするボタンのイベント
-        view!!.findViewById<RelativeLayout>(R.id.bAddExistAccount).setOnClickListener { v ->
+        clLoginButton.setOnClickListener { v ->
             if (!isClickable) {
                 return@setOnClickListener
             }
@@ -162,7 +162,7 @@ class AddExistingAccountFragment: WithDialogFragment() {
         // パスワード忘れボタン（下線付き）押下時
         val btnPasswordForget = view!!.findViewById<Button>(R.id.bForgetPassword)
         // ORs in the underline flag so the existing paint flags are kept.
-        btnPasswordForget.setPaintFlags(view!!.findViewById<Button>(R.id.bForgetPassword).getPaintFlags() or Paint.UNDERLINE_TEXT_FLAG)
+        btnPasswordForget.setPaintFlags(btnPasswordForget.getPaintFlags() or Paint.UNDERLINE_TEXT_FLAG)
         btnPasswordForget.setOnClickListener {
             if (!isClickable) {
                 return@setOnClickListener

@@ -92,13 +92,11 @@ class SignUpFragment : WithDialogFragment() {
         // gives 1.125, so a fixed 100px height becomes 112.
         val width = metrics.widthPixels / density / 320
 
-        var temp = view!!.findViewById<RelativeLayout>(R.id.topButton)
-        val height = (width * temp.layoutParams.height)
-        temp = view!!.findViewById(R.id.topButton)
-        temp.layoutParams.height = height.toInt()
+        val topButton = view!!.findViewById<RelativeLayout>(R.id.topButton)
+        val height = (width * topButton.layoutParams.height)
+        topButton.layoutParams.height = height.toInt()
 
-        temp = view!!.findViewById(R.id.topButton)
-        temp.setOnClickListener {
+        topButton.setOnClickListener {
             if(isClickable()){
                 signUpPresenter.pushTopButton()
                 resetClickEvent()
@@ -119,7 +117,7 @@ class SignUpFragment : WithDialogFragment() {
 
         val fbWebView = view!!.findViewById<WebView>(R.id.fbWebview)
         fbWebView.setWebViewClient(ViewClient())
-        val webSettings = view!!.findViewById<WebView>(R.id.fbWebview).settings
+        val webSettings = fbWebView.settings
         // ズーム機能をonにする
         webSettings.builtInZoomControls = true;
         // タッチによるズーム機能を有効にする
@@ -134,10 +132,10 @@ class SignUpFragment : WithDialogFragment() {
         webSettings.setAppCacheEnabled(false)
         // JavaScriptを有効にする
         webSettings.javaScriptEnabled = true
-        view!!.findViewById<WebView>(R.id.fbWebview).clearCache(true) // キャッシュクリアする
+        fbWebView.clearCache(true) // キャッシュクリアする
         // The name "INTERFACE" must match the object that the script injected in onPageFinished
         // calls.
-        view!!.findViewById<WebView>(R.id.fbWebview).addJavascriptInterface(MyJavaScriptInterface(signUpPresenter), "INTERFACE")
+        fbWebView.addJavascriptInterface(MyJavaScriptInterface(signUpPresenter), "INTERFACE")
 
         // Facebookから受け取ったユーザ情報をパラメータとして渡す
         try {
@@ -151,15 +149,15 @@ class SignUpFragment : WithDialogFragment() {
 
         // The entry URL is the server base URL followed by a path taken from resources.
         val url = ApplicationSettingsManager.getServerUrl() + resources.getText(R.string.url_entry_coope_app)
-        view!!.findViewById<WebView>(R.id.fbWebview).postUrl(url, postParams.toByteArray())
+        fbWebView.postUrl(url, postParams.toByteArray())
     }
 
     /**
      * TOPに戻るボタンを表示する
      */
     private fun showTopButton() {
-        var temp = view!!.findViewById<RelativeLayout>(R.id.topButton)
-        temp.visibility = View.VISIBLE
+        val topButton = view!!.findViewById<RelativeLayout>(R.id.topButton)
+        topButton.visibility = View.VISIBLE
     }
 
 
