@@ -305,7 +305,7 @@ internal class GetAccountInfoExecution {
             returnValue.result = AccountStatusResultStatus.UNKNOWN_ERROR
             return returnValue
         }
-        val userCode = res.userCode as CharSequence?
+        val userCode = res.userCode
         if (userCode == null || userCode.isEmpty()) {
             // ユーザコードが無い場合は規約への同意が必要
             returnValue.result = AccountStatusResultStatus.NEED_TERMS_AGREEMENT

@@ -22,7 +22,7 @@ class AppLocationManager(val context: Context, val mListener: OnLocationResultLi
         fun onLocationResult(locationResult: LocationResult?)
     }
 
-    private val fusedLocationProviderClient: FusedLocationProviderClient? = LocationServices.getFusedLocationProviderClient(context) as FusedLocationProviderClient
+    private val fusedLocationProviderClient: FusedLocationProviderClient? = LocationServices.getFusedLocationProviderClient(context)
     private val LOCATION_REQUEST_CODE = 1
 
     /**

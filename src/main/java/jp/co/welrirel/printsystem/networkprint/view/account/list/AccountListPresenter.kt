@@ -24,7 +24,6 @@ import jp.co.welrirel.printsystem.networkprint.usecase.constant.AccountListStatu
 import jp.co.welrirel.printsystem.networkprint.usecase.user.DeleteUserInfo
 import jp.co.welrirel.printsystem.networkprint.view.account.add.select.SelectAddAccountFragment
 import jp.co.welrirel.printsystem.networkprint.view.base.presenter.ScreenTransitionPresenter
-import jp.co.welrirel.printsystem.networkprint.view.common.WithDialogFragment
 import jp.co.welrirel.printsystem.networkprint.view.fragment.FragmentType
 import jp.co.welrirel.printsystem.networkprint.view.fragment.dialog.AlertDialogFragment
 import jp.co.welrirel.printsystem.networkprint.view.login.LoginFragment
@@ -245,9 +244,7 @@ class AccountListPresenter : ScreenTransitionPresenter(), BasePresenter {
                     fragment?.showAlertDialog(R.string.alert_title_network_connect_fail, R.string.alert_network_connect_fail)
 
                 } else {
-                    // Throws if the fragment is not a WithDialogFragment. A null fragment passes
-                    // through as null.
-                    ShowErrorMessage(fragment as WithDialogFragment?).executeTaskForShowAlert(result.info.resultCode)
+                    ShowErrorMessage(fragment).executeTaskForShowAlert(result.info.resultCode)
                 }
             }
             else -> {

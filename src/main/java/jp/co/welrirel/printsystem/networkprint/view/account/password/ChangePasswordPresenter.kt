@@ -18,7 +18,6 @@ import jp.co.welrirel.printsystem.networkprint.usecase.constant.UpdateAccountRes
 import jp.co.welrirel.printsystem.networkprint.view.account.list.AccountListFragment
 import jp.co.welrirel.printsystem.networkprint.view.base.presenter.LoginCallbackPresenter
 import jp.co.welrirel.printsystem.networkprint.view.base.presenter.ScreenTransitionPresenter
-import jp.co.welrirel.printsystem.networkprint.view.common.WithDialogFragment
 import jp.co.welrirel.printsystem.networkprint.view.fragment.FragmentType
 import jp.co.welrirel.printsystem.networkprint.view.fragment.dialog.AlertDialogFragment
 import jp.co.welrirel.printsystem.networkprint.view.login.part.StandardLoginCallBack
@@ -170,11 +169,11 @@ class ChangePasswordPresenter : ScreenTransitionPresenter(), LoginCallbackPresen
             }
         })
         // Passing this lets the login callback report back through setLoginResult. The fragment
-        // must also implement WithDialogFragment, or the cast throws.
+        // must not be null here, or fragment!! throws.
         task.setLoginCallback(
             StandardLoginCallBack(
                 this,
-                fragment!! as WithDialogFragment,
+                fragment!!,
                 false
             )
         )
@@ -389,9 +388,7 @@ class ChangePasswordPresenter : ScreenTransitionPresenter(), LoginCallbackPresen
             R.string.alert_title_network_connect_fail,
             R.string.alert_network_connect_fail
         )
-        // This cast is null-tolerant but still throws if a non-null fragment is not a
-        // WithDialogFragment.
-        val message = ShowErrorMessage(fragment as WithDialogFragment?)
+        val message = ShowErrorMessage(fragment)
         message.executeTaskForShowAlert(response.result)
     }
 }
