@@ -66,8 +66,8 @@ public class PollingFileStatus {
 		/** プレゼンターへの弱参照 */
 		private WeakReference<ScreenTransitionPresenter> mRef;
 
-		private PollingHandler(ScreenTransitionPresenter view) {
-			mRef = new WeakReference<ScreenTransitionPresenter>(view);
+		private PollingHandler(ScreenTransitionPresenter presenter) {
+			mRef = new WeakReference<ScreenTransitionPresenter>(presenter);
 		}
 		
 		@Override

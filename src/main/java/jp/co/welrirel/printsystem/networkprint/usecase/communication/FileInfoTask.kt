@@ -336,7 +336,7 @@ class FileInfoTask : AsyncTask<Int, Int, FileInfoResult>() {
      *
      * @return FileInfoResult ファイル取得結果
      */
-    private fun fileInfoDocumentPostcard(response: FileInfoResult): FileInfoResult {
+    private fun fileInfoDocumentPostcard(result: FileInfoResult): FileInfoResult {
         // Like fileInfoDocument, this adds to the FileInfoResult passed in, and a non-"A001" check
         // result replaces it with an object that holds no file info.
         for (i in 0..1) {
@@ -345,43 +345,43 @@ class FileInfoTask : AsyncTask<Int, Int, FileInfoResult>() {
                 val api = NwpsApiConnection()
                 val fileInfoDocumentPostcardReq = FileInfoRequest()
                 fileInfoDocumentPostcardReq.token = ActiveUserInfoManager.getActiveUserToken()
-                fileInfoDocumentPostcardReq.fileId = response.fileInfo.fileID
+                fileInfoDocumentPostcardReq.fileId = result.fileInfo.fileID
 
                 var fileInfoDocumentPostcardResult: Response<FileInfoDocumentPostcardResponse>
                 try {
                     fileInfoDocumentPostcardResult = api.fileInfoDocumentPostcard(fileInfoDocumentPostcardReq)
                 } catch (e: Exception) {
                     // Retrofit通信部分のエラーハンドリング
-                    response.result = FileInfoResultStatus.UNKNOWN_ERROR
-                    return response
+                    result.result = FileInfoResultStatus.UNKNOWN_ERROR
+                    return result
                 }
 
                 // 取得結果チェック
-                val castCheckResult = checkFileInfoDocumentPostcardResult(fileInfoDocumentPostcardResult)
-                if (castCheckResult != null) {
+                val fileInfoCheckResult = checkFileInfoDocumentPostcardResult(fileInfoDocumentPostcardResult)
+                if (fileInfoCheckResult != null) {
                     // 再ログインが必要な場合
-                    if (castCheckResult.fileInfo.resultCode == "A001") {
-                        val loginResult = reLogin(response)
+                    if (fileInfoCheckResult.fileInfo.resultCode == "A001") {
+                        val loginResult = reLogin(result)
                         // 再ログイン失敗の場合
                         if (loginResult != null) {
                             return loginResult
                         }
                     } else {
                         // それ以外
-                        return castCheckResult
+                        return fileInfoCheckResult
                     }
                 } else {
                     // 取得結果を返す
-                    return resultGetFileInfo(response, fileInfoDocumentPostcardResult.body())
+                    return resultGetFileInfo(result, fileInfoDocumentPostcardResult.body())
                 }
             } catch (e: Exception) {
-                response.result = FileInfoResultStatus.UNKNOWN_ERROR
-                return response
+                result.result = FileInfoResultStatus.UNKNOWN_ERROR
+                return result
             }
         }
         // Reached after two "A001" replies whose re-logins both succeeded. The status from
         // fileInfo is kept and no postcard response is attached.
-        return response
+        return result
     }
 
     /**

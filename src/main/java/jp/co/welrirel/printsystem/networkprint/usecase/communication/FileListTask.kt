@@ -223,16 +223,16 @@ class FileListTask : AsyncTask<Int, Int, FileListResult>() {
      * ファイル一覧レスポンスの結果を確認する
      */
     private fun checkGetFileResult(res: Response<FileListResponse>): FileListResult {
-        val getTicketResult = FileListResult()
+        val result = FileListResult()
         when {
             res.code() == -4 -> {
-                getTicketResult.result = FileListResultStatus.UNKNOWN_ERROR
-                return getTicketResult
+                result.result = FileListResultStatus.UNKNOWN_ERROR
+                return result
             }
             200 != res.code() -> {
                 // string() consumes the body, so it can be read only once.
                 val errorBody = res.errorBody()
-                getTicketResult.result = FileListResultStatus.UNKNOWN_ERROR
+                result.result = FileListResultStatus.UNKNOWN_ERROR
                 if (errorBody != null) {
                     // Only IOException is ignored here; a malformed body throws from Gson, and the
                     // catch in fileListResult turns that into UNKNOWN_ERROR.
@@ -245,21 +245,21 @@ class FileListTask : AsyncTask<Int, Int, FileListResult>() {
                         // A result_code of "Error" keeps UNKNOWN_ERROR; any other code is passed
                         // on as GET_MESSAGE.
                         if (errorRes.result_code != "Error") {
-                            getTicketResult.result = FileListResultStatus.GET_MESSAGE
-                            getTicketResult.resultCode = errorRes.result_code
+                            result.result = FileListResultStatus.GET_MESSAGE
+                            result.resultCode = errorRes.result_code
                         }
                     } catch (t: IOException) {
                         /* 読み込みエラーは無視する */
                     }
                 }
-                return getTicketResult
+                return result
             }
             else -> {
                 // Success is given the Z001 code so the caller can branch on resultCode alone.
-                getTicketResult.resultCode = "Z001"
+                result.resultCode = "Z001"
             }
         }
-        return getTicketResult
+        return result
     }
 
     /**

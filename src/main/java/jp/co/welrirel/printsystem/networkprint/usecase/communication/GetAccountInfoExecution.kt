@@ -232,19 +232,19 @@ internal class GetAccountInfoExecution {
      * Returns null only for a 200, which lets the caller go on to read the body. Any other code
      * gives a result that the caller returns or, for "A001", retries.
      */
-    private fun checkResult(objResult: Response<AccountStatusResponse>) : AccountStatusResult? {
+    private fun checkResult(objResponse: Response<AccountStatusResponse>) : AccountStatusResult? {
         val objReturnValue = AccountStatusResult()
-        if (objResult.code() == -4) {
+        if (objResponse.code() == -4) {
             objReturnValue.result = AccountStatusResultStatus.UNKNOWN_ERROR
             return objReturnValue
         }
-        if (objResult.code() == -6) {
+        if (objResponse.code() == -6) {
             // キャンセル時
             objReturnValue.result = AccountStatusResultStatus.CANCEL
             return objReturnValue
         }
-        if (200 != objResult.code()) {
-            return checkErrorResponse(objResult.errorBody())
+        if (200 != objResponse.code()) {
+            return checkErrorResponse(objResponse.errorBody())
         }
         return null
     }
@@ -252,26 +252,26 @@ internal class GetAccountInfoExecution {
     /**
      * Unlike checkResult, there is no -6 case, so that code goes through checkErrorResponse.
      */
-    private fun checkBusinessExclusiveResult(objResult: Response<BusinessExclusiveResponse>) : AccountStatusResult? {
+    private fun checkBusinessExclusiveResult(objResponse: Response<BusinessExclusiveResponse>) : AccountStatusResult? {
         val objReturnValue = AccountStatusResult()
-        if (objResult.code() == -4) {
+        if (objResponse.code() == -4) {
             objReturnValue.result = AccountStatusResultStatus.UNKNOWN_ERROR
             return objReturnValue
         }
-        if (200 != objResult.code()) {
-            return checkErrorResponse(objResult.errorBody())
+        if (200 != objResponse.code()) {
+            return checkErrorResponse(objResponse.errorBody())
         }
         return null
     }
 
-    private fun checkBuzzExclusiveResult(objResult: Response<BuzzExclusiveResponse>) : AccountStatusResult? {
+    private fun checkBuzzExclusiveResult(objResponse: Response<BuzzExclusiveResponse>) : AccountStatusResult? {
         val objReturnValue = AccountStatusResult()
-        if (objResult.code() == -4) {
+        if (objResponse.code() == -4) {
             objReturnValue.result = AccountStatusResultStatus.UNKNOWN_ERROR
             return objReturnValue
         }
-        if (200 != objResult.code()) {
-            return checkErrorResponse(objResult.errorBody())
+        if (200 != objResponse.code()) {
+            return checkErrorResponse(objResponse.errorBody())
         }
         return null
     }

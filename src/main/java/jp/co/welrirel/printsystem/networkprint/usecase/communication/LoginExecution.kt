@@ -221,10 +221,10 @@ internal class LoginExecution {
 
     /** ログイン完了処理
      * @param request ログインリクエストデータ
-     * @param resLoginResponse ログインレスポンスデータ
+     * @param accountInfo ログインレスポンスデータ
      */
-    private fun processLoginSuccess(request: LoginRequest, resLoginResponse: AccountInfo) {
-        saveLoginData(request, resLoginResponse)
+    private fun processLoginSuccess(request: LoginRequest, accountInfo: AccountInfo) {
+        saveLoginData(request, accountInfo)
         // お知らせの最終更新を更新する
         NewsExecution().updateLastInformation()
     }

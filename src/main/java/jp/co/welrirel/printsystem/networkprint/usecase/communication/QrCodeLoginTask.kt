@@ -43,10 +43,10 @@ internal class QrCodeLoginTask: AsyncTask<Int, Int, QrCodeLoginResult>() {
     /**
      * QRログインタスク
      *
-     * @param p0 Unused
+     * @param params Unused
      * @return QRログイン結果
      */
-    override fun doInBackground(vararg p0: Int?): QrCodeLoginResult {
+    override fun doInBackground(vararg params: Int?): QrCodeLoginResult {
         val result = QrCodeLoginResult()
         // QRコード関連パラメータチェック 成功可否
         val validateResult = validate()

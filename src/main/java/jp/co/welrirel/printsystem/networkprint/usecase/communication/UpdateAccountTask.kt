@@ -79,13 +79,13 @@ class UpdateAccountTask : AsyncTask<UpdateAccountRequest, Int, UpdateAccountResu
                         val loginExecution = LoginExecution()
                         val requestInfo = ActiveUserInfoManager.getActiveUserLoginInfo()
                         // ログイン
-                        val result = loginExecution.loginExecute(requestInfo)
+                        val loginResult = loginExecution.loginExecute(requestInfo)
                         // 成功判定
-                        if (result.result != LoginResultStatus.SUCCESS) {
+                        if (loginResult.result != LoginResultStatus.SUCCESS) {
                             updateAccountResult.result = UpdateAccountResultStatus.LOGIN_ERROR
                             // Called from doInBackground, so this runs on the worker thread, not
                             // the main thread.
-                            loginCallback?.callBack(result)
+                            loginCallback?.callBack(loginResult)
                             return updateAccountResult
                         }
                         // 再実行は新しいセッションのトークンで行う

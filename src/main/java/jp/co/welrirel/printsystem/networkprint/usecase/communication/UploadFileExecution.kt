@@ -196,12 +196,12 @@ class UploadFileExecution(private val fragment: WithDialogFragment?, private val
 
                 try {
                     val mapper = Gson()
-                    val tmp_msg = mapper.fromJson(body.string(), UploadFileResponse::class.java)
+                    val errorResponse = mapper.fromJson(body.string(), UploadFileResponse::class.java)
                     // A server code other than "Z001" is shown as a message. A "Z001" inside an
                     // error body leaves the result as UNKNOWN_ERROR.
-                    if (tmp_msg.resultCode != "Z001") {
+                    if (errorResponse.resultCode != "Z001") {
                         res.result = UploadFileResultStatus.GET_MESSAGE
-                        res.errorCode = tmp_msg.resultCode
+                        res.errorCode = errorResponse.resultCode
                     }
                 } catch (e: Exception) {
                     return res

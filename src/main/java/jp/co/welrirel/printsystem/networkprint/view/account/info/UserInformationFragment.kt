@@ -182,9 +182,9 @@ class UserInformationFragment : WithDialogFragment() {
     /**
      * クリックイベントが有効な場合に処理を実行する
      */
-    private fun pushButton(evnt: () -> Unit){
+    private fun pushButton(action: () -> Unit){
         if(isClickable()){
-            evnt()
+            action()
 
             resetClickEvent()
         }

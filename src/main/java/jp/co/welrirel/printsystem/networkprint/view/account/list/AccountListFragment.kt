@@ -69,22 +69,22 @@ class AccountListFragment: WithDialogFragment() {
 
     fun updateUserList(userList: ArrayList<UserInfo>?) {
         // A null list leaves the adapter null, which empties the RecyclerView.
-        var fileListAdapter: AccountListAdapter? = null
+        var accountListAdapter: AccountListAdapter? = null
         userList?.let {
             val items: List<UserInfo> = it
             val states = accountListPresenter.createStates(items)
-            fileListAdapter = AccountListAdapter(items, states)
+            accountListAdapter = AccountListAdapter(items, states)
             // Listeners are set before the adapter is attached, because creating the footer row
             // reads footerListener.
-            setClickEvent(fileListAdapter!!)
+            setClickEvent(accountListAdapter!!)
         }
         val recyclerView = view.findViewById<RecyclerView>(R.id.accountList)
-        recyclerView.adapter = fileListAdapter
-        fileListAdapter?.notifyDataSetChanged()
+        recyclerView.adapter = accountListAdapter
+        accountListAdapter?.notifyDataSetChanged()
     }
 
-    private fun setClickEvent(fileListAdapter: AccountListAdapter) {
-        fileListAdapter.setOnItemClickListener(object : AccountListAdapter.OnItemClickListener {
+    private fun setClickEvent(accountListAdapter: AccountListAdapter) {
+        accountListAdapter.setOnItemClickListener(object : AccountListAdapter.OnItemClickListener {
             override  fun onClick(view: View, data: UserInfo) {
                 // 連打防止対策
                 if(!isClickable()) {
@@ -95,7 +95,7 @@ class AccountListFragment: WithDialogFragment() {
                 resetClickEvent()
             }
         })
-        fileListAdapter.setOnFooterClickListener(object : View.OnClickListener {
+        accountListAdapter.setOnFooterClickListener(object : View.OnClickListener {
             override  fun onClick(v: View) {
                 // 連打防止対策
                 if(!isClickable()) {

@@ -404,19 +404,19 @@ class AccountListPresenter : ScreenTransitionPresenter(), BasePresenter {
     /**
      * state生成
      */
-    fun createStates(fileList: List<UserInfo>): ArrayList<RecyclerState> {
+    fun createStates(userList: List<UserInfo>): ArrayList<RecyclerState> {
         // The list is a header, one body row per user, then a footer. For example, 3 users give 5
         // states. Body rows carry the user's list index, while the header and footer use 0.
-        val fileStateList = ArrayList<RecyclerState>()
+        val stateList = ArrayList<RecyclerState>()
 
-        fileStateList.add(RecyclerState(RecyclerType.HEADER, "ヘッダー", 0))
+        stateList.add(RecyclerState(RecyclerType.HEADER, "ヘッダー", 0))
 
-        fileList.forEachIndexed { index, txtFile ->
-            fileStateList.add(RecyclerState(RecyclerType.BODY, "データ", index))
+        userList.forEachIndexed { index, _ ->
+            stateList.add(RecyclerState(RecyclerType.BODY, "データ", index))
         }
 
-        fileStateList.add(RecyclerState(RecyclerType.FOOTER, "フッター", 0))
-        return fileStateList
+        stateList.add(RecyclerState(RecyclerType.FOOTER, "フッター", 0))
+        return stateList
     }
 
     /**

@@ -149,9 +149,9 @@ class ChangePasswordFragment : WithDialogFragment() {
      * The action runs only when isClickable() is true, and resetClickEvent() is called only after
      * it has run.
      */
-    fun pushButton(evnt: () -> Unit) {
+    fun pushButton(action: () -> Unit) {
         if (isClickable()) {
-            evnt.invoke()
+            action.invoke()
             resetClickEvent()
         }
     }
@@ -175,17 +175,17 @@ class ChangePasswordFragment : WithDialogFragment() {
          * shown. Equality of new and confirm is not checked here.
          */
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-            val pw0 = FragmentUtils.getTextSafe(view.findViewById<EditText>(R.id.etCurrentPassword))
-            val pw1 = FragmentUtils.getTextSafe(view.findViewById<EditText>(R.id.etNewPassword))
-            val pw2 = FragmentUtils.getTextSafe(view.findViewById<EditText>(R.id.etConfirmPassword))
+            val currentPassword = FragmentUtils.getTextSafe(view.findViewById<EditText>(R.id.etCurrentPassword))
+            val newPassword = FragmentUtils.getTextSafe(view.findViewById<EditText>(R.id.etNewPassword))
+            val confirmPassword = FragmentUtils.getTextSafe(view.findViewById<EditText>(R.id.etConfirmPassword))
             view.findViewById<RelativeLayout>(R.id.bChangePassword).isEnabled = when {
-                pw1.isNotEmpty() && pw2.isNotEmpty() -> {
+                newPassword.isNotEmpty() && confirmPassword.isNotEmpty() -> {
                     // Only GONE counts as hidden; an INVISIBLE row still requires a current
                     // password.
                     if (view.findViewById<ConstraintLayout>(R.id.clCurrentPw).visibility == View.GONE) {
                         true
                     } else {
-                        pw0.isNotEmpty()
+                        currentPassword.isNotEmpty()
                     }
                 }
                 else -> {
@@ -222,13 +222,13 @@ class ChangePasswordFragment : WithDialogFragment() {
      * When the flipped flag is true, the field shows plain text with the common_look_on icon;
      * otherwise it is masked with common_look_off.
      */
-    private fun switchShowPassword(block: Button, v: EditText) {
-        if (isPasswordShowFlag(block)) {
-            block.background = ResourcesCompat.getDrawable(resources, R.drawable.common_look_on, null)
-            v.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+    private fun switchShowPassword(lockButton: Button, passwordField: EditText) {
+        if (isPasswordShowFlag(lockButton)) {
+            lockButton.background = ResourcesCompat.getDrawable(resources, R.drawable.common_look_on, null)
+            passwordField.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
         } else {
-            block.background = ResourcesCompat.getDrawable(resources, R.drawable.common_look_off, null)
-            v.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+            lockButton.background = ResourcesCompat.getDrawable(resources, R.drawable.common_look_off, null)
+            passwordField.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         }
     }
 
@@ -236,17 +236,17 @@ class ChangePasswordFragment : WithDialogFragment() {
      * Each call flips the stored flag for that button and returns the new value, so a second call
      * undoes the first. An unknown button gets false, which masks the field.
      */
-    private fun isPasswordShowFlag(block: Button): Boolean =
+    private fun isPasswordShowFlag(lockButton: Button): Boolean =
         when {
-            block == view.findViewById<Button>(R.id.bCurrentLock) -> {
+            lockButton == view.findViewById<Button>(R.id.bCurrentLock) -> {
                 isCurrentPasswordShow = !isCurrentPasswordShow
                 isCurrentPasswordShow
             }
-            block == view.findViewById<Button>(R.id.bNewLock) -> {
+            lockButton == view.findViewById<Button>(R.id.bNewLock) -> {
                 isNewPasswordShow = !isNewPasswordShow
                 isNewPasswordShow
             }
-            block == view.findViewById<Button>(R.id.bConfirmLock) -> {
+            lockButton == view.findViewById<Button>(R.id.bConfirmLock) -> {
                 isConfirmPasswordShow = !isConfirmPasswordShow
                 isConfirmPasswordShow
             }

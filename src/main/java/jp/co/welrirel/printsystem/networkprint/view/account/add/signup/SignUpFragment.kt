@@ -90,10 +90,10 @@ class SignUpFragment : WithDialogFragment() {
         val density = metrics.density
         // This gives a scale factor against a 320dp-wide base. For example, 1080px at density 3.0
         // gives 1.125, so a fixed 100px height becomes 112.
-        val width = metrics.widthPixels / density / 320
+        val scale = metrics.widthPixels / density / 320
 
         val topButton = view!!.findViewById<RelativeLayout>(R.id.topButton)
-        val height = (width * topButton.layoutParams.height)
+        val height = (scale * topButton.layoutParams.height)
         topButton.layoutParams.height = height.toInt()
 
         topButton.setOnClickListener {

@@ -140,9 +140,9 @@ class SignUpPresenter : ScreenTransitionPresenter(), LoginCallbackPresenter {
         request.mail_address = facebookInfo!!.facebookMail
         request.password = pwd
 
-        val callback = LoginTask()
-        callback.setCallback(StandardLoginCallBack(this, fragment!!, false))
-        callback.execute(request)
+        val task = LoginTask()
+        task.setCallback(StandardLoginCallBack(this, fragment!!, false))
+        task.execute(request)
     }
 
 
