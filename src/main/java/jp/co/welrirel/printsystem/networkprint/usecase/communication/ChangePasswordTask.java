@@ -6,6 +6,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
+import jp.co.welrirel.printsystem.networkprint.entity.constants.NwpsApiResponse;
 import jp.co.welrirel.printsystem.networkprint.entity.core.response.CommunicationResult;
 import jp.co.welrirel.printsystem.networkprint.entity.core.response.UpdateAccountResponse;
 import jp.co.welrirel.printsystem.networkprint.entity.dto.LoginResult;
@@ -89,7 +90,7 @@ public class ChangePasswordTask extends AsyncTask<UpdateAccountRequest, Integer,
                         continue;
                     }
                 // 現在のパスワード不正
-                case 211:
+                case NwpsApiResponse.E0211_INVALID_CURRENT_PASSWORD:
                     return invalidCurrentPasswordError(updateAccountResult, updateAccountResponse);
                 default:
                     return defaultError(updateAccountResult, updateAccountResponse);

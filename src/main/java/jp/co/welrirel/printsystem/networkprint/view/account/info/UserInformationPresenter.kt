@@ -7,6 +7,7 @@ import android.util.Log
 import androidx.fragment.app.Fragment
 
 import jp.co.welrirel.printsystem.networkprint.R
+import jp.co.welrirel.printsystem.networkprint.entity.constants.MfpLoginType
 import jp.co.welrirel.printsystem.networkprint.entity.dto.AccountStatusResult
 import jp.co.welrirel.printsystem.networkprint.entity.dto.LoginResult
 import jp.co.welrirel.printsystem.networkprint.entity.dto.UpdateAccountResult
@@ -296,7 +297,7 @@ class UserInformationPresenter : ScreenTransitionPresenter(), LoginCallbackPrese
         // The token identifies the active user whose login type is changed.
         val request = UpdateAccountRequest()
         request.token = ActiveUserInfoManager.getActiveUserToken()
-        val loginTypStandard = 1
+        val loginTypStandard = MfpLoginType.USER_CODE.value
         val loginTypeAlone = 0
         // Checked maps to 1, unchecked to 0.
         request.loginType = if (isChecked) loginTypStandard else loginTypeAlone
