@@ -125,10 +125,10 @@ class LoginFrontFragment : WithDialogFragment(){
      * The action runs only when isClickable() is true, and resetClickEvent() follows it. Repeated
      * taps in between are dropped.
      */
-    private fun pushButton(evnt:()->Unit){
+    private fun pushButton(action:()->Unit){
         // 連打防止処理
         if(isClickable()){
-            evnt()
+            action()
             resetClickEvent()
         }
     }

@@ -304,9 +304,9 @@ class MainmenuFragment : ExternalFileReceiveFragment(), ListDialogFragment.Callb
    * Every button here runs through this gate. A tap is ignored while isClickable is false, and the
    * click state is reset after the action runs, so rapid taps do not start the same action twice.
    */
-  private fun pushButton(evnt: () -> Unit ) {
+  private fun pushButton(action: () -> Unit ) {
     if (this.isClickable) {
-      evnt()
+      action()
       this.resetClickEvent()
     }
   }

@@ -254,13 +254,13 @@ class StoreMapFragment : WithDialogFragment(),
 
     /**
      * ボタン押下
-     * @param evnt 押下後のイベントを設定する
+     * @param action 押下後のイベントを設定する
      */
-    private fun pushButton(evnt: () -> Unit) {
+    private fun pushButton(action: () -> Unit) {
         // The action runs only when isClickable() allows it, and resetClickEvent() follows only an
         // action that ran.
         if (isClickable()) {
-            evnt()
+            action()
             resetClickEvent()
         }
     }

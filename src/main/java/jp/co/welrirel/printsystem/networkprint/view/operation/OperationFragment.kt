@@ -89,11 +89,11 @@ class OperationFragment : WithDialogFragment() {
      * 画面遷移制御設定
      *
      */
-    internal fun pushButton(evnt: () -> Unit) {
+    internal fun pushButton(action: () -> Unit) {
         // The action runs only when isClickable() allows it, followed by resetClickEvent(). A
         // rejected tap is simply dropped.
         if (isClickable()) {
-            evnt()
+            action()
             resetClickEvent()
         }
     }

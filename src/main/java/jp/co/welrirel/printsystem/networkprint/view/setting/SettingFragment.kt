@@ -229,9 +229,9 @@ class SettingFragment : WithDialogFragment() {
      * The event runs only when isClickable() allows it, and resetClickEvent() follows it. A second
      * tap arriving before the reset is dropped, not queued.
      */
-    fun pushButton(evnt: () -> Unit) {
+    fun pushButton(action: () -> Unit) {
         if (isClickable()) {
-            evnt()
+            action()
             resetClickEvent()
         }
     }

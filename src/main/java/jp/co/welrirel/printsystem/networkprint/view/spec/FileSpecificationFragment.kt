@@ -272,9 +272,9 @@ class FileSpecificationFragment : WithDialogFragment() {
      * The event runs only when isClickable() allows it, and resetClickEvent() is called after it.
      * A tap made while not clickable is dropped.
      */
-    private fun pushButton(evnt: () -> Unit) {
+    private fun pushButton(action: () -> Unit) {
         if (isClickable()) {
-            evnt()
+            action()
 
             resetClickEvent()
         }
