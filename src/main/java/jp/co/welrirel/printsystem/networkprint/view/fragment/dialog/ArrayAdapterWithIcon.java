@@ -52,7 +52,7 @@ public class ArrayAdapterWithIcon extends ArrayAdapter<String> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = super.getView(position, convertView, parent);
-        TextView textview = (TextView) view.findViewById(android.R.id.text1);
+        TextView textview = view.findViewById(android.R.id.text1);
         if (fontSize > 0) {
             textview.setTextSize(fontSize);
         }

@@ -45,9 +45,9 @@ public class ListDialogFragment extends BaseDialogFragment {
         String[] items = getArguments().getStringArray("items");
         int[] icons = getArguments().getIntArray("icons");
         // getFloat returns 0f when "font" is absent.
-        Float fontSize = getArguments().getFloat("font");
+        float fontSize = getArguments().getFloat("font");
         ArrayAdapterWithIcon adapter =
-                new ArrayAdapterWithIcon(getActivity(), items, icons, fontSize.floatValue());
+                new ArrayAdapterWithIcon(getActivity(), items, icons, fontSize);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(title);
         builder.setAdapter(adapter, new DialogInterface.OnClickListener() {

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
 import jp.co.welrirel.printsystem.networkprint.R;
@@ -54,7 +53,7 @@ public class PageSpecifiedDialogFragment extends BaseDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final View view =  ((LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).cloneInContext(new ContextThemeWrapper(getActivity(), R.style.AppTheme_Contact))
                 .inflate(R.layout.dialog_page_specified,
-                        (ViewGroup) getActivity().findViewById(R.id.custom_alert_root), false);
+                        getActivity().findViewById(R.id.custom_alert_root), false);
 
         // 画面内のNumberPickerを設定する。
         setNumberPicker(view);
@@ -67,9 +66,9 @@ public class PageSpecifiedDialogFragment extends BaseDialogFragment {
                 	    return;
         	        }
                 	//開始、終了頁の取得
-                    NumberPicker numberPicker_from = (NumberPicker) view.findViewById(R.id.numberPicker_from);
+                    NumberPicker numberPicker_from = view.findViewById(R.id.numberPicker_from);
                     int spinner_Value_From = numberPicker_from.getValue();
-                    NumberPicker numberPicker_to = (NumberPicker) view.findViewById(R.id.numberPicker_to);
+                    NumberPicker numberPicker_to = view.findViewById(R.id.numberPicker_to);
                     int spinner_Value_To = numberPicker_to.getValue();
                     //エラー判定設定
                     boolean is_error =false;
@@ -96,8 +95,8 @@ public class PageSpecifiedDialogFragment extends BaseDialogFragment {
 
         int et_start_page = getArguments().getInt("et_start_page");
         int et_end_page = getArguments().getInt("et_end_page");
-        NumberPicker numberFrom = (NumberPicker) view.findViewById(R.id.numberPicker_from);
-        numberTo = (NumberPicker) view.findViewById(R.id.numberPicker_to);
+        NumberPicker numberFrom = view.findViewById(R.id.numberPicker_from);
+        numberTo = view.findViewById(R.id.numberPicker_to);
 
         //From
         numberFrom.setMinValue(0);
@@ -127,7 +126,7 @@ public class PageSpecifiedDialogFragment extends BaseDialogFragment {
         if(et_end_page == 0) {
             numberTo.setValue(0);
         } else {
-            numberTo.setValue(Integer.valueOf(et_end_page)+1);
+            numberTo.setValue(et_end_page+1);
         }
 
         // Displayed values go in after the max is set. The array lengths of 1000 and 1001 match

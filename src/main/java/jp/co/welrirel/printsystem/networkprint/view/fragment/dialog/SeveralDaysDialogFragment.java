@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
 import jp.co.welrirel.printsystem.networkprint.R;
@@ -45,7 +44,7 @@ public class SeveralDaysDialogFragment extends BaseDialogFragment {
 
         final View view =  ((LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).cloneInContext(new ContextThemeWrapper(getActivity(), R.style.AppTheme_Contact))
                 .inflate(R.layout.dialog_several_days_specified,
-                        (ViewGroup) getActivity().findViewById(R.id.custom_alert_root), false);
+                        getActivity().findViewById(R.id.custom_alert_root), false);
 
         // 画面内のNumberPickerを設定する。
         setNumberPicker(view);
@@ -57,7 +56,7 @@ public class SeveralDaysDialogFragment extends BaseDialogFragment {
                 	if(!isClickable()) {
                 	    return;
         	        }
-                    NumberPicker numberPicker_Several_Days = (NumberPicker) view.findViewById(R.id.numberPicker_Several_Days);
+                    NumberPicker numberPicker_Several_Days = view.findViewById(R.id.numberPicker_Several_Days);
                     int several_days = numberPicker_Several_Days.getValue();
                     // Converts the picker index back to days, e.g. index 6 gives 7.
                     positiveCallback.callBack(several_days+1);
@@ -75,7 +74,7 @@ public class SeveralDaysDialogFragment extends BaseDialogFragment {
 
         int several_days = getArguments().getInt("several_days");
 
-        NumberPicker numberPicker_Several_Days = (NumberPicker) view.findViewById(R.id.numberPicker_Several_Days);
+        NumberPicker numberPicker_Several_Days = view.findViewById(R.id.numberPicker_Several_Days);
 
         //Several Days
         String[] list_Several_Days = new String[SEVERAL_DAYS_MAX_INDEX];

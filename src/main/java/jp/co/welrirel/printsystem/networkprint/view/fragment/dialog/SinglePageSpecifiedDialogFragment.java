@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
 import androidx.annotation.NonNull;
@@ -48,7 +47,7 @@ public class SinglePageSpecifiedDialogFragment extends BaseDialogFragment {
 
 		@SuppressLint("InflateParams")
 		final View view = inflater.cloneInContext(c).inflate(R.layout.dialog_single_page_specified,
-				(ViewGroup) getActivity().findViewById(R.id.custom_alert_root), false);
+				getActivity().findViewById(R.id.custom_alert_root), false);
 		setNumberPicker(view);
 
 		final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
@@ -63,7 +62,7 @@ public class SinglePageSpecifiedDialogFragment extends BaseDialogFragment {
 							if (!isClickable()) {
 								return;
 							}
-							NumberPicker numberPicker = (NumberPicker) view.findViewById(R.id.numberPicker_single);
+							NumberPicker numberPicker = view.findViewById(R.id.numberPicker_single);
 							int value = numberPicker.getValue();
 							// This dialog always passes false for isShort.
 							positiveCallback.callBack(value, false);
@@ -81,7 +80,7 @@ public class SinglePageSpecifiedDialogFragment extends BaseDialogFragment {
 
 		int value = getArguments().getInt("et_single_page");
 
-		NumberPicker picker = (NumberPicker) view.findViewById(R.id.numberPicker_single);
+		NumberPicker picker = view.findViewById(R.id.numberPicker_single);
 		picker.setMinValue(0);
 		// There are 1000 labels, "0" to "999", and one for each value in the range 0..999.
 		String[] strSingleValues = new String[SINGLE_MAX_INDEX];
