@@ -28,12 +28,12 @@ public class SinglePageSpecifiedDialogFragment extends BaseDialogFragment {
 	 * unboxed here, so a null value throws a NullPointerException.
 	 */
 	public static SinglePageSpecifiedDialogFragment newInstance(Integer value) {
-		SinglePageSpecifiedDialogFragment alertDialogFragment = new SinglePageSpecifiedDialogFragment();
+		SinglePageSpecifiedDialogFragment frag = new SinglePageSpecifiedDialogFragment();
 		Bundle bundle = new Bundle();
 		bundle.putInt("et_single_page", value);
 
-		alertDialogFragment.setArguments(bundle);
-		return alertDialogFragment;
+		frag.setArguments(bundle);
+		return frag;
 	}
 
 	@NonNull
