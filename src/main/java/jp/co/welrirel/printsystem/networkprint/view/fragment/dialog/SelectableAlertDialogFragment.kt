@@ -57,8 +57,8 @@ class SelectableAlertDialogFragment : BaseDialogFragment() {
         }
     }
 
-    override fun onCreateDialog(safedInstanceState: Bundle?): Dialog {
-        return super.onCreateDialog(safedInstanceState).apply {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        return super.onCreateDialog(savedInstanceState).apply {
             requestWindowFeature(Window.FEATURE_NO_TITLE)
         }
     }
