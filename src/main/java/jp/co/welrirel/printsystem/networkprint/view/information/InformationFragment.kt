@@ -96,8 +96,8 @@ class InformationFragment : WithDialogFragment() {
         // A new adapter is built on every call. context!! throws if the fragment is no longer
         // attached.
         val adapter = NoticeListAdapter(context!!, R.layout.item_notice_info, infoList)
-        val infoList = view!!.findViewById<ListView>(R.id.lvNoticeList)
-        infoList.adapter = adapter
+        val listView = view!!.findViewById<ListView>(R.id.lvNoticeList)
+        listView.adapter = adapter
         adapter.notifyDataSetChanged()
 
         val emptyView: RelativeLayout = view!!.findViewById(R.id.emptyView)
