@@ -7,7 +7,6 @@ import jp.co.welrirel.printsystem.networkprint.repository.userinfo.NwpInformatio
 import jp.co.welrirel.printsystem.networkprint.usecase.ShowErrorMessage
 import jp.co.welrirel.printsystem.networkprint.usecase.communication.NewsExecution
 import jp.co.welrirel.printsystem.networkprint.usecase.communication.NewsTask
-import jp.co.welrirel.printsystem.networkprint.view.common.WithDialogFragment
 import jp.co.welrirel.printsystem.networkprint.view.fragment.FragmentType
 import jp.co.welrirel.printsystem.networkprint.view.presenter.BasePresenter
 
@@ -112,7 +111,7 @@ class InformationPresenter : BasePresenter {
             NewsExecution.NewsResultStatus.GET_MESSAGE -> {
                 // A null fragment is passed on as null. ShowErrorMessage shows the alert for
                 // resultCode.
-                val showErrorMessage = ShowErrorMessage(mFragment as WithDialogFragment?)
+                val showErrorMessage = ShowErrorMessage(mFragment)
                 showErrorMessage.executeTaskForShowAlert(result.resultCode)
                 mFragment?.showEmptyView()
             }
