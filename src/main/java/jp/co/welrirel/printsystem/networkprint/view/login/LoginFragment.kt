@@ -103,13 +103,13 @@ class LoginFragment : WithDialogFragment() {
 
         // Both fields are capped at 255 characters; the password also passes through
         // PasswordFilter.
-        val filters = arrayOf<InputFilter>(InputFilter.LengthFilter(255))
-        val filters1 = arrayOf<InputFilter>(PasswordFilter(), InputFilter.LengthFilter(255))
+        val mailAddressFilters = arrayOf<InputFilter>(InputFilter.LengthFilter(255))
+        val passwordFilters = arrayOf<InputFilter>(PasswordFilter(), InputFilter.LengthFilter(255))
 
         view!!.findViewById<EditText>(R.id.etMailAddress)?.addTextChangedListener(LoginTextWatcher())
-        view!!.findViewById<EditText>(R.id.etMailAddress)?.filters = filters
+        view!!.findViewById<EditText>(R.id.etMailAddress)?.filters = mailAddressFilters
         view!!.findViewById<EditText>(R.id.etPassword)?.addTextChangedListener(LoginTextWatcher())
-        view!!.findViewById<EditText>(R.id.etPassword)?.filters = filters1
+        view!!.findViewById<EditText>(R.id.etPassword)?.filters = passwordFilters
 
         // 非表示設定イベント
         view!!.findViewById<Button>(R.id.bLock)?.setOnClickListener(object : View.OnClickListener {
