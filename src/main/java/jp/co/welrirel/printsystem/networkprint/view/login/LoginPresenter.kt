@@ -20,7 +20,6 @@ import jp.co.welrirel.printsystem.networkprint.view.account.add.register.Registe
 import jp.co.welrirel.printsystem.networkprint.view.account.list.AccountListFragment
 import jp.co.welrirel.printsystem.networkprint.view.base.presenter.LoginCallbackPresenter
 import jp.co.welrirel.printsystem.networkprint.view.base.presenter.ScreenTransitionPresenter
-import jp.co.welrirel.printsystem.networkprint.view.common.WithDialogFragment
 import jp.co.welrirel.printsystem.networkprint.view.debug.SelectServerFragment
 import jp.co.welrirel.printsystem.networkprint.view.fragment.FragmentType
 import jp.co.welrirel.printsystem.networkprint.view.fragment.dialog.AlertDialogFragment
@@ -110,7 +109,7 @@ class LoginPresenter : ScreenTransitionPresenter(), LoginCallbackPresenter {
         // A new task is created on every press, replacing any previous one.
         this.loginTask = LoginTask(isNormalLogin)
         if (isNormalLogin) { // 通常ログインの場合
-            loginTask!!.setCallback(StandardLoginCallBack(this, fragment as WithDialogFragment, true))
+            loginTask!!.setCallback(StandardLoginCallBack(this, fragment, true))
         } else { // 再ログインの場合
             loginTask!!.setCallback(object : LoginTask.LoginCallback() {
                 override fun callBack(result: LoginResult) {

@@ -15,7 +15,6 @@ import jp.co.welrirel.printsystem.networkprint.NWPApplication
 import jp.co.welrirel.printsystem.networkprint.R
 import jp.co.welrirel.printsystem.networkprint.repository.systeminfo.DeviceInfo
 import jp.co.welrirel.printsystem.networkprint.view.common.WithDialogFragment
-import jp.co.welrirel.printsystem.networkprint.view.presenter.BasePresenter
 
 /**
  * Login Front 画面クラス
@@ -39,7 +38,7 @@ class LoginFrontFragment : WithDialogFragment(){
         // Presenter 初期化
         loginFrontPresenter.setFragment(this)
         loginFrontPresenter.onCreate()
-        setPresenter(loginFrontPresenter as BasePresenter)
+        setPresenter(loginFrontPresenter)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,savedInstanceState: Bundle?): View? {
