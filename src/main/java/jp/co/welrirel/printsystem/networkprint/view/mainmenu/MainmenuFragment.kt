@@ -47,10 +47,9 @@ class MainmenuFragment : ExternalFileReceiveFragment(), ListDialogFragment.Callb
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    val dB = NWPApplication.getInstance().di()
     // Injection must come before any use of mainmenuPresenter, because a lateinit field throws if
     // it is read unassigned.
-    dB.inject(this)
+    NWPApplication.getInstance().di().inject(this)
 
     this.mainmenuPresenter.setFragment(this)
     this.setNewInstance()
