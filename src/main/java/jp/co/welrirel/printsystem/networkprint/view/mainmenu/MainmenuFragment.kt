@@ -109,20 +109,20 @@ class MainmenuFragment : ExternalFileReceiveFragment(), ListDialogFragment.Callb
       }
       R.id.rl_row_store_container -> {
         // 店舗一覧の行：タグの位置の店舗を選択して地図へ
-        val sl = storeList
+        val stores = storeList
         // Rows can be tapped before any list has been set, so taps are ignored while the list is
         // absent or empty.
-        if (sl == null || sl.isEmpty()) {
+        if (stores == null || stores.isEmpty()) {
           return
         }
         // The row tag holds the row's position as text. It indexes storeList, which is the same
         // list handed to the adapter in showStoreListView, so the position matches the row that
         // was tapped.
-        val i = Integer.parseInt(view.getTag(R.string.tag_storelistadapter_listener).toString())
-        val s = sl[i]
-        val b = Bundle()
-        b.putSerializable("SELECTED_STORE", s)
-        this.mainmenuPresenter.setBundle(b)
+        val position = Integer.parseInt(view.getTag(R.string.tag_storelistadapter_listener).toString())
+        val store = stores[position]
+        val bundle = Bundle()
+        bundle.putSerializable("SELECTED_STORE", store)
+        this.mainmenuPresenter.setBundle(bundle)
         this.mainmenuPresenter.pushMapButton()
       }
       R.id.rlAllowButtonLayout -> {
@@ -136,8 +136,8 @@ class MainmenuFragment : ExternalFileReceiveFragment(), ListDialogFragment.Callb
     this.mainmenuPresenter.onConnected(bundle)
   }
 
-  override fun onConnectionSuspended(i: Int) {
-    this.mainmenuPresenter.onConnectionSuspended(i)
+  override fun onConnectionSuspended(cause: Int) {
+    this.mainmenuPresenter.onConnectionSuspended(cause)
   }
 
   override fun onConnectionFailed(connectionResult: ConnectionResult) {
@@ -332,12 +332,12 @@ class MainmenuFragment : ExternalFileReceiveFragment(), ListDialogFragment.Callb
     this.mainmenuPresenter.changeFragment(f)
   }
 
-  fun setMapButtonEnabled(bl: Boolean) {
-    this.view!!.findViewById<TextView>(R.id.mapButton).isEnabled = bl
+  fun setMapButtonEnabled(enabled: Boolean) {
+    this.view!!.findViewById<TextView>(R.id.mapButton).isEnabled = enabled
   }
 
-  fun setSearchButtonEnabled(bl: Boolean) {
-    this.view!!.findViewById<TextView>(R.id.searchButton).isEnabled = bl
+  fun setSearchButtonEnabled(enabled: Boolean) {
+    this.view!!.findViewById<TextView>(R.id.searchButton).isEnabled = enabled
   }
 
   fun showStoreListView(storeList: MutableList<StoreClass>) {
@@ -444,11 +444,11 @@ class MainmenuFragment : ExternalFileReceiveFragment(), ListDialogFragment.Callb
    * updates the click time. Items 0 and 1 reuse the normal add actions with the postcard flag set
    * to true.
    */
-  override fun onDialogListSelected(i: Int) {
+  override fun onDialogListSelected(which: Int) {
     this.updateClickTime()
-    if (i == 0) {
+    if (which == 0) {
       this.mainmenuPresenter.pushAddImage(true)
-    } else if (i == 1) {
+    } else if (which == 1) {
       this.mainmenuPresenter.pushAddDocumentButton(true)
     }
   }
