@@ -464,6 +464,6 @@ class MainmenuFragment : ExternalFileReceiveFragment(), ListDialogFragment.Callb
     /**
      * Scan results are matched against this code in onActivityResult.
      */
-    private val MYQR_REQUEST_CODE = 49374
+    private val MYQR_REQUEST_CODE = IntentIntegrator.REQUEST_CODE
   }
 }
