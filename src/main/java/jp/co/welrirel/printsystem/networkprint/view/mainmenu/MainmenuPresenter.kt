@@ -273,14 +273,14 @@ class MainmenuPresenter : ExternalFileReceivePresenter(), AppLocationManager.OnL
         this@MainmenuPresenter.isPostcard = isPostCard
         // The passed intent wins, then the activity's own intent. With neither, nothing else
         // happens.
-        val i = intent ?: (fragment?.activity?.intent ?: return)
+        val receivedIntent = intent ?: (fragment?.activity?.intent ?: return)
         // Clearing the activity intent makes hasExternalIntent false afterwards, so onResume will
         // not receive the same files twice.
         fragment?.activity?.intent = null
         fromExternal = fromEx
 
         // infoListの設定
-        if (!setInfoList(i,fromEx)) {
+        if (!setInfoList(receivedIntent,fromEx)) {
             // setInfoList opened the receive progress, so it has to be closed here on failure.
             fragment?.closeFileReceiveProgress()
             return
@@ -415,9 +415,9 @@ class MainmenuPresenter : ExternalFileReceivePresenter(), AppLocationManager.OnL
                 settingBackStackForUploadSetting(fragmentManager, fragmentTransaction)
             }
             FragmentType.STORE_MAP_FRAGMENT -> {
-                val storeDetailFragment = StoreMapFragment()
-                storeDetailFragment.arguments = bundle
-                fragmentTransaction.replace(R.id.fragment_container, storeDetailFragment)
+                val storeMapFragment = StoreMapFragment()
+                storeMapFragment.arguments = bundle
+                fragmentTransaction.replace(R.id.fragment_container, storeMapFragment)
                 fragmentTransaction.addToBackStack(null)
             }
             FragmentType.SETTING -> {
@@ -1022,7 +1022,7 @@ class MainmenuPresenter : ExternalFileReceivePresenter(), AppLocationManager.OnL
 
     }
 
-    fun onConnectionSuspended(i: Int) {
+    fun onConnectionSuspended(cause: Int) {
         Log.i(TAG, " onConnectionSuspended ")
         // The message is only replaced while the loading view is showing, so a list already on
         // screen stays.
