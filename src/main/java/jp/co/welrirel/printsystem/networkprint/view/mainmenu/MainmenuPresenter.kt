@@ -41,6 +41,7 @@ import jp.co.welrirel.printsystem.networkprint.usecase.AnalyzeFileInfo
 import jp.co.welrirel.printsystem.networkprint.usecase.NetworkStatus
 import jp.co.welrirel.printsystem.networkprint.usecase.PermissionUtils
 import jp.co.welrirel.printsystem.networkprint.usecase.ShowErrorMessage
+import jp.co.welrirel.printsystem.networkprint.usecase.broadcast.CustomBroadcastReceiver
 import jp.co.welrirel.printsystem.networkprint.usecase.communication.AccountStatusTask
 import jp.co.welrirel.printsystem.networkprint.usecase.communication.QrCodeLoginTask
 import jp.co.welrirel.printsystem.networkprint.usecase.communication.SearchStoreGeographicTask
@@ -479,9 +480,9 @@ class MainmenuPresenter : ExternalFileReceivePresenter(), AppLocationManager.OnL
             fragmentManager: FragmentManager,
             fragmentTransaction: FragmentTransaction) {
         if (fromExternal) {
-            // Flag 1 is the value of FragmentManager.POP_BACK_STACK_INCLUSIVE, so with a null name
-            // the whole back stack is popped for files from another app.
-            fragmentManager.popBackStack(null, 1)
+            // With a null name and POP_BACK_STACK_INCLUSIVE, the whole back stack is popped for
+            // files from another app.
+            fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         } else {
             // BackStackに追加
             fragmentTransaction.addToBackStack(FragmentType.UPLOAD_SETTING_FRAGMENT.toString())
@@ -509,7 +510,7 @@ class MainmenuPresenter : ExternalFileReceivePresenter(), AppLocationManager.OnL
         // 外部アプリからの場合はBackStackに追加しない
         if (fromExternal) {
             // Same full pop as for upload settings.
-            fragmentManager.popBackStack(null, 1)
+            fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         } else {
             // BackStackに追加
             fragmentTransaction.addToBackStack(null)
@@ -663,8 +664,7 @@ class MainmenuPresenter : ExternalFileReceivePresenter(), AppLocationManager.OnL
                         permissionDialog?.setOnKeyListener { dialog: DialogInterface,
                                                              keyCode: Int,
                                                              _: KeyEvent? ->
-                            // 4は「BACK」キー
-                            if (keyCode == 4) dialog.dismiss()
+                            if (keyCode == KeyEvent.KEYCODE_BACK) dialog.dismiss()
 
                             // 通常のキー動作を行う
                             false
@@ -856,7 +856,7 @@ class MainmenuPresenter : ExternalFileReceivePresenter(), AppLocationManager.OnL
         // restart the search through reloadStoreList.
         when (receivedState) {
             // GPSオフを受け取った場合
-            10000 -> {
+            CustomBroadcastReceiver.GPS_OFF -> {
                 Log.d(TAG, "GPS_OFF")
                 // 位置情報更新停止
                 stopLocationUpdates()
@@ -864,21 +864,21 @@ class MainmenuPresenter : ExternalFileReceivePresenter(), AppLocationManager.OnL
                 showErrorView()
             }
             // GPSオンを受け取った場合
-            11000 -> {
+            CustomBroadcastReceiver.GPS_ON -> {
                 Log.d(TAG, "GPS_ON")
                 // 店舗一覧を取得する
                 reloadStoreList()
             }
 
             // インターネットに接続
-            30000 -> {
+            CustomBroadcastReceiver.INTERNET_CONENCT -> {
                 Log.d(TAG, "INTERNET_CONENCT")
                 // 店舗一覧を取得する
                 reloadStoreList()
             }
 
             // インターネットに切断
-            31000 -> {
+            CustomBroadcastReceiver.INTERNET_DISCONENCT -> {
                 Log.d(TAG, "INTERNET_DISCONENCT")
                 // 店舗一覧のエラーを表⽰し、マップ、検索ボタンを⾮活性化
                 stopLocationUpdates()
