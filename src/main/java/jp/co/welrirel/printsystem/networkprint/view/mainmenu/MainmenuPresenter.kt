@@ -1,7 +1,6 @@
 package jp.co.welrirel.printsystem.networkprint.view.mainmenu
 
 import android.Manifest
-import android.app.Activity
 import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
@@ -50,8 +49,6 @@ import jp.co.welrirel.printsystem.networkprint.usecase.location.AppLocationManag
 import jp.co.welrirel.printsystem.networkprint.usecase.location.LocationSetting
 import jp.co.welrirel.printsystem.networkprint.usecase.user.PasswordLimit
 import jp.co.welrirel.printsystem.networkprint.view.account.list.AccountListFragment
-import jp.co.welrirel.printsystem.networkprint.view.common.WithDialogFragment
-import jp.co.welrirel.printsystem.networkprint.view.externalfilereceive.ExternalFileReceiveFragment
 import jp.co.welrirel.printsystem.networkprint.view.externalfilereceive.ExternalFileReceivePresenter
 import jp.co.welrirel.printsystem.networkprint.view.file.list.mybox.BoxFileListFragment
 import jp.co.welrirel.printsystem.networkprint.view.file.upload.select.SelectUploadTypeFragment
@@ -287,7 +284,7 @@ class MainmenuPresenter : ExternalFileReceivePresenter(), AppLocationManager.OnL
             return
         }
 
-        receiveFileInfo(fragment as ExternalFileReceiveFragment?, fromEx)
+        receiveFileInfo(fragment, fromEx)
     }
 
     /**
@@ -705,7 +702,7 @@ class MainmenuPresenter : ExternalFileReceivePresenter(), AppLocationManager.OnL
                     } else {
                         // 位置情報とスロレージ許可ダイアログ表示
                         PermissionUtils.requestAllNeededPermission(
-                            fragment!!.activity as Activity?,
+                            fragment!!.activity,
                             0)
                     }
                 } else {
@@ -1094,7 +1091,7 @@ class MainmenuPresenter : ExternalFileReceivePresenter(), AppLocationManager.OnL
             } else {
                 // カメラ許可・ストレージ許可ダイアログ表示
                 PermissionUtils.requestCameraExternalPermission(
-                    fragment?.activity as Activity?,
+                    fragment?.activity,
                     FragmentRequestType.FRAGMENT_CAMERA.code)
             }
         }
@@ -1124,7 +1121,7 @@ class MainmenuPresenter : ExternalFileReceivePresenter(), AppLocationManager.OnL
         }else{
             // ストレージ許可ダイアログ表示
             PermissionUtils.requestReadWriteExternalPermission(
-                fragment!!.activity as Activity?,
+                fragment!!.activity,
                 3
             )
         }
@@ -1159,7 +1156,7 @@ class MainmenuPresenter : ExternalFileReceivePresenter(), AppLocationManager.OnL
                             messageId = R.string.alert_message_read_qrcode_err)
                     }
                     QrCodeLoginTask.QrCodeLoginResultStatus.GET_MESSAGE -> {
-                        ShowErrorMessage(fragment as WithDialogFragment?)
+                        ShowErrorMessage(fragment)
                             .executeTaskForShowAlert(res.errorCode)
                     }
                     QrCodeLoginTask.QrCodeLoginResultStatus.UNKNOWN_ERROR -> {
