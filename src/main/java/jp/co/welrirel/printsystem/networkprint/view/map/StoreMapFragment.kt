@@ -160,9 +160,9 @@ class StoreMapFragment : WithDialogFragment(),
         storeMapPresenter.onStop()
     }
 
-    override fun onMapReady(p0: GoogleMap?) {
+    override fun onMapReady(googleMap: GoogleMap?) {
         // The map is forced non-null here, so the presenter always receives a GoogleMap.
-        storeMapPresenter.onMapReady(p0!!)
+        storeMapPresenter.onMapReady(googleMap!!)
     }
 
     override fun onDestroy() {
@@ -188,16 +188,16 @@ class StoreMapFragment : WithDialogFragment(),
         }
     }
 
-    override fun onConnected(p0: Bundle?) {
-        storeMapPresenter.onConnected(p0)
+    override fun onConnected(connectionHint: Bundle?) {
+        storeMapPresenter.onConnected(connectionHint)
     }
 
-    override fun onConnectionSuspended(p0: Int) {
-        storeMapPresenter.onConnectionSuspended(p0)
+    override fun onConnectionSuspended(cause: Int) {
+        storeMapPresenter.onConnectionSuspended(cause)
     }
 
-    override fun onConnectionFailed(p0: ConnectionResult) {
-        storeMapPresenter.onConnectionFailed(p0)
+    override fun onConnectionFailed(result: ConnectionResult) {
+        storeMapPresenter.onConnectionFailed(result)
     }
 
     //店舗一覧操作
@@ -312,7 +312,7 @@ class StoreMapFragment : WithDialogFragment(),
     //サービス絞込みボタン押下後：絞込み条件の選択
     fun showNarrowMenu(serviceType: SearchStoreGeographicServiceType) {
 
-        val ss = arrayOf(
+        val menuItems = arrayOf(
             getString(R.string.map_list_menu_not_narrow),      //絞込み無し
             getString(R.string.map_list_menu_postcard),        //ハガキ
             getString(R.string.map_list_menu_lsize_print),     //Ｌサイズ写真プリント
@@ -337,7 +337,7 @@ class StoreMapFragment : WithDialogFragment(),
         //現在の絞込み条件をチェック状態に変える
         icon[serviceType.number] = R.drawable.box_selected_on
 
-        showListDialog(null, ss, icon, 15.0f, this)
+        showListDialog(null, menuItems, icon, 15.0f, this)
     }
 
     /**
