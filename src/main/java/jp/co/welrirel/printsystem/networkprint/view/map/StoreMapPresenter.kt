@@ -49,7 +49,7 @@ import kotlin.math.ln
 class StoreMapPresenter: BasePresenter, AppLocationManager.OnLocationResultListener {
     private val TAG = StoreMapPresenter::class.java.simpleName
     private val tokyoLat = 35.6804
-    private val tokyoLog = 139.769017
+    private val tokyoLng = 139.769017
     private val centerZoom = 16f
     private val DEFAULT_DISTANCE = 2000
 
@@ -114,7 +114,7 @@ class StoreMapPresenter: BasePresenter, AppLocationManager.OnLocationResultListe
     override fun onCreate() {
         // The default centre is Tokyo. It is replaced by the user location saved in preferences
         // when both values exist.
-        centerPosition = LatLng(tokyoLat, tokyoLog)
+        centerPosition = LatLng(tokyoLat, tokyoLng)
 
         storeListSharedPreferences = StoreListSharedPref()
         if (storeListSharedPreferences != null && hasUserLocation()) {
@@ -281,13 +281,13 @@ class StoreMapPresenter: BasePresenter, AppLocationManager.OnLocationResultListe
             centerLocation.latitude = it.projection?.visibleRegion?.latLngBounds?.center?.latitude ?:return DEFAULT_DISTANCE
             centerLocation.longitude = it.projection?.visibleRegion?.latLngBounds?.center?.longitude ?:return DEFAULT_DISTANCE
 
-            val href = Location("bottomLeft")
-            href.latitude = latitude
-            href.longitude = longitude
+            val bottomLeft = Location("bottomLeft")
+            bottomLeft.latitude = latitude
+            bottomLeft.longitude = longitude
             // The search range is the distance in metres from the visible centre to the south-west
             // corner. DEFAULT_DISTANCE (2000) is used whenever the map or its visible bounds are
             // not available.
-            return centerLocation.distanceTo(href).toInt()
+            return centerLocation.distanceTo(bottomLeft).toInt()
         }
         return DEFAULT_DISTANCE
     }
@@ -497,14 +497,14 @@ class StoreMapPresenter: BasePresenter, AppLocationManager.OnLocationResultListe
         // Marker z-index depends on state. The selected store gets 3, a store sharing coordinates
         // with another gets 4, and all others get 5.
         if (selected != null && selected.storeKeyString == id) {
-            val uncover = "selected_$iconName"
-            storeMarker = getStoreMarker(id, uncover, latLng)
+            val selectedIconName = "selected_$iconName"
+            storeMarker = getStoreMarker(id, selectedIconName, latLng)
             storeMarker?.zIndex = 3f
             storeMarker?.showInfoWindow()
 
         } else {
-            val cover = "normal_$iconName"
-            storeMarker = getStoreMarker(id, cover, latLng)
+            val normalIconName = "normal_$iconName"
+            storeMarker = getStoreMarker(id, normalIconName, latLng)
 
             if (sameLocationExists(storeItem)) {
                 storeMarker?.zIndex = 4f
@@ -770,7 +770,7 @@ class StoreMapPresenter: BasePresenter, AppLocationManager.OnLocationResultListe
         }
     }
 
-    fun onConnectionSuspended(i: Int) {
+    fun onConnectionSuspended(cause: Int) {
         Log.i(TAG, " onConnectionSuspended ")
     }
 
