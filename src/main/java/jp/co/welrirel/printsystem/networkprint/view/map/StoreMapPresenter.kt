@@ -36,6 +36,7 @@ import jp.co.welrirel.printsystem.networkprint.entity.request.SearchStoreGeograp
 import jp.co.welrirel.printsystem.networkprint.repository.systeminfo.StoreListSharedPref
 import jp.co.welrirel.printsystem.networkprint.usecase.NetworkStatus
 import jp.co.welrirel.printsystem.networkprint.usecase.PermissionUtils
+import jp.co.welrirel.printsystem.networkprint.usecase.broadcast.CustomBroadcastReceiver
 import jp.co.welrirel.printsystem.networkprint.usecase.communication.SearchStoreGeographicTask
 import jp.co.welrirel.printsystem.networkprint.usecase.image.StoreIconManager
 import jp.co.welrirel.printsystem.networkprint.usecase.location.AppLocationManager
@@ -616,20 +617,20 @@ class StoreMapPresenter: BasePresenter, AppLocationManager.OnLocationResultListe
     fun onBroadcastReceive(receivedState: Int) {
         Log.i(TAG, " onBroadcastReceive ")
         when (receivedState) {
-            10000 -> {
+            CustomBroadcastReceiver.GPS_OFF -> {
                 Log.d(TAG, "GPS_OFF")
                 prepareErrorMessageText()
                 createStoreList(null)
             }
-            11000, 30000 -> {
-                if (receivedState == 11000) {
+            CustomBroadcastReceiver.GPS_ON, CustomBroadcastReceiver.INTERNET_CONENCT -> {
+                if (receivedState == CustomBroadcastReceiver.GPS_ON) {
                     Log.d(TAG, "GPS_ON")
-                } else if (receivedState == 30000) {
+                } else if (receivedState == CustomBroadcastReceiver.INTERNET_CONENCT) {
                     Log.d(TAG, "INTERNET_CONENCT")
                 }
                 showSuccessInfo()
             }
-            31000 -> {
+            CustomBroadcastReceiver.INTERNET_DISCONENCT -> {
                 Log.d(TAG, "INTERNET_DISCONENCT")
                 prepareErrorMessageText()
                 createStoreList(null)
