@@ -1,7 +1,6 @@
 package jp.co.welrirel.printsystem.networkprint.view.map
 
 import android.Manifest
-import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.Location
@@ -188,7 +187,7 @@ class StoreMapPresenter: BasePresenter, AppLocationManager.OnLocationResultListe
             override fun getInfoWindow(marker: Marker?): View? {
                 // The info window is a text view holding a single space. showInfoWindow on the
                 // selected marker then shows only this blank view.
-                return TextView(fragment!!.activity as Context).apply {
+                return TextView(fragment!!.activity!!).apply {
                     text = " "
                 }
             }
@@ -726,8 +725,8 @@ class StoreMapPresenter: BasePresenter, AppLocationManager.OnLocationResultListe
     private fun prepareLocationService() {
         if (mGoogleApiClient == null) {
             mGoogleApiClient =  GoogleApiClient.Builder(fragment?.context!!)
-                .addConnectionCallbacks(fragment as GoogleApiClient.ConnectionCallbacks)
-                .addOnConnectionFailedListener(fragment as GoogleApiClient.OnConnectionFailedListener)
+                .addConnectionCallbacks(fragment!!)
+                .addOnConnectionFailedListener(fragment!!)
                 .addApi(LocationServices.API)
                 .build()
         }
