@@ -152,9 +152,9 @@ public class NetworkPrintActivityPresenter {
 
     /**
      * FragmentTypeに応じてフラグメントを切り替える.
-     * @param supportFragment FragmentType
+     * @param fragmentType FragmentType
      */
-    public void changeFragment(FragmentType supportFragment) {
+    public void changeFragment(FragmentType fragmentType) {
 
         //フラグメントの呼び出し
         FragmentManager fragmentManager = networkPrintActivity.getSupportFragmentManager();
@@ -164,7 +164,7 @@ public class NetworkPrintActivityPresenter {
 
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        switch (supportFragment) {
+        switch (fragmentType) {
 
             case OPENING_FRAGMENT:
                 // The opening screen is neither tagged nor put on the back stack, so
@@ -174,8 +174,8 @@ public class NetworkPrintActivityPresenter {
             case MAINMENU_FRAGMENT:
                 // The tag is FragmentType.toString(). onReseiveExternalFile looks up the main menu
                 // by this same tag, so both must change together.
-                fragmentTransaction.replace(R.id.fragment_container, new MainmenuFragment(), supportFragment.toString());
-                fragmentTransaction.addToBackStack(supportFragment.toString());
+                fragmentTransaction.replace(R.id.fragment_container, new MainmenuFragment(), fragmentType.toString());
+                fragmentTransaction.addToBackStack(fragmentType.toString());
                 break;
             // Any other type commits an empty transaction; only the back-stack pop above takes
             // effect.
