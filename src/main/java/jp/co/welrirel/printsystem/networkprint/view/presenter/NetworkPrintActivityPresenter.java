@@ -31,6 +31,7 @@ import jp.co.welrirel.printsystem.networkprint.view.file.details.FileDetailsFrag
 import jp.co.welrirel.printsystem.networkprint.view.file.list.mybox.BoxFileListFragment;
 import jp.co.welrirel.printsystem.networkprint.view.file.upload.complete.UploadCompleteFragment;
 import jp.co.welrirel.printsystem.networkprint.view.file.upload.setting.UploadSettingFragment;
+import jp.co.welrirel.printsystem.networkprint.view.fragment.FragmentRequestType;
 import jp.co.welrirel.printsystem.networkprint.view.fragment.FragmentType;
 import jp.co.welrirel.printsystem.networkprint.view.login.LoginFragment;
 import jp.co.welrirel.printsystem.networkprint.view.mainmenu.MainmenuFragment;
@@ -264,7 +265,7 @@ public class NetworkPrintActivityPresenter {
         }
 
         // 6: カメラ
-        if (requestCode == 6) {
+        if (requestCode == FragmentRequestType.FRAGMENT_CAMERA.getCode()) {
             // カメラ、外部ストレージへのアクセス許可が押されたら、権限をチェック
             if (PermissionUtils.isCameraExternalStoragePermitted(networkPrintActivity.getApplicationContext())) {
                 // Fragmentによって処理を変える
@@ -278,8 +279,8 @@ public class NetworkPrintActivityPresenter {
             // ストレージアクセス許可チェック
             if (PermissionUtils.isReadWriteExternalStoragePermitted(networkPrintActivity.getApplicationContext())) {
                 // 4, 5: はがきの写真・文書（ボックス画面ははがき指定を自身で保持する）
-                if ((requestCode == 4 || requestCode == 5) && createdFragment instanceof MainmenuFragment) {
-                    if (requestCode == 4) {
+                if ((requestCode == FragmentRequestType.INTENT_GALLERY_POSTCARD.getCode() || requestCode == FragmentRequestType.INTENT_DOCUMENT_POSTCARD.getCode()) && createdFragment instanceof MainmenuFragment) {
+                    if (requestCode == FragmentRequestType.INTENT_GALLERY_POSTCARD.getCode()) {
                         ((MainmenuFragment) createdFragment).getMainmenuPresenter().showPhotoPrint(true);
                     } else {
                         ((MainmenuFragment) createdFragment).getMainmenuPresenter().showDocumentFile(true);
