@@ -253,11 +253,11 @@ class SettingFragment : WithDialogFragment() {
     }
 
     fun setStoreSearchSetting(isOn: Boolean){
-        val s = view.findViewById<Switch>(R.id.sbStoreSearch)
+        val storeSearchSwitch = view.findViewById<Switch>(R.id.sbStoreSearch)
         // Setting isChecked from code also fires the listener registered on this switch in
         // initWidget, so switchStoreSearchSetting() is called too whenever pushButton's
         // isClickable() check passes.
-        s.isChecked = isOn
+        storeSearchSwitch.isChecked = isOn
     }
 
     /**
