@@ -34,8 +34,8 @@ class SelectShareboxFragment : WithDialogFragment(), ProgressDialogFragment.Call
         super.onCreate(savedInstanceState)
         // Injection must run before the presenter is touched in the lines below.
         NWPApplication.getInstance().di().inject(this)
-        selectShareboxPresenter!!.setFragment(this)
-        selectShareboxPresenter!!.onCreate()
+        selectShareboxPresenter.setFragment(this)
+        selectShareboxPresenter.onCreate()
         setPresenter(selectShareboxPresenter)
     }
 
@@ -64,11 +64,11 @@ class SelectShareboxFragment : WithDialogFragment(), ProgressDialogFragment.Call
 
     override fun onResume() {
         super.onResume()
-        selectShareboxPresenter!!.onResume()
+        selectShareboxPresenter.onResume()
     }
 
     override fun onCanceled() {
-        selectShareboxPresenter!!.onCanceled()
+        selectShareboxPresenter.onCanceled()
     }
 
     /**
@@ -122,7 +122,7 @@ class SelectShareboxFragment : WithDialogFragment(), ProgressDialogFragment.Call
                     if (!isClickable) {
                         return
                     }
-                    selectShareboxPresenter!!.pushConfirm()
+                    selectShareboxPresenter.pushConfirm()
                     resetClickEvent()
                 }
             })
@@ -139,7 +139,7 @@ class SelectShareboxFragment : WithDialogFragment(), ProgressDialogFragment.Call
                     id: Long
                 ) {
                     // The adapter may be null here when no list has been displayed.
-                    selectShareboxPresenter!!.selectBox(adapter, parent, position)
+                    selectShareboxPresenter.selectBox(adapter, parent, position)
                 }
             }
     }
