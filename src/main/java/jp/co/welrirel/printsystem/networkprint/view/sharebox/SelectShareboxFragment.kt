@@ -91,17 +91,17 @@ class SelectShareboxFragment : WithDialogFragment(), ProgressDialogFragment.Call
             adapter = null
         }
 
-        (view.findViewById<View>(R.id.shareboxBoxList) as ListView).adapter = adapter
+        view.findViewById<ListView>(R.id.shareboxBoxList).adapter = adapter
         adapter?.notifyDataSetChanged()
     }
 
     private fun initWidget() {
         //ヘッダー
-        val title = view.findViewById<View>(R.id.tvTitle) as TextView
+        val title = view.findViewById<TextView>(R.id.tvTitle)
         title.text = getResourceText(R.string.title_sharebox)
 
         // 戻るボタン
-        (view.findViewById<View>(R.id.ibBack) as LinearLayout).setOnClickListener(object :
+        view.findViewById<LinearLayout>(R.id.ibBack).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View?) {
                 // Taps are ignored while isClickable is false. resetClickEvent is called only
@@ -116,7 +116,7 @@ class SelectShareboxFragment : WithDialogFragment(), ProgressDialogFragment.Call
         })
 
         // 確定ボタン
-        (view.findViewById<View>(R.id.registerButton) as RelativeLayout).setOnClickListener(
+        view.findViewById<RelativeLayout>(R.id.registerButton).setOnClickListener(
             object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     if (!isClickable) {
@@ -127,10 +127,10 @@ class SelectShareboxFragment : WithDialogFragment(), ProgressDialogFragment.Call
                 }
             })
 
-        (view.findViewById<View>(R.id.shareboxBoxList) as ListView).choiceMode =
+        view.findViewById<ListView>(R.id.shareboxBoxList).choiceMode =
             ListView.CHOICE_MODE_SINGLE
 
-        (view.findViewById<View>(R.id.shareboxBoxList) as ListView).onItemClickListener =
+        view.findViewById<ListView>(R.id.shareboxBoxList).onItemClickListener =
             object : AdapterView.OnItemClickListener {
                 override fun onItemClick(
                     parent: AdapterView<*>,
