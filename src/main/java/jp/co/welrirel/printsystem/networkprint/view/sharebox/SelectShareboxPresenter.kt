@@ -29,7 +29,6 @@ import jp.co.welrirel.printsystem.networkprint.usecase.constant.UploadFileResult
 import jp.co.welrirel.printsystem.networkprint.usecase.resource.StringResource
 import jp.co.welrirel.printsystem.networkprint.view.base.presenter.LoginCallbackPresenter
 import jp.co.welrirel.printsystem.networkprint.view.base.presenter.ScreenTransitionPresenter
-import jp.co.welrirel.printsystem.networkprint.view.common.WithDialogFragment
 import jp.co.welrirel.printsystem.networkprint.view.fragment.FragmentType
 import jp.co.welrirel.printsystem.networkprint.view.fragment.dialog.AlertDialogFragment
 import jp.co.welrirel.printsystem.networkprint.view.login.part.StandardLoginCallBack
@@ -64,7 +63,7 @@ class SelectShareboxPresenter : ScreenTransitionPresenter(), LoginCallbackPresen
                 // 複数ファイルを入力として受け取ったとき
                 fileInfoList = UploadFileInfoForParcelable().createSerializableList(
                     fragment!!.arguments!!.getParcelableArrayList<UploadFileInfoForParcelable>(
-                        "FILE_LIST") as List<UploadFileInfoForParcelable>?) as ArrayList<UploadFileInfo>?
+                        "FILE_LIST"))
             }
         }
 
@@ -154,17 +153,17 @@ class SelectShareboxPresenter : ScreenTransitionPresenter(), LoginCallbackPresen
 
             // fileInfo points at the first list entry, but the whole list is what gets uploaded.
             fileInfo = fileInfoList!![0]
-            uploadImagesMultipleTask = UploadImagesMultipleTask(fragment as WithDialogFragment?)
+            uploadImagesMultipleTask = UploadImagesMultipleTask(fragment)
 
             uploadImagesMultipleTask?.setPostcard(isPostcard)
 
             uploadImagesMultipleTask?.setLoginCallback(
-                StandardLoginCallBack(this as LoginCallbackPresenter, fragment!! as WithDialogFragment, false))
+                StandardLoginCallBack(this, fragment!!, false))
 
             uploadImagesMultipleTask?.setCallback(
                 StandardUploadImagesMultipleCallback(
                     this,
-                    fragment as WithDialogFragment?,
+                    fragment,
                     fileInfoList
                 )
             )
@@ -197,7 +196,7 @@ class SelectShareboxPresenter : ScreenTransitionPresenter(), LoginCallbackPresen
             it.showCancelableProgressDialog(R.string.progress_title_communicating, R.string.progress_sending_data, true, true, it)
         }
 
-        uploadFile = UploadFileTask(fragment as WithDialogFragment?)
+        uploadFile = UploadFileTask(fragment)
         uploadFile?.setCallback(object : UploadFileTask.UploadFileCallback() {
             /**
              * タスク処理結果を通知する。
@@ -221,8 +220,8 @@ class SelectShareboxPresenter : ScreenTransitionPresenter(), LoginCallbackPresen
         })
 
         uploadFile?.setLoginCallback(
-                StandardLoginCallBack(this as LoginCallbackPresenter,
-                        fragment!! as WithDialogFragment, false))
+                StandardLoginCallBack(this,
+                        fragment!!, false))
         uploadFile?.execute(fileInfo)
     }
 
@@ -324,7 +323,7 @@ class SelectShareboxPresenter : ScreenTransitionPresenter(), LoginCallbackPresen
                 UploadFileResultStatus.BOX_NOT_FOUND -> {
 
                     // 共有ボックスが見つからない場合
-                    val showErrorMessage = ShowErrorMessage(fragment as WithDialogFragment?)
+                    val showErrorMessage = ShowErrorMessage(fragment)
                     // The chosen box no longer exists. Pressing OK refreshes the box list so that
                     // the user can pick again.
                     showErrorMessage.setOkCallback(object : AlertDialogFragment.OkButtonCallback() {
@@ -340,7 +339,7 @@ class SelectShareboxPresenter : ScreenTransitionPresenter(), LoginCallbackPresen
                 UploadFileResultStatus.GET_MESSAGE -> {
 
                     //結果コードから表示文言を取得しアラートに渡す
-                    ShowErrorMessage(fragment as WithDialogFragment?).executeTaskForShowAlert(uploadFileResult.errorCode)
+                    ShowErrorMessage(fragment).executeTaskForShowAlert(uploadFileResult.errorCode)
 
                 }
 
@@ -421,7 +420,7 @@ class SelectShareboxPresenter : ScreenTransitionPresenter(), LoginCallbackPresen
         if (fragment != null) {
             val manager = fragment!!.fragmentManager
             if (manager != null) {
-                val transaction = manager!!.beginTransaction()
+                val transaction = manager.beginTransaction()
                 when (f) {
                     FragmentType.UPLOAD_COMPLETE_FRAGMENT -> {
 
@@ -435,7 +434,7 @@ class SelectShareboxPresenter : ScreenTransitionPresenter(), LoginCallbackPresen
                     FragmentType.BACK -> {
 
                         // backFragment commits the transaction itself.
-                        backFragment(manager!!, transaction)
+                        backFragment(manager, transaction)
 
                     }
                     FragmentType.RE_LOGIN_FRAGMENT -> {
@@ -450,7 +449,7 @@ class SelectShareboxPresenter : ScreenTransitionPresenter(), LoginCallbackPresen
                     FragmentType.SHOWBOX_FRAGMENT -> {
 
                         // 共有ボックス画面生成
-                        showBoxList(fragment as Fragment)
+                        showBoxList(fragment!!)
 
                     }
                     FragmentType.CHANGE_PASSWORD -> {
