@@ -475,22 +475,22 @@ class SelectShareboxPresenter : ScreenTransitionPresenter(), LoginCallbackPresen
     private fun showDisplayList() {
 
         // 共有ボックス情報読み込み
-        val tList = ArrayList<ShareBoxInfo>()
+        val boxList = ArrayList<ShareBoxInfo>()
         val shareBoxList = ShareBoxInfoManager.getShareBoxList()
         // When there are no share boxes, only my box is listed. The list therefore always has at
         // least one entry.
         if (shareBoxList.isNotEmpty()) {
             // 共有ボックスがある場合
-            tList.addAll(shareBoxList)
+            boxList.addAll(shareBoxList)
         } else {
             // マイボックスのみの場合
             val myBoxInfo = ShareBoxInfoManager.getMyBoxInfo()
-            tList.add(myBoxInfo)
+            boxList.add(myBoxInfo)
         }
 
         // The stored shown box becomes the selection after the list has been handed to the
         // fragment.
-        fragment?.displayBoxList(tList)
+        fragment?.displayBoxList(boxList)
 
         // 選択中の共有ボックス設定
         selectedItem = ShareBoxInfoManager.getShowBoxInfo()
