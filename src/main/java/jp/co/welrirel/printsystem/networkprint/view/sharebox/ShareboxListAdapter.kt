@@ -57,7 +57,7 @@ open class ShareboxListAdapter(context: Context, textViewResourceId: Int,//ã‚³ãƒ
             holder = convertView.tag as ViewHolder
         }
 
-        val radioSelect = convertView.findViewById(R.id.rbSelected) as RadioButton
+        val radioSelect = convertView.findViewById<RadioButton>(R.id.rbSelected)
 
         // selectedItem must be set before rows are drawn, or the !! throws. Rows match by key, not
         // by identity.
