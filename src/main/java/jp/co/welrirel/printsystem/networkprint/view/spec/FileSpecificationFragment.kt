@@ -137,7 +137,7 @@ class FileSpecificationFragment : WithDialogFragment() {
     private fun showDocInfo() {
         val fileFormat = getResourceText(R.string.filespecification_file_format_doc)
         val paperSize = getResourceText(R.string.filespecification_paper_size_doc)
-        val printSize = getResourceText(R.string.filespecification_print_side_doc)
+        val printSide = getResourceText(R.string.filespecification_print_side_doc)
         val dataSizeUnit = getResourceText(dataSizeUnitStringId)
         val upperLimitFiles = getResourceText(R.string.filespecification_upper_limit_files)
         val dataSize = FileInfoEditor.getMbFileSize(spec.maxDocumentDataSize)
@@ -168,7 +168,7 @@ class FileSpecificationFragment : WithDialogFragment() {
             false
         )
 
-        view.findViewById<TextView>(R.id.tvPrintSide).text = printSize
+        view.findViewById<TextView>(R.id.tvPrintSide).text = printSide
 
         // The OS note uses VISIBLE/INVISIBLE, not GONE, so its space stays reserved and the layout
         // does not shift between types.
@@ -181,7 +181,7 @@ class FileSpecificationFragment : WithDialogFragment() {
     private fun showImageInfo() {
         val fileFormat = getResourceText(R.string.filespecification_file_format_image)
         val paperSize = getResourceText(R.string.filespecification_paper_size_image)
-        val printSize = getResourceText(R.string.filespecification_print_side_image)
+        val printSide = getResourceText(R.string.filespecification_print_side_image)
         val dataSizeUnit = getResourceText(dataSizeUnitStringId)
         val notePaperSize =
             getResourceText(R.string.filespecification_note_paper_size_image)
@@ -213,7 +213,7 @@ class FileSpecificationFragment : WithDialogFragment() {
             true
         )
 
-        view.findViewById<TextView>(R.id.tvPrintSide).text = printSize
+        view.findViewById<TextView>(R.id.tvPrintSide).text = printSide
 
         view.findViewById<ConstraintLayout>(R.id.clNoteOS).visibility = View.INVISIBLE
     }
@@ -224,7 +224,7 @@ class FileSpecificationFragment : WithDialogFragment() {
     private fun showPostcardInfo() {
         val fileFormat = getResourceText(R.string.filespecification_file_format_postcard)
         val paperSize = getResourceText(R.string.filespecification_paper_size_postcard)
-        val printSize = getResourceText(R.string.filespecification_print_side_postcard)
+        val printSide = getResourceText(R.string.filespecification_print_side_postcard)
         val notePaperSize =
             getResourceText(R.string.filespecification_note_paper_size_postcard)
         val dataSizeUnit = getResourceText(dataSizeUnitStringId)
@@ -250,7 +250,7 @@ class FileSpecificationFragment : WithDialogFragment() {
             true
         )
 
-        view.findViewById<TextView>(R.id.tvPrintSide).text = printSize
+        view.findViewById<TextView>(R.id.tvPrintSide).text = printSide
 
         view.findViewById<ConstraintLayout>(R.id.clNoteOS).visibility = View.VISIBLE
     }
