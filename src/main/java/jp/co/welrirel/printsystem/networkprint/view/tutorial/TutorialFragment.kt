@@ -66,10 +66,10 @@ class TutorialFragment : WithDialogFragment() {
         view = inflater.inflate(R.layout.fragment_tutorial, container, false)
 
         val adapter = ScreenSlidePagerAdapter(childFragmentManager)
-        val pager = this.view?.findViewById(R.id.tutorialPager) as ViewPager
+        val pager = this.view.findViewById<ViewPager>(R.id.tutorialPager)
         pager.adapter = adapter
 
-        (this.view?.findViewById(R.id.tutorialPager) as ViewPager).addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+        this.view.findViewById<ViewPager>(R.id.tutorialPager).addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             // Passes every page change to the presenter, which drives the dots and buttons.
             override fun onPageSelected(position: Int) {
                 Log.e("TutorialActivity", "onPageSelected : $position")
@@ -78,7 +78,7 @@ class TutorialFragment : WithDialogFragment() {
 
         })
 
-        (this.view?.findViewById(R.id.tutorialClose) as RelativeLayout).setOnClickListener(object : View.OnClickListener {
+        this.view.findViewById<RelativeLayout>(R.id.tutorialClose).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 // resetClickEvent runs before the action, in both settings and first-run mode.
                 if(isClickable) {
@@ -129,7 +129,7 @@ class TutorialFragment : WithDialogFragment() {
     fun slideToAbove(page: Int) {
         // Page 3 is the last page. In settings mode the close button stays shown there as well.
         if(page == 3 && !isSettings) {
-            val layoutStart = this.view?.findViewById(R.id.rlStartButton) as RelativeLayout
+            val layoutStart = this.view.findViewById<RelativeLayout>(R.id.rlStartButton)
             layoutStart.visibility = View.VISIBLE
 
             // Looks up the same start button layout again and gives it a listener that finishes
@@ -141,15 +141,15 @@ class TutorialFragment : WithDialogFragment() {
                 }
             })
 
-            val layoutClose = this.view?.findViewById(R.id.tutorialClose) as RelativeLayout
+            val layoutClose = this.view.findViewById<RelativeLayout>(R.id.tutorialClose)
             layoutClose.visibility = View.GONE
         }
         else {
-            val layoutStart = this.view?.findViewById(R.id.rlStartButton) as RelativeLayout
+            val layoutStart = this.view.findViewById<RelativeLayout>(R.id.rlStartButton)
             // INVISIBLE, not GONE, so the start button still takes up its space in the layout.
             layoutStart.visibility = View.INVISIBLE
 
-            val layoutClose = this.view?.findViewById(R.id.tutorialClose) as RelativeLayout
+            val layoutClose = this.view.findViewById<RelativeLayout>(R.id.tutorialClose)
             layoutClose.visibility = View.VISIBLE
         }
     }
