@@ -132,10 +132,8 @@ class TutorialFragment : WithDialogFragment() {
             val layoutStart = this.view.findViewById<RelativeLayout>(R.id.rlStartButton)
             layoutStart.visibility = View.VISIBLE
 
-            // Looks up the same start button layout again and gives it a listener that finishes
-            // the tutorial.
-            val layout = this.view?.findViewById(R.id.rlStartButton) as RelativeLayout
-            layout.setOnClickListener(object : View.OnClickListener{
+            // Gives the same start button layout a listener that finishes the tutorial.
+            layoutStart.setOnClickListener(object : View.OnClickListener{
                 override fun onClick(view: View?) {
                     tutorialPresenter.finishTutorial()
                 }
