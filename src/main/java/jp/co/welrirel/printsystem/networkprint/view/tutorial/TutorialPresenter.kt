@@ -93,7 +93,7 @@ class TutorialPresenter : BasePresenter {
         Log.i("TutorialPresenter", " getTutorialFragment ")
 
         val bundle = Bundle()
-        val tutorialFragment = TutorialStepFragment()
+        val stepFragment = TutorialStepFragment()
         // Any value other than TUTORIAL_1 to TUTORIAL_3, for example 0, gets the step 0 layout.
         when (tutorialRes) {
             TUTORIAL_1 -> bundle.putInt(BUNDLE_LAYOUTID, TUTORIAL_1)
@@ -101,8 +101,8 @@ class TutorialPresenter : BasePresenter {
             TUTORIAL_3 -> bundle.putInt(BUNDLE_LAYOUTID, TUTORIAL_3)
             else -> bundle.putInt(BUNDLE_LAYOUTID, TUTORIAL_0)
         }
-        tutorialFragment.arguments = bundle
-        return tutorialFragment
+        stepFragment.arguments = bundle
+        return stepFragment
     }
 
     fun setAnimation(page: Int) {
