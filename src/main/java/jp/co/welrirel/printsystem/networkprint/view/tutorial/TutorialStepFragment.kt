@@ -66,13 +66,13 @@ class TutorialStepFragment : Fragment() {
         // before onCreateView, does nothing.
         var imageView: GifImageView? = null
         if (page == TutorialPresenter().STEP_1) {
-            imageView = tutorialView?.findViewById<View>(R.id.iv_step_01_animation) as GifImageView?
+            imageView = tutorialView?.findViewById<GifImageView>(R.id.iv_step_01_animation)
         } else if (page == TutorialPresenter().STEP_2) {
-            imageView = tutorialView?.findViewById<View>(R.id.iv_step_02_animation) as GifImageView?
+            imageView = tutorialView?.findViewById<GifImageView>(R.id.iv_step_02_animation)
         } else if (page == TutorialPresenter().STEP_3) {
-            imageView = tutorialView?.findViewById<View>(R.id.iv_step_03_animation) as GifImageView?
+            imageView = tutorialView?.findViewById<GifImageView>(R.id.iv_step_03_animation)
         } else {
-            imageView = tutorialView?.findViewById<View>(R.id.iv_step_00_animation) as GifImageView?
+            imageView = tutorialView?.findViewById<GifImageView>(R.id.iv_step_00_animation)
         }
 
         imageView?.let {
