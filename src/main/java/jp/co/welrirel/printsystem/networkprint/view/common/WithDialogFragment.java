@@ -248,42 +248,42 @@ public class WithDialogFragment extends BaseFragment {
     }
 
     /**
-     * @param title           Title
      * @param message         Message
      * @param positiveText    Positive text
-     * @param negativeColor   set red color for red color button
      * @param negativeText    Negative text
-     * @param positiveColor   set orange color for orange color button
+     * @param iconId          Icon resource id
+     * @param title           Title
+     * @param buttonColorId   Button color resource id
      * @param target          target fragment
      */
-    public void showSelectableAlertDialog(String title, String message,
-                                          String positiveText,
-                                          Integer negativeColor,
+    public void showSelectableAlertDialog(String message, String positiveText,
                                           String negativeText,
-                                          Integer positiveColor,
+                                          Integer iconId,
+                                          String title,
+                                          Integer buttonColorId,
                                           Fragment target) {
         selectableAlertDialogFragment = SelectableAlertDialogFragment.Companion.newInstance(
-                title, message, positiveText,
-                negativeColor, negativeText,
-                positiveColor);
+                message, positiveText, negativeText,
+                iconId, title,
+                buttonColorId);
 
         selectableAlertDialogFragment.setTargetFragment(target, 0);
         sendMessage(5);
     }
 
     /**
-     * @param title           Title
-     * @param message         Message
-     * @param positiveText    Positive text
-     * @param target          target fragment
+     * @param messageResId      Message resource id
+     * @param positiveTextResId Positive text resource id
+     * @param negativeTextResId Negative text resource id
+     * @param target            target fragment
      */
     public void showSelectableAlertDialog(
-            int title, int message, int positiveText, Fragment target) {
-        // Null colors and a null negative text are passed on, leaving those choices to the dialog.
+            int messageResId, int positiveTextResId, int negativeTextResId, Fragment target) {
+        // A null icon, title and button color are passed on, leaving those choices to the dialog.
         showSelectableAlertDialog(
-                getResources().getText(title).toString(),
-                getResources().getText(message).toString(),
-                getResources().getText(positiveText).toString(),
+                getResources().getText(messageResId).toString(),
+                getResources().getText(positiveTextResId).toString(),
+                getResources().getText(negativeTextResId).toString(),
                 null,
                 null,
                 null,
@@ -291,102 +291,102 @@ public class WithDialogFragment extends BaseFragment {
     }
 
     /**
-     * @param title           Title
-     * @param message         Message
-     * @param positiveText    Positive text
-     * @param negativeText    Negative text
-     * @param positiveColor   set orange color for orange color button
-     * @param negativeColor   set red color for red color button
-     * @param target          target fragment
+     * @param message           Message
+     * @param positiveTextResId Positive text resource id
+     * @param negativeTextResId Negative text resource id
+     * @param title             Title
+     * @param iconId            Icon resource id
+     * @param buttonColorId     Button color resource id
+     * @param target            target fragment
      */
     public void showSelectableAlertDialog(
+            String message,
+            int positiveTextResId,
+            int negativeTextResId,
             String title,
-            int message,
-            int positiveText,
-            String negativeText,
-            Integer negativeColor,
-            Integer positiveColor,
+            Integer iconId,
+            Integer buttonColorId,
             Fragment target) {
-        // This is a mixed overload: the title is a string, while the message and positive text are
-        // resource ids.
+        // This is a mixed overload: the message and title are strings, while the positive and
+        // negative texts are resource ids.
         showSelectableAlertDialog(
+                message,
+                getResources().getText(positiveTextResId).toString(),
+                getResources().getText(negativeTextResId).toString(),
+                iconId,
                 title,
-                getResources().getText(message).toString(),
-                getResources().getText(positiveText).toString(),
-                negativeColor,
-                negativeText,
-                positiveColor,
+                buttonColorId,
                 target);
     }
 
     /**
-     * @param title           Title
-     * @param message         Message
-     * @param negativeText    Negative text
-     * @param positiveText    Positive text
-     * @param positiveColor   set orange color for orange color button
-     * @param target          target fragment
+     * @param message           Message
+     * @param positiveTextResId Positive text resource id
+     * @param negativeTextResId Negative text resource id
+     * @param iconId            Icon resource id
+     * @param titleResId        Title resource id
+     * @param target            target fragment
      */
     public void showSelectableAlertDialog(
-            String title,
-            int message,
-            int negativeText,
-            int positiveText,
-            int positiveColor,
+            String message,
+            int positiveTextResId,
+            int negativeTextResId,
+            int iconId,
+            int titleResId,
             Fragment target) {
         showSelectableAlertDialog(
-                title,
-                getResources().getText(message).toString(),
-                getResources().getText(negativeText).toString(),
-                positiveText,
-                getResources().getText(positiveColor).toString(),
+                message,
+                getResources().getText(positiveTextResId).toString(),
+                getResources().getText(negativeTextResId).toString(),
+                iconId,
+                getResources().getText(titleResId).toString(),
                 null,
                 target);
     }
 
     /**
-     * @param title           Title
-     * @param message         Message
-     * @param negativeText    Negative text
-     * @param positiveText    Positive text
-     * @param positiveColor   set orange color for orange color button
-     * @param target          target fragment
+     * @param messageResId      Message resource id
+     * @param positiveTextResId Positive text resource id
+     * @param negativeTextResId Negative text resource id
+     * @param iconId            Icon resource id
+     * @param titleResId        Title resource id
+     * @param target            target fragment
      */
     public void showSelectableAlertDialog(
-            int title,
-            int message,
-            int negativeText,
-            int positiveText,
-            int positiveColor,
+            int messageResId,
+            int positiveTextResId,
+            int negativeTextResId,
+            int iconId,
+            int titleResId,
             Fragment target) {
         showSelectableAlertDialog(
-                getResources().getText(title).toString(),
-                getResources().getText(message).toString(),
-                getResources().getText(negativeText).toString(),
-                positiveText,
-                getResources().getText(positiveColor).toString(),
+                getResources().getText(messageResId).toString(),
+                getResources().getText(positiveTextResId).toString(),
+                getResources().getText(negativeTextResId).toString(),
+                iconId,
+                getResources().getText(titleResId).toString(),
                 null,
                 target);
     }
 
     /**
-     * @param title           Title
-     * @param message         Message
-     * @param negativeText    Negative text
-     * @param positiveText    Positive text
-     * @param target          target fragment
+     * @param messageResId      Message resource id
+     * @param positiveTextResId Positive text resource id
+     * @param negativeTextResId Negative text resource id
+     * @param iconId            Icon resource id
+     * @param target            target fragment
      */
     public void showSelectableAlertDialog(
-            int title,
-            int message,
-            int negativeText,
-            int positiveText,
+            int messageResId,
+            int positiveTextResId,
+            int negativeTextResId,
+            int iconId,
             Fragment target) {
         showSelectableAlertDialog(
-                getResources().getText(title).toString(),
-                getResources().getText(message).toString(),
-                getResources().getText(negativeText).toString(),
-                positiveText,
+                getResources().getText(messageResId).toString(),
+                getResources().getText(positiveTextResId).toString(),
+                getResources().getText(negativeTextResId).toString(),
+                iconId,
                 null,
                 null,
                 target);
