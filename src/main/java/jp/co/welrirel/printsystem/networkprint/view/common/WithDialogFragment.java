@@ -61,68 +61,68 @@ public class WithDialogFragment extends BaseFragment {
         this.presenter = presenter;
     }
 
-    /** set the dialog settings (indeterminate mode). 
+    /** set the dialog settings. 
      * @param title Dialog title
      * @param message Dialog message*/
-    public void showProgressDialog(String title, String message, boolean indFlag) {
+    public void showProgressDialog(String title, String message, boolean showProgress) {
         // The field is set before the message is sent, and processMessage reads the field when it
         // handles id 6. A second call before that replaces the field, so both messages refer to
         // the newer instance. false fills the slot where the cancelable variant passes
-        // cantentCancel.
-        progressDialog = ProgressDialogFragment.newInstance(title, message, indFlag, false);
+        // cancelable.
+        progressDialog = ProgressDialogFragment.newInstance(title, message, showProgress, false);
         sendMessage(6);
     }
 
-    /** set the dialog settings (indeterminate mode with resource id).
+    /** set the dialog settings (with resource id).
      * @param titleResId Title message id
      * @param messageResId Dialog message id*/
-    public void showProgressDialog(int titleResId, int messageResId, boolean indFlag) {
+    public void showProgressDialog(int titleResId, int messageResId, boolean showProgress) {
         // getResourceText yields null for an unknown id, so title or message may be null here.
         String title = getResourceText(titleResId);
         String message = getResourceText(messageResId);
-        showProgressDialog(title, message, indFlag);
+        showProgressDialog(title, message, showProgress);
     }
 
-    /** set the dialog settings (indeterminate mode).
+    /** set the dialog settings.
      * @param title Dialog title
      * @param message Dialog message*/
-    public void showProgressDialog2(String title, String message, boolean indFlag) {
+    public void showProgressDialog2(String title, String message, boolean showProgress) {
         // This is a second, independent slot. It shows with the same "Progress" tag as the first,
         // but id 2 closes it without the 10 ms delay.
-        progressDialog2 = ProgressDialogFragment.newInstance(title, message, indFlag, false);
+        progressDialog2 = ProgressDialogFragment.newInstance(title, message, showProgress, false);
         sendMessage(7);
     }
 
-    /** set the dialog settings (indeterminate mode with resource id).
+    /** set the dialog settings (with resource id).
      * @param titleResId Title message id
      * @param messageResId Dialog message id*/
-    public void showProgressDialog2(int titleResId, int messageResId, boolean indFlag) {
+    public void showProgressDialog2(int titleResId, int messageResId, boolean showProgress) {
         String title = getResourceText(titleResId);
         String message = getResourceText(messageResId);
-        showProgressDialog2(title, message, indFlag);
+        showProgressDialog2(title, message, showProgress);
     }
 
-    /** set the dialog settings (indeterminate mode).
+    /** set the dialog settings.
      * @param title Dialog title
      * @param message Dialog message
      * @param target target fragment*/
     public void showCancelableProgressDialog(String title, String message,
-                                             boolean indFlag, boolean cantentCancel, Fragment target) {
-        progressDialog = ProgressDialogFragment.newInstance(title, message, indFlag, cantentCancel);
+                                             boolean showProgress, boolean cancelable, Fragment target) {
+        progressDialog = ProgressDialogFragment.newInstance(title, message, showProgress, cancelable);
         // Request code 0; the target fragment is what receives the dialog's results.
         progressDialog.setTargetFragment(target, 0);
         sendMessage(6);
     }
 
-    /** set the dialog settings (indeterminate mode with resource id).
+    /** set the dialog settings (with resource id).
      * @param titleResId Title message id
      * @param messageResId Dialog message id
      * @param target target fragment*/
     public void showCancelableProgressDialog(
-            int titleResId, int messageResId, boolean indFlag, boolean cantentCancel, Fragment target) {
+            int titleResId, int messageResId, boolean showProgress, boolean cancelable, Fragment target) {
         String title = getResourceText(titleResId);
         String message = getResourceText(messageResId);
-        showCancelableProgressDialog(title, message, indFlag, cantentCancel, target);
+        showCancelableProgressDialog(title, message, showProgress, cancelable, target);
     }
 
     /** update progress.
@@ -178,13 +178,13 @@ public class WithDialogFragment extends BaseFragment {
      * @param title Dialog title
      * @param message Dialog message
      * @param iconId Dialog resource icon id
-     * @param positiveTextId Positive button title id
-     * @param negativeTextId Negative button title id
+     * @param titleColorId Title color resource id
+     * @param buttonColorId Button color resource id
      */
     public void showAlertDialog(String title, String message, int iconId,
-                                int positiveTextId, int negativeTextId) {
+                                int titleColorId, int buttonColorId) {
         alertDialog = AlertDialogFragment.Companion.newInstance(title, message,
-                iconId, positiveTextId, negativeTextId);
+                iconId, titleColorId, buttonColorId);
         sendMessage(4);
     }
 
@@ -406,22 +406,22 @@ public class WithDialogFragment extends BaseFragment {
 
     /** show ListDialogFragment.
      * @param title Target title
-     * @param Targetlabel label name
-     * @param value value*/
-    public void showListDialog(CharSequence title, String[] Targetlabel, int[] value, Fragment target) {
-        listDialog = ListDialogFragment.newInstance(title, Targetlabel, value);
+     * @param items item labels
+     * @param icons item icon resource ids*/
+    public void showListDialog(CharSequence title, String[] items, int[] icons, Fragment target) {
+        listDialog = ListDialogFragment.newInstance(title, items, icons);
         listDialog.setTargetFragment(target, 0);
         sendMessage(8);
     }
 
     /** show ListDialogFragment.
      * @param title Target title
-     * @param Targetlabel label name
-     * @param value value
-     * @param test float value passed to the list dialog*/
-    public void showListDialog(CharSequence title, String[] Targetlabel, int[] value, Float test, Fragment target) {
-        // test is unboxed, so a null value throws here.
-        listDialog = ListDialogFragment.newInstance(title, Targetlabel, value, test.floatValue());
+     * @param items item labels
+     * @param icons item icon resource ids
+     * @param fontSize font size passed to the list dialog*/
+    public void showListDialog(CharSequence title, String[] items, int[] icons, Float fontSize, Fragment target) {
+        // fontSize is unboxed, so a null value throws here.
+        listDialog = ListDialogFragment.newInstance(title, items, icons, fontSize.floatValue());
         listDialog.setTargetFragment(target, 0);
         sendMessage(8);
     }
