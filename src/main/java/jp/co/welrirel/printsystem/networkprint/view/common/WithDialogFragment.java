@@ -70,7 +70,7 @@ public class WithDialogFragment extends BaseFragment {
         // the newer instance. false fills the slot where the cancelable variant passes
         // cancelable.
         progressDialog = ProgressDialogFragment.newInstance(title, message, showProgress, false);
-        sendMessage(6);
+        sendMessage(UiOperateHandler.SHOW_PROGRES_DIALOG);
     }
 
     /** set the dialog settings (with resource id).
@@ -90,7 +90,7 @@ public class WithDialogFragment extends BaseFragment {
         // This is a second, independent slot. It shows with the same "Progress" tag as the first,
         // but id 2 closes it without the 10 ms delay.
         progressDialog2 = ProgressDialogFragment.newInstance(title, message, showProgress, false);
-        sendMessage(7);
+        sendMessage(UiOperateHandler.SHOW_PROGRES_DIALOG2);
     }
 
     /** set the dialog settings (with resource id).
@@ -111,7 +111,7 @@ public class WithDialogFragment extends BaseFragment {
         progressDialog = ProgressDialogFragment.newInstance(title, message, showProgress, cancelable);
         // Request code 0; the target fragment is what receives the dialog's results.
         progressDialog.setTargetFragment(target, 0);
-        sendMessage(6);
+        sendMessage(UiOperateHandler.SHOW_PROGRES_DIALOG);
     }
 
     /** set the dialog settings (with resource id).
@@ -142,12 +142,12 @@ public class WithDialogFragment extends BaseFragment {
     /** close progress. **/
     public void closeProgressDialog() {
         // Id 1 adds a further 10 ms wait before the dismiss; see dismissDelayProgressDialog.
-        sendMessage(1);
+        sendMessage(UiOperateHandler.CLOSE_DIALOG);
     }
 
     /** close progress dialog2. **/
     public void closeProgressDialog2() {
-        sendMessage(2);
+        sendMessage(UiOperateHandler.CLOSE_DIALOG2);
     }
 
     /** close progress all dialog. **/
@@ -161,7 +161,7 @@ public class WithDialogFragment extends BaseFragment {
      * @param message Dialog message*/
     public void showAlertDialog(String title, String message) {
         alertDialog = AlertDialogFragment.Companion.newInstance(title, message);
-        sendMessage(4);
+        sendMessage(UiOperateHandler.SHOW_ALERT_DIALOG);
     }
 
     /**
@@ -171,7 +171,7 @@ public class WithDialogFragment extends BaseFragment {
      */
     public void showAlertDialog(String title, String message, int iconId) {
         alertDialog = AlertDialogFragment.Companion.newInstance(title, message, iconId);
-        sendMessage(4);
+        sendMessage(UiOperateHandler.SHOW_ALERT_DIALOG);
     }
 
     /** show dialog by string.
@@ -185,7 +185,7 @@ public class WithDialogFragment extends BaseFragment {
                                 int titleColorId, int buttonColorId) {
         alertDialog = AlertDialogFragment.Companion.newInstance(title, message,
                 iconId, titleColorId, buttonColorId);
-        sendMessage(4);
+        sendMessage(UiOperateHandler.SHOW_ALERT_DIALOG);
     }
 
     /** show dialog by resource id.
@@ -268,7 +268,7 @@ public class WithDialogFragment extends BaseFragment {
                 buttonColorId);
 
         selectableAlertDialogFragment.setTargetFragment(target, 0);
-        sendMessage(5);
+        sendMessage(UiOperateHandler.SHOW_SELECTABLE_ALERT_DIALOG);
     }
 
     /**
@@ -411,7 +411,7 @@ public class WithDialogFragment extends BaseFragment {
     public void showListDialog(CharSequence title, String[] items, int[] icons, Fragment target) {
         listDialog = ListDialogFragment.newInstance(title, items, icons);
         listDialog.setTargetFragment(target, 0);
-        sendMessage(8);
+        sendMessage(UiOperateHandler.SHOW_LIST_DIALOG);
     }
 
     /** show ListDialogFragment.
@@ -423,7 +423,7 @@ public class WithDialogFragment extends BaseFragment {
         // fontSize is unboxed, so a null value throws here.
         listDialog = ListDialogFragment.newInstance(title, items, icons, fontSize.floatValue());
         listDialog.setTargetFragment(target, 0);
-        sendMessage(8);
+        sendMessage(UiOperateHandler.SHOW_LIST_DIALOG);
     }
 
     /** get resouces text.*/
@@ -468,41 +468,41 @@ public class WithDialogFragment extends BaseFragment {
         Bundle b = new Bundle();
         // This key is read back unchanged by case 3 in processMessage.
         b.putSerializable("changeFragment", fragment);
-        sendMessage(3, b);
+        sendMessage(UiOperateHandler.CHANGE_FRAGMENT, b);
     }
 
     /** processMessage.
      * @param msg Message*/
     public void processMessage(Message msg) {
         switch (msg.what) {
-            case 1:
+            case UiOperateHandler.CLOSE_DIALOG:
                 dismissDelayProgressDialog(progressDialog);
                 break;
-            case 2:
+            case UiOperateHandler.CLOSE_DIALOG2:
                 dismissProgressDialog(progressDialog2);
                 break;
-            case 3:
+            case UiOperateHandler.CHANGE_FRAGMENT:
                 // setPresenter must have run before id 3 is handled, or presenter is null.
                 presenter.changeFragment((FragmentType) msg.getData().getSerializable("changeFragment"));
                 break;
-            case 4:
+            case UiOperateHandler.SHOW_ALERT_DIALOG:
                 // Both alert kinds share the tag "alertDialog", and both progress dialogs share
                 // "Progress".
                 alertDialog.show(getFragmentManager(), "alertDialog");
                 break;
-            case 5:
+            case UiOperateHandler.SHOW_SELECTABLE_ALERT_DIALOG:
                 selectableAlertDialogFragment.show(getFragmentManager(), "alertDialog");
                 break;
-            case 6:
+            case UiOperateHandler.SHOW_PROGRES_DIALOG:
                 progressDialog.show(getFragmentManager(), "Progress");
                 break;
-            case 7:
+            case UiOperateHandler.SHOW_PROGRES_DIALOG2:
                 progressDialog2.show(getFragmentManager(), "Progress");
                 break;
-            case 8:
+            case UiOperateHandler.SHOW_LIST_DIALOG:
                 listDialog.show(getFragmentManager(), "ListDialog");
                 break;
-            case 9:
+            case UiOperateHandler.ON_CREATE_IN_MAINMENU:
                 // Id 9 is ignored unless the presenter is a MainmenuPresenter.
                 if (presenter instanceof MainmenuPresenter) {
                     presenter.onCreate();
