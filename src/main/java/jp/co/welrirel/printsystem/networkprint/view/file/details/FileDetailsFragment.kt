@@ -29,6 +29,7 @@ import jp.co.welrirel.printsystem.networkprint.entity.model.FileInfo
 import jp.co.welrirel.printsystem.networkprint.repository.util.FileStatus
 import jp.co.welrirel.printsystem.networkprint.repository.util.FileType
 import jp.co.welrirel.printsystem.networkprint.usecase.FileInfoEditor
+import jp.co.welrirel.printsystem.networkprint.usecase.UiOperateHandler
 import jp.co.welrirel.printsystem.networkprint.usecase.account.AccountOperation
 import jp.co.welrirel.printsystem.networkprint.view.common.WithDialogFragment
 import jp.co.welrirel.printsystem.networkprint.view.custom.imageview.ScalableImageView
@@ -660,7 +661,7 @@ class FileDetailsFragment : WithDialogFragment() {
         val bundle = Bundle().apply {
             putSerializable("fileDetailFragment", isSuccess)
         }
-        sendMessage(10, bundle)
+        sendMessage(UiOperateHandler.FILE_DETAIL_THUMBNAIL, bundle)
     }
 
     /**
@@ -670,14 +671,14 @@ class FileDetailsFragment : WithDialogFragment() {
         val bundle = Bundle().apply {
             putSerializable("fileDetailDisplayFileInfo", fileInfo)
         }
-        sendMessage(11, bundle)
+        sendMessage(UiOperateHandler.FILE_DETAIL_DISPLAYFILEINFO, bundle)
     }
 
     /**
      * Handling Process File
      */
     fun sendMessageForProcess() {
-        sendMessage(12, Bundle())
+        sendMessage(UiOperateHandler.FILE_DETAIL_PROCESS, Bundle())
     }
 
     /**
@@ -690,9 +691,9 @@ class FileDetailsFragment : WithDialogFragment() {
         // Code 13 shows the error alongside the file status (showPrintErrorView). Code 14 replaces
         // the file info with the message (showErrorView).
         if (isShowFileStatus) {
-            sendMessage(13, bundle)
+            sendMessage(UiOperateHandler.FILE_DETAIL_PRINTERRORVIEW, bundle)
         } else {
-            sendMessage(14, bundle)
+            sendMessage(UiOperateHandler.FILE_DETAIL_ERRORVIEW, bundle)
         }
 
     }
@@ -702,21 +703,21 @@ class FileDetailsFragment : WithDialogFragment() {
      */
     override fun processMessage(msg: Message) {
         when (msg.what) {
-            10 -> {
+            UiOperateHandler.FILE_DETAIL_THUMBNAIL -> {
                 val isSuccess =
                     msg.data.getSerializable("fileDetailFragment") as Boolean
                 setThumbnailDownload(isSuccess)
             }
 
-            11 -> {
+            UiOperateHandler.FILE_DETAIL_DISPLAYFILEINFO -> {
                 val fileInfo =
                     msg.data.getSerializable("fileDetailDisplayFileInfo") as FileInfo
                 displayFileInfo(fileInfo)
             }
 
-            12 -> showProcessingView(getText(R.string.detail_label_file_converting).toString())
+            UiOperateHandler.FILE_DETAIL_PROCESS -> showProcessingView(getText(R.string.detail_label_file_converting).toString())
 
-            13 -> {
+            UiOperateHandler.FILE_DETAIL_PRINTERRORVIEW -> {
                 val mErrorMessage =
                     msg.data.getSerializable("fileDetailErrorMessage") as String
                 val mUpdatable =
@@ -724,7 +725,7 @@ class FileDetailsFragment : WithDialogFragment() {
                 showPrintErrorView(mErrorMessage, mUpdatable)
             }
 
-            14 -> {
+            UiOperateHandler.FILE_DETAIL_ERRORVIEW -> {
                 val mErrorMessage =
                     msg.data.getSerializable("fileDetailErrorMessage") as String
                 val mUpdatable =

@@ -29,6 +29,7 @@ import jp.co.welrirel.printsystem.networkprint.usecase.AnalyzeFileInfo
 import jp.co.welrirel.printsystem.networkprint.usecase.PermissionUtils
 import jp.co.welrirel.printsystem.networkprint.usecase.PollingFileStatus
 import jp.co.welrirel.printsystem.networkprint.usecase.ShowErrorMessage
+import jp.co.welrirel.printsystem.networkprint.usecase.UiOperateHandler
 import jp.co.welrirel.printsystem.networkprint.usecase.adapter.RecyclerState
 import jp.co.welrirel.printsystem.networkprint.usecase.adapter.RecyclerType
 import jp.co.welrirel.printsystem.networkprint.usecase.communication.AccountStatusTask
@@ -597,7 +598,7 @@ class BoxFileListPresenter : ExternalFileReceivePresenter() {
         if (uploadImagesMultipleTask != null) {
             uploadImagesMultipleTask.cancel(true)
             if (fragment != null) {
-                fragment!!.sendMessage(1)
+                fragment!!.sendMessage(UiOperateHandler.CLOSE_DIALOG)
             }
         }
     }

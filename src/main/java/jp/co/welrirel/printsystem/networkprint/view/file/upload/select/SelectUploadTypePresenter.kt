@@ -13,6 +13,7 @@ import jp.co.welrirel.printsystem.networkprint.entity.UploadFileInfo
 import jp.co.welrirel.printsystem.networkprint.entity.UploadFileInfoForParcelable
 import jp.co.welrirel.printsystem.networkprint.entity.model.AccountInfo
 import jp.co.welrirel.printsystem.networkprint.repository.userinfo.ShareBoxInfoManager
+import jp.co.welrirel.printsystem.networkprint.usecase.UiOperateHandler
 import jp.co.welrirel.printsystem.networkprint.usecase.callback.StandardUploadImagesMultipleCallback
 import jp.co.welrirel.printsystem.networkprint.usecase.communication.UploadImagesMultipleTask
 import jp.co.welrirel.printsystem.networkprint.view.base.presenter.LoginCallbackPresenter
@@ -216,7 +217,7 @@ class SelectUploadTypePresenter : ScreenTransitionPresenter(), LoginCallbackPres
     internal fun onCanceled() {
         if (this.uploadImagesMultipleTask != null) {
             this.uploadImagesMultipleTask!!.cancel(true)
-            this.fragment?.sendMessage(1)
+            this.fragment?.sendMessage(UiOperateHandler.CLOSE_DIALOG)
             // The follow-up dialog passes false, unlike the cancelable one shown at upload start.
             this.fragment?.showProgressDialog2(
                 R.string.progress_title_communicating,

@@ -19,6 +19,7 @@ import jp.co.welrirel.printsystem.networkprint.repository.util.FileType
 import jp.co.welrirel.printsystem.networkprint.usecase.FileInfoEditor
 import jp.co.welrirel.printsystem.networkprint.usecase.ShowErrorMessage
 import jp.co.welrirel.printsystem.networkprint.usecase.UpdateShareboxInfo
+import jp.co.welrirel.printsystem.networkprint.usecase.UiOperateHandler
 import jp.co.welrirel.printsystem.networkprint.usecase.communication.UploadFileTask
 import jp.co.welrirel.printsystem.networkprint.usecase.constant.UploadFileResultStatus
 import jp.co.welrirel.printsystem.networkprint.view.base.presenter.LoginCallbackPresenter
@@ -69,7 +70,7 @@ class UploadSettingPresenter : RegistFilePresenter(), LoginCallbackPresenter {
         if (uploadFile != null) {
             // The message is sent first, then the AsyncTask is cancelled with interruption
             // allowed, then the upload itself is cancelled.
-            fragment!!.sendMessage(1)
+            fragment!!.sendMessage(UiOperateHandler.CLOSE_DIALOG)
             uploadFile!!.cancel(true)
             uploadFile?.cancelUpload()
 
