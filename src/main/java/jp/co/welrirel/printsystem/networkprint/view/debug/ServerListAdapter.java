@@ -70,7 +70,7 @@ class ServerListAdapter extends ArrayAdapter<ServerInfo> {
             convertView = mInflater.inflate(R.layout.item_server_info, parent, false);
             holder = new ViewHolder();
             // server name
-            holder.serverName = (TextView)convertView.findViewById(R.id.server_label_server_name);
+            holder.serverName = convertView.findViewById(R.id.server_label_server_name);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder)convertView.getTag();

@@ -158,7 +158,7 @@ public class MyScrollView extends ScrollView {
             setMatrixMode(false);
             // The view with this id must be a LinearLayout whose children are all
             // MyImageViewInScrollView.
-            LinearLayout linearLayout = (LinearLayout) findViewById(R.id.layoutPrintView);
+            LinearLayout linearLayout = findViewById(R.id.layoutPrintView);
             childCount = linearLayout.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 setFitCenter(linearLayout, values, i);
@@ -174,7 +174,7 @@ public class MyScrollView extends ScrollView {
         float values[] = new float[9];
         int childCount;
         setMatrixMode(false);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.layoutPrintView);
+        LinearLayout linearLayout = findViewById(R.id.layoutPrintView);
         childCount = linearLayout.getChildCount();
         for (int i = 0; i < childCount; i++) {
             setFitCenter(linearLayout, values, i);

@@ -52,7 +52,7 @@ class FileDetailsFragment : WithDialogFragment() {
     }
 
     fun getThumbnailView(): ImageView =
-        view.findViewById<View>(R.id.ivThumbnail) as ScalableImageView
+        view.findViewById<ScalableImageView>(R.id.ivThumbnail)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -119,10 +119,10 @@ class FileDetailsFragment : WithDialogFragment() {
         // Both the drawable and the bitmap are cleared. A call made before any view exists does
         // nothing.
         if (view != null) {
-            (view.findViewById<View>(R.id.ivThumbnail) as ScalableImageView).setImageDrawable(
+            view.findViewById<ScalableImageView>(R.id.ivThumbnail).setImageDrawable(
                 null
             )
-            (view.findViewById<View>(R.id.ivThumbnail) as ScalableImageView).setImageBitmap(
+            view.findViewById<ScalableImageView>(R.id.ivThumbnail).setImageBitmap(
                 null
             )
         }
@@ -131,13 +131,13 @@ class FileDetailsFragment : WithDialogFragment() {
     private fun initWidget() {
         setBackKeyEvent()
         val ibBackDrawable =
-            view.findViewById<View>(R.id.ibBack) as LinearLayout
+            view.findViewById<LinearLayout>(R.id.ibBack)
         ibBackDrawable.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 pushBack()
             }
         })
-        val bEdit = view.findViewById<View>(R.id.bEdit) as Button
+        val bEdit = view.findViewById<Button>(R.id.bEdit)
         bEdit.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Taps are dropped while isClickable is false. resetClickEvent follows every tap
@@ -149,7 +149,7 @@ class FileDetailsFragment : WithDialogFragment() {
                 resetClickEvent()
             }
         })
-        val ibDelete = view.findViewById<View>(R.id.ibDelete) as ImageButton
+        val ibDelete = view.findViewById<ImageButton>(R.id.ibDelete)
         ibDelete.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (!isClickable) {
@@ -159,7 +159,7 @@ class FileDetailsFragment : WithDialogFragment() {
                 resetClickEvent()
             }
         })
-        val ibPreview = view.findViewById<View>(R.id.ibPreview) as ImageButton
+        val ibPreview = view.findViewById<ImageButton>(R.id.ibPreview)
         ibPreview.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (!isClickable) {
@@ -170,7 +170,7 @@ class FileDetailsFragment : WithDialogFragment() {
             }
         })
 
-        val ibNextFiled = view.findViewById<View>(R.id.ibNextFile) as ImageView
+        val ibNextFiled = view.findViewById<ImageView>(R.id.ibNextFile)
         ibNextFiled.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (!isClickable) {
@@ -181,7 +181,7 @@ class FileDetailsFragment : WithDialogFragment() {
             }
         })
 
-        val ibBackFiled = view.findViewById<View>(R.id.ibBackFile) as ImageView
+        val ibBackFiled = view.findViewById<ImageView>(R.id.ibBackFile)
         ibBackFiled.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (!isClickable) {
@@ -249,38 +249,38 @@ class FileDetailsFragment : WithDialogFragment() {
 
     private fun displaySuccessInfo(fileInfo: FileInfo) {
         // Enable
-        FragmentUtils.setEnableButtonSafe((view.findViewById<View>(R.id.bEdit) as Button), true)
+        FragmentUtils.setEnableButtonSafe(view.findViewById<Button>(R.id.bEdit), true)
 
         FragmentUtils.setTextSafe(
-            (view.findViewById<View>(R.id.tvFileName)) as TextView?,
+            view.findViewById<TextView>(R.id.tvFileName),
             fileInfo.fileName
         )
         FragmentUtils.setTextSafe(
-            (view.findViewById<View>(R.id.tvExpire)) as TextView?,
+            view.findViewById<TextView>(R.id.tvExpire),
             FileInfoEditor.getExpire(activity!!.applicationContext, fileInfo)
         )
         FragmentUtils.setImageSafe(
-            (view.findViewById<View>(R.id.ivStatusIcon)) as ImageView?,
+            view.findViewById<ImageView>(R.id.ivStatusIcon),
             fileInfo.status!!.resourceId
         )
         FragmentUtils.setTextSafe(
-            (view.findViewById<View>(R.id.tvStatus)) as TextView?,
+            view.findViewById<TextView>(R.id.tvStatus),
             getText(fileInfo.status!!.stringId).toString()
         )
         FragmentUtils.setTextSafe(
-            (view.findViewById<View>(R.id.tvStatusMessage)) as TextView?,
+            view.findViewById<TextView>(R.id.tvStatusMessage),
             ""
         ) // nothing
         FragmentUtils.setTextSafe(
-            (view.findViewById<View>(R.id.tvType)) as TextView?,
+            view.findViewById<TextView>(R.id.tvType),
             getText(FragmentUtils.getFileCategory(fileInfo.fileType)).toString()
         )
         FragmentUtils.setPrintTypeTextView(
-            (view.findViewById<View>(R.id.showBoxLabelPrintType)) as TextView?,
+            view.findViewById<TextView>(R.id.showBoxLabelPrintType),
             fileInfo.fileType
         )
         FragmentUtils.setTextSafe(
-            (view.findViewById<View>(R.id.tvOriginalFileName)) as TextView?,
+            view.findViewById<TextView>(R.id.tvOriginalFileName),
             fileInfo.originalFileName
         )
         // This must run before the page count is formatted. It rewrites totalPages and
@@ -288,7 +288,7 @@ class FileDetailsFragment : WithDialogFragment() {
         // shown as 1 page.
         setImagePage(fileInfo)
         FragmentUtils.setTextSafe(
-            (view.findViewById<View>(R.id.tvPageCount)) as TextView?,
+            view.findViewById<TextView>(R.id.tvPageCount),
             java.lang.String.format(
                 getText(R.string.detail_label_pages_count).toString(),
                 fileInfo.totalPages
@@ -299,29 +299,29 @@ class FileDetailsFragment : WithDialogFragment() {
         // be non-null. Any other type keeps whatever text tvPaperSize already had.
         if (fileInfo.fileType!!.isPostCard) {
             FragmentUtils.setTextSafe(
-                (view.findViewById<View>(R.id.tvPaperSize)) as TextView?,
+                view.findViewById<TextView>(R.id.tvPaperSize),
                 getText(R.string.paper_size_postcard).toString()
             )
         } else if (fileInfo.fileType!!.isImage) {
             FragmentUtils.setTextSafe(
-                (view.findViewById<View>(R.id.tvPaperSize)) as TextView?,
+                view.findViewById<TextView>(R.id.tvPaperSize),
                 "<" + getText(R.string.detail_label_paper_size_not_selected)
                     .toString() + ">"
             )
         } else if (fileInfo.fileType!!.isDocument) {
             FragmentUtils.setTextSafe(
-                (view.findViewById<View>(R.id.tvPaperSize)) as TextView?,
+                view.findViewById<TextView>(R.id.tvPaperSize),
                 fileInfo.paperSize!!.size
             )
         }
 
         FragmentUtils.setTextSafe(
-            (view.findViewById<View>(R.id.tvRegisteredDate)) as TextView?,
+            view.findViewById<TextView>(R.id.tvRegisteredDate),
             FileInfoEditor.getDate(fileInfo.createDate)
         )
 
         FragmentUtils.setTextSafe(
-            (view.findViewById<View>(R.id.tvPrintCount)) as TextView?,
+            view.findViewById<TextView>(R.id.tvPrintCount),
             fileInfo.printedCount.toString(),
         )
 
@@ -351,13 +351,13 @@ class FileDetailsFragment : WithDialogFragment() {
         // means an open end: startPage 3 and endPage -1 use the ranges2 format with "3", while 3
         // and 7 use the two-value format.
         if (fileInfo == null || fileInfo.fileType!!.isImage || fileInfo.startPage == -1 || !fileInfo.isUpdatable) {
-            FragmentUtils.setVisibleSafe((view.findViewById<View>(R.id.trPageRange)) as RelativeLayout?, false)
+            FragmentUtils.setVisibleSafe(view.findViewById<RelativeLayout>(R.id.trPageRange), false)
             return
         }
-        FragmentUtils.setVisibleSafe((view.findViewById<View>(R.id.trPageRange)) as RelativeLayout?, true)
+        FragmentUtils.setVisibleSafe(view.findViewById<RelativeLayout>(R.id.trPageRange), true)
         if (fileInfo.fileType!!.isPostCard) {
             FragmentUtils.setTextSafe(
-                (view.findViewById<View>(R.id.tvPageRange)) as TextView?,
+                view.findViewById<TextView>(R.id.tvPageRange),
                 java.lang.String.format(
                     getString(R.string.detail_label_print_ranges3),
                     fileInfo.startPage.toString()
@@ -366,7 +366,7 @@ class FileDetailsFragment : WithDialogFragment() {
         } else {
             if (fileInfo.endPage == -1) {
                 FragmentUtils.setTextSafe(
-                    (view.findViewById<View>(R.id.tvPageRange)) as TextView?,
+                    view.findViewById<TextView>(R.id.tvPageRange),
                     java.lang.String.format(
                         getString(R.string.detail_label_print_ranges2),
                         fileInfo.startPage.toString()
@@ -375,7 +375,7 @@ class FileDetailsFragment : WithDialogFragment() {
                 return
             }
             FragmentUtils.setTextSafe(
-                (view.findViewById<View>(R.id.tvPageRange)) as TextView?,
+                view.findViewById<TextView>(R.id.tvPageRange),
                 java.lang.String.format(
                     getString(R.string.detail_label_print_ranges),
                     fileInfo.startPage.toString(), fileInfo.endPage.toString()
@@ -387,11 +387,11 @@ class FileDetailsFragment : WithDialogFragment() {
     private fun displayFileSize(fileInfo: FileInfo) {
         // File size is hidden when the account is disabled.
         if (AccountOperation.getAccountDisable()) {
-            FragmentUtils.setVisibleSafe((view.findViewById<View>(R.id.trSize)) as RelativeLayout?, false)
+            FragmentUtils.setVisibleSafe(view.findViewById<RelativeLayout>(R.id.trSize), false)
         } else {
-            FragmentUtils.setVisibleSafe((view.findViewById<View>(R.id.trSize)) as RelativeLayout?, true)
+            FragmentUtils.setVisibleSafe(view.findViewById<RelativeLayout>(R.id.trSize), true)
             FragmentUtils.setTextSafe(
-                (view.findViewById<View>(R.id.tvSize)) as TextView?,
+                view.findViewById<TextView>(R.id.tvSize),
                 FileInfoEditor.createFileSizeString(fileInfo.fileSize)
             )
         }
@@ -404,28 +404,28 @@ class FileDetailsFragment : WithDialogFragment() {
         // In the else branch only the text of trNupSetting is set, never its visibility. The row
         // stays visible only because switchShowFileInfoOnlyStatus(false) showed it earlier.
         if (fileInfo.nupSetting == null) {
-            FragmentUtils.setVisibleSafe((view.findViewById<View>(R.id.trNupSetting)) as RelativeLayout?, false)
-            FragmentUtils.setVisibleSafe((view.findViewById<View>(R.id.trNupBorder)) as RelativeLayout?, false)
-            FragmentUtils.setVisibleSafe((view.findViewById<View>(R.id.trNupOrder)) as RelativeLayout?, false)
+            FragmentUtils.setVisibleSafe(view.findViewById<RelativeLayout>(R.id.trNupSetting), false)
+            FragmentUtils.setVisibleSafe(view.findViewById<RelativeLayout>(R.id.trNupBorder), false)
+            FragmentUtils.setVisibleSafe(view.findViewById<RelativeLayout>(R.id.trNupOrder), false)
         } else {
             FragmentUtils.setTextSafe(
-                (view.findViewById<View>(R.id.tvNupSetting)) as TextView?,
+                view.findViewById<TextView>(R.id.tvNupSetting),
                 getText(fileDetailsPresenter.getNupSettingResource(fileInfo)).toString()
             )
             // Border and order settings apply only to multi-page layouts of non-image files. For
             // images and for one-up they are hidden.
             if (fileInfo.fileType!!.isImage || fileInfo.nupSetting == NupSettingType.ONE_UP) {
-                FragmentUtils.setVisibleSafe((view.findViewById<View>(R.id.trNupBorder)) as RelativeLayout?, false)
-                FragmentUtils.setVisibleSafe((view.findViewById<View>(R.id.trNupOrder)) as RelativeLayout?, false)
+                FragmentUtils.setVisibleSafe(view.findViewById<RelativeLayout>(R.id.trNupBorder), false)
+                FragmentUtils.setVisibleSafe(view.findViewById<RelativeLayout>(R.id.trNupOrder), false)
             } else {
-                FragmentUtils.setVisibleSafe((view.findViewById<View>(R.id.trNupBorder)) as RelativeLayout?, true)
-                FragmentUtils.setVisibleSafe((view.findViewById<View>(R.id.trNupOrder)) as RelativeLayout?, true)
+                FragmentUtils.setVisibleSafe(view.findViewById<RelativeLayout>(R.id.trNupBorder), true)
+                FragmentUtils.setVisibleSafe(view.findViewById<RelativeLayout>(R.id.trNupOrder), true)
                 FragmentUtils.setTextSafe(
-                    (view.findViewById<View>(R.id.tvNupBorder)) as TextView?,
+                    view.findViewById<TextView>(R.id.tvNupBorder),
                     getText(fileDetailsPresenter.getNupBorderResource(fileInfo)).toString()
                 )
                 FragmentUtils.setTextSafe(
-                    (view.findViewById<View>(R.id.tvNupOrder)) as TextView?,
+                    view.findViewById<TextView>(R.id.tvNupOrder),
                     getText(fileDetailsPresenter.getNupOrderResource(fileInfo)).toString()
                 )
             }
@@ -434,11 +434,11 @@ class FileDetailsFragment : WithDialogFragment() {
 
     private fun displayPamphlet(fileInfo: FileInfo) {
         if (fileInfo.pamphletSetting == null || fileInfo.fileType!!.isImage) {
-            FragmentUtils.setVisibleSafe((view.findViewById<View>(R.id.rlPamphlet)) as RelativeLayout?, false)
+            FragmentUtils.setVisibleSafe(view.findViewById<RelativeLayout>(R.id.rlPamphlet), false)
         } else {
-            FragmentUtils.setVisibleSafe((view.findViewById<View>(R.id.rlPamphlet)) as RelativeLayout?, true)
+            FragmentUtils.setVisibleSafe(view.findViewById<RelativeLayout>(R.id.rlPamphlet), true)
             FragmentUtils.setTextSafe(
-                (view.findViewById<View>(R.id.tvPamphlet)) as TextView?,
+                view.findViewById<TextView>(R.id.tvPamphlet),
                 getText(fileDetailsPresenter.getPamphletStringResource(fileInfo)).toString()
             )
         }
@@ -449,12 +449,12 @@ class FileDetailsFragment : WithDialogFragment() {
         // stored under another type still shows the password row if its original name is a PDF.
         val fileType = FileType.getFileTypeFromFileName(fileInfo.originalFileName)
         if (!fileType.isPdf) {
-            FragmentUtils.setVisibleSafe((view.findViewById<View>(R.id.rlPassword)) as RelativeLayout?, false)
+            FragmentUtils.setVisibleSafe(view.findViewById<RelativeLayout>(R.id.rlPassword), false)
             return
         }
-        FragmentUtils.setVisibleSafe((view.findViewById<View>(R.id.rlPassword)) as RelativeLayout?, true)
+        FragmentUtils.setVisibleSafe(view.findViewById<RelativeLayout>(R.id.rlPassword), true)
         FragmentUtils.setTextSafe(
-            (view.findViewById<View>(R.id.tvPassword)) as TextView?,
+            view.findViewById<TextView>(R.id.tvPassword),
             getText(fileDetailsPresenter.getPasswordStringResource(fileInfo)).toString()
         )
 
@@ -467,9 +467,9 @@ class FileDetailsFragment : WithDialogFragment() {
         // A successful thumbnail also hides any earlier error message and shows the file info
         // block again.
         showThumbnailView()
-        FragmentUtils.setVisibleSafe((view.findViewById<View>(R.id.tvErrorMessage)) as TextView?, false)
-        FragmentUtils.setVisibleSafe((view.findViewById<View>(R.id.llFileInfo)) as LinearLayout?, true)
-        (view.findViewById<View>(R.id.ivThumbnail) as ScalableImageView).init()
+        FragmentUtils.setVisibleSafe(view.findViewById<TextView>(R.id.tvErrorMessage), false)
+        FragmentUtils.setVisibleSafe(view.findViewById<LinearLayout>(R.id.llFileInfo), true)
+        view.findViewById<ScalableImageView>(R.id.ivThumbnail).init()
         switchEditEnabled(true)
     }
 
@@ -478,19 +478,19 @@ class FileDetailsFragment : WithDialogFragment() {
      * to the status message.
      */
     private fun showProcessingView(message: String) {
-        FragmentUtils.setEnableButtonSafe((view.findViewById<View>(R.id.bEdit)) as Button?, false)
+        FragmentUtils.setEnableButtonSafe(view.findViewById<Button>(R.id.bEdit), false)
         FragmentUtils.setTextColorSage(
-            (view.findViewById<View>(R.id.tvStatusMessage)) as TextView?,
+            view.findViewById<TextView>(R.id.tvStatusMessage),
             Color.BLACK
         )
         showProgressView()
         FragmentUtils.setImageSafe(
-            (view.findViewById<View>(R.id.ivStatusIcon)) as ImageView?,
+            view.findViewById<ImageView>(R.id.ivStatusIcon),
             FileStatus.PROCESSING.resourceId
         )
-        FragmentUtils.setVisibleSafe((view.findViewById<View>(R.id.llFileInfo)) as LinearLayout?, true)
+        FragmentUtils.setVisibleSafe(view.findViewById<LinearLayout>(R.id.llFileInfo), true)
         FragmentUtils.setTextSafe(
-            (view.findViewById<View>(R.id.tvStatusMessage)) as TextView?,
+            view.findViewById<TextView>(R.id.tvStatusMessage),
             message
         )
         switchShowFileInfoOnlyStatus(true)
@@ -504,23 +504,23 @@ class FileDetailsFragment : WithDialogFragment() {
     private fun switchShowFileInfoOnlyStatus(isFileStatusOnly: Boolean) {
         val views = arrayOf<View?>(
             view.findViewById<View>(R.id.statusViewFrame),
-            view.findViewById<View>(R.id.ibPreview) as ImageButton,
-            view.findViewById<View>(R.id.tvStatus) as TextView,
-            view.findViewById<View>(R.id.tvExpire) as TextView,
-            view.findViewById<View>(R.id.kindView) as RelativeLayout,
-            view.findViewById<View>(R.id.fileNameView) as RelativeLayout,
-            view.findViewById<View>(R.id.jobNameView) as RelativeLayout,
-            view.findViewById<View>(R.id.printPageView) as RelativeLayout,
-            view.findViewById<View>(R.id.trPageRange) as RelativeLayout,
-            view.findViewById<View>(R.id.trSize) as RelativeLayout,
-            view.findViewById<View>(R.id.paperSizeView) as RelativeLayout,
-            view.findViewById<View>(R.id.registerDateView) as RelativeLayout,
-            view.findViewById<View>(R.id.printCountView) as RelativeLayout,
-            view.findViewById<View>(R.id.trNupSetting) as RelativeLayout,
-            view.findViewById<View>(R.id.trNupBorder) as RelativeLayout,
-            view.findViewById<View>(R.id.trNupOrder) as RelativeLayout,
-            view.findViewById<View>(R.id.rlPamphlet) as RelativeLayout,
-            view.findViewById<View>(R.id.rlPassword) as RelativeLayout,
+            view.findViewById<ImageButton>(R.id.ibPreview),
+            view.findViewById<TextView>(R.id.tvStatus),
+            view.findViewById<TextView>(R.id.tvExpire),
+            view.findViewById<RelativeLayout>(R.id.kindView),
+            view.findViewById<RelativeLayout>(R.id.fileNameView),
+            view.findViewById<RelativeLayout>(R.id.jobNameView),
+            view.findViewById<RelativeLayout>(R.id.printPageView),
+            view.findViewById<RelativeLayout>(R.id.trPageRange),
+            view.findViewById<RelativeLayout>(R.id.trSize),
+            view.findViewById<RelativeLayout>(R.id.paperSizeView),
+            view.findViewById<RelativeLayout>(R.id.registerDateView),
+            view.findViewById<RelativeLayout>(R.id.printCountView),
+            view.findViewById<RelativeLayout>(R.id.trNupSetting),
+            view.findViewById<RelativeLayout>(R.id.trNupBorder),
+            view.findViewById<RelativeLayout>(R.id.trNupOrder),
+            view.findViewById<RelativeLayout>(R.id.rlPamphlet),
+            view.findViewById<RelativeLayout>(R.id.rlPassword),
         )
         for (v in views) {
             FragmentUtils.setVisibleSafe(v, !isFileStatusOnly)
@@ -533,9 +533,9 @@ class FileDetailsFragment : WithDialogFragment() {
     private fun showErrorView(message: String, isUpdatable: Boolean) {
         // This error form hides the whole file info block and shows the message in tvErrorMessage
         // instead. Edit stays enabled only if the file is updatable.
-        FragmentUtils.setEnableButtonSafe((view.findViewById<View>(R.id.bEdit)) as Button?, isUpdatable)
+        FragmentUtils.setEnableButtonSafe(view.findViewById<Button>(R.id.bEdit), isUpdatable)
         FragmentUtils.setTextColorSage(
-            (view.findViewById<View>(R.id.tvErrorMessage)) as TextView?,
+            view.findViewById<TextView>(R.id.tvErrorMessage),
             resources.getColor(R.color.colorNameErrorLabel)
         )
         setErrorFileInfo(message)
@@ -545,23 +545,23 @@ class FileDetailsFragment : WithDialogFragment() {
      * Error Message
      */
     private fun showPrintErrorView(message: String, isUpdatable: Boolean) {
-        FragmentUtils.setEnableButtonSafe((view.findViewById<View>(R.id.bEdit)) as Button?, isUpdatable)
+        FragmentUtils.setEnableButtonSafe(view.findViewById<Button>(R.id.bEdit), isUpdatable)
         FragmentUtils.setTextColorSage(
-            (view.findViewById<View>(R.id.tvStatusMessage)) as TextView?,
+            view.findViewById<TextView>(R.id.tvStatusMessage),
             resources.getColor(R.color.colorNameErrorLabel)
         )
         // An updatable file gets the FAILED icon, and any other file gets the ERROR icon.
         val resourceId =
             (if (isUpdatable) FileStatus.FAILED.resourceId else FileStatus.ERROR.resourceId)
         FragmentUtils.setImageSafe(
-            (view.findViewById<View>(R.id.ivStatusIcon)) as ImageView?,
+            view.findViewById<ImageView>(R.id.ivStatusIcon),
             resourceId
         )
         FragmentUtils.setTextSafe(
-            (view.findViewById<View>(R.id.tvStatusMessage)) as TextView?,
+            view.findViewById<TextView>(R.id.tvStatusMessage),
             message
         )
-        FragmentUtils.setVisibleSafe((view.findViewById<View>(R.id.llFileInfo)) as LinearLayout?, true) // Show File Status
+        FragmentUtils.setVisibleSafe(view.findViewById<LinearLayout>(R.id.llFileInfo), true) // Show File Status
         // The thumbnail stays visible here while the detail rows are hidden, so a thumbnail loaded
         // earlier remains on screen next to the error status.
         showThumbnailView()
@@ -572,30 +572,30 @@ class FileDetailsFragment : WithDialogFragment() {
      * Show Thumbnail display
      */
     private fun showThumbnailView() {
-        FragmentUtils.setVisibleSafe((view.findViewById<View>(R.id.ivThumbnail)) as ScalableImageView?, true)
-        FragmentUtils.setVisibleSafe((view.findViewById<View>(R.id.tvThumbnailError)) as TextView?, false)
-        FragmentUtils.setVisibleSafe((view.findViewById<View>(R.id.pbThumbnail)) as ProgressBar?, false)
+        FragmentUtils.setVisibleSafe(view.findViewById<ScalableImageView>(R.id.ivThumbnail), true)
+        FragmentUtils.setVisibleSafe(view.findViewById<TextView>(R.id.tvThumbnailError), false)
+        FragmentUtils.setVisibleSafe(view.findViewById<ProgressBar>(R.id.pbThumbnail), false)
     }
 
     /**
      * Show ProgressView
      */
     private fun showProgressView() {
-        FragmentUtils.setVisibleSafe((view.findViewById<View>(R.id.pbThumbnail)) as ProgressBar?, true)
-        FragmentUtils.setVisibleSafe((view.findViewById<View>(R.id.tvThumbnailError)) as TextView?, false)
-        FragmentUtils.setVisibleSafe((view.findViewById<View>(R.id.ivThumbnail)) as ScalableImageView?, false)
+        FragmentUtils.setVisibleSafe(view.findViewById<ProgressBar>(R.id.pbThumbnail), true)
+        FragmentUtils.setVisibleSafe(view.findViewById<TextView>(R.id.tvThumbnailError), false)
+        FragmentUtils.setVisibleSafe(view.findViewById<ScalableImageView>(R.id.ivThumbnail), false)
     }
 
     /**
      * Set Error Message
      */
     private fun setErrorFileInfo(message: String) {
-        FragmentUtils.setVisibleSafe((view.findViewById<View>(R.id.llFileInfo)) as LinearLayout?, false)
+        FragmentUtils.setVisibleSafe(view.findViewById<LinearLayout>(R.id.llFileInfo), false)
         FragmentUtils.setTextSafe(
-            (view.findViewById<View>(R.id.tvErrorMessage)) as TextView?,
+            view.findViewById<TextView>(R.id.tvErrorMessage),
             message
         )
-        FragmentUtils.setVisibleSafe((view.findViewById<View>(R.id.tvErrorMessage)) as TextView?, true)
+        FragmentUtils.setVisibleSafe(view.findViewById<TextView>(R.id.tvErrorMessage), true)
         showThumbnailView()
     }
 
@@ -603,9 +603,9 @@ class FileDetailsFragment : WithDialogFragment() {
      * Shows only the progress bar while the thumbnail is being fetched.
      */
     fun setThumbnailStart() {
-        FragmentUtils.setVisibleSafe((view.findViewById<View>(R.id.ivThumbnail)) as ScalableImageView?, false)
-        FragmentUtils.setVisibleSafe((view.findViewById<View>(R.id.tvThumbnailError)) as TextView?, false)
-        FragmentUtils.setVisibleSafe((view.findViewById<View>(R.id.pbThumbnail)) as ProgressBar?, true)
+        FragmentUtils.setVisibleSafe(view.findViewById<ScalableImageView>(R.id.ivThumbnail), false)
+        FragmentUtils.setVisibleSafe(view.findViewById<TextView>(R.id.tvThumbnailError), false)
+        FragmentUtils.setVisibleSafe(view.findViewById<ProgressBar>(R.id.pbThumbnail), true)
     }
 
     /**
@@ -625,31 +625,31 @@ class FileDetailsFragment : WithDialogFragment() {
     private fun setThumbnailError() {
         // On a thumbnail failure the image is replaced with a transparent color and the error text
         // is shown. Edit is still enabled, because the file details themselves are usable.
-        FragmentUtils.setVisibleSafe((view.findViewById<View>(R.id.ivThumbnail)) as ScalableImageView?, false)
-        FragmentUtils.setVisibleSafe((view.findViewById<View>(R.id.pbThumbnail)) as ProgressBar?, false)
-        FragmentUtils.setVisibleSafe((view.findViewById<View>(R.id.tvThumbnailError)) as TextView?, true)
-        (view.findViewById<View>(R.id.ivThumbnail) as ScalableImageView).setImageResource(
+        FragmentUtils.setVisibleSafe(view.findViewById<ScalableImageView>(R.id.ivThumbnail), false)
+        FragmentUtils.setVisibleSafe(view.findViewById<ProgressBar>(R.id.pbThumbnail), false)
+        FragmentUtils.setVisibleSafe(view.findViewById<TextView>(R.id.tvThumbnailError), true)
+        view.findViewById<ScalableImageView>(R.id.ivThumbnail).setImageResource(
             android.R.color.transparent
         )
         switchEditEnabled(true)
     }
 
     private fun switchEditEnabled(isEnable: Boolean) {
-        FragmentUtils.setEnableButtonSafe((view.findViewById<View>(R.id.bEdit)) as Button?, isEnable)
+        FragmentUtils.setEnableButtonSafe(view.findViewById<Button>(R.id.bEdit), isEnable)
     }
 
     /**
      * Switch Go To Next File Button
      */
     fun switchShowNextFileButton(isShow: Boolean) {
-        FragmentUtils.setVisibleSafe((view.findViewById<View>(R.id.ibNextFile)) as ImageView?, isShow)
+        FragmentUtils.setVisibleSafe(view.findViewById<ImageView>(R.id.ibNextFile), isShow)
     }
 
     /**
      * Switch Go To Back File Button
      */
     fun switchShowBackFileButton(isShow: Boolean) {
-        FragmentUtils.setVisibleSafe((view.findViewById<View>(R.id.ibBackFile)) as ImageView?, isShow)
+        FragmentUtils.setVisibleSafe(view.findViewById<ImageView>(R.id.ibBackFile), isShow)
     }
 
     /**

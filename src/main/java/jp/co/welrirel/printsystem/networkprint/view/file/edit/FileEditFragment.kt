@@ -151,8 +151,8 @@ class FileEditFragment: RegistFileFragment() {
         val registerButton: RelativeLayout = view.findViewById(R.id.registerButton)
         val registerButtonText: TextView = registerButton.findViewById(R.id.tvRegisterButtonTitle)
         registerButtonText.text = resources.getString(R.string.edit_button_complete)
-        setVisibleSafe(view.findViewById(R.id.ivCalender) as ImageButton, false)
-        setVisibleSafe(view.findViewById(R.id.tvDay) as TextView, false)
+        setVisibleSafe(view.findViewById<ImageButton>(R.id.ivCalender), false)
+        setVisibleSafe(view.findViewById<TextView>(R.id.tvDay), false)
 
         initWidget()
         fileEditPresenter.onCreateView()
@@ -185,21 +185,21 @@ class FileEditFragment: RegistFileFragment() {
         fileEditPresenter.getThumbnail(ivThumbnail)
         // For a disabled account, the file size and its label are hidden instead of filled in.
         if (AccountOperation.getAccountDisable()) {
-            setVisibleSafe(view.findViewById<View>(R.id.fileSizeTitleLabel) as TextView, false)
-            setVisibleSafe(view.findViewById(R.id.tvFileSize) as TextView, false)
+            setVisibleSafe(view.findViewById<TextView>(R.id.fileSizeTitleLabel), false)
+            setVisibleSafe(view.findViewById<TextView>(R.id.tvFileSize), false)
         } else {
-            setTextSafe(view.findViewById(R.id.tvFileSize) as TextView, FileInfoEditor.createFileSizeString(info.fileSize))
+            setTextSafe(view.findViewById<TextView>(R.id.tvFileSize), FileInfoEditor.createFileSizeString(info.fileSize))
         }
-        setVisibleSafe(view.findViewById<View>(R.id.printPagesTitleLabel) as TextView, true)
-        setVisibleSafe(view.findViewById(R.id.tvPages) as TextView, true)
-        setTextSafe(view.findViewById(R.id.tvPages) as TextView,
+        setVisibleSafe(view.findViewById<TextView>(R.id.printPagesTitleLabel), true)
+        setVisibleSafe(view.findViewById<TextView>(R.id.tvPages), true)
+        setTextSafe(view.findViewById<TextView>(R.id.tvPages),
             String.format(
                 getText(R.string.detail_label_pages_count).toString(), info.totalPages
             )
         )
 
-        setTextSafe(view.findViewById(R.id.etRegisterName) as ClearFocusEditText, info.fileName)
-        (view.findViewById(R.id.tvTitle) as TextView).requestFocus()
+        setTextSafe(view.findViewById<ClearFocusEditText>(R.id.etRegisterName), info.fileName)
+        view.findViewById<TextView>(R.id.tvTitle).requestFocus()
     }
 
     fun showDocumentFileInfo(paperSizeResId: Int, isPageSpecify: Boolean,
@@ -246,13 +246,13 @@ class FileEditFragment: RegistFileFragment() {
         val tbPageSpecify: ToggleButton = view.findViewById(R.id.tbPageSpecify)
         tbPageSpecify.isChecked = isPageSpecify
         if (isPostcard) {
-            setTextSafe(view.findViewById(R.id.etSinglePage) as EditText, startPage.toString())
+            setTextSafe(view.findViewById<EditText>(R.id.etSinglePage), startPage.toString())
         } else {
-            setTextSafe(view.findViewById(R.id.etStartPage) as EditText, startPage.toString())
+            setTextSafe(view.findViewById<EditText>(R.id.etStartPage), startPage.toString())
             // A non-positive end page (such as the -1 "no range" value) leaves the end field
             // untouched instead of showing "-1".
             if (endPage > 0) {
-                setTextSafe(view.findViewById(R.id.etEndPage) as EditText, endPage.toString())
+                setTextSafe(view.findViewById<EditText>(R.id.etEndPage), endPage.toString())
             }
 
             // The range inputs follow the toggle's state. This only happens for non-postcards; the
@@ -288,51 +288,51 @@ class FileEditFragment: RegistFileFragment() {
         val tbPdfPassword: ToggleButton = view.findViewById(R.id.tbPdfPassword)
         tbPdfPassword.isChecked = true
 
-        setVisibleSafe(view.findViewById(R.id.clPdfPasswordOpen) as ConstraintLayout, true)
-        setVisibleSafe(view.findViewById(R.id.clPdfPassword) as ConstraintLayout, true)
-        setVisibleSafe(view.findViewById(R.id.clPdfPasswordTitle) as ConstraintLayout, true)
-        setVisibleSafe(view.findViewById<View>(R.id.border7) as View, true)
+        setVisibleSafe(view.findViewById<ConstraintLayout>(R.id.clPdfPasswordOpen), true)
+        setVisibleSafe(view.findViewById<ConstraintLayout>(R.id.clPdfPassword), true)
+        setVisibleSafe(view.findViewById<ConstraintLayout>(R.id.clPdfPasswordTitle), true)
+        setVisibleSafe(view.findViewById<View>(R.id.border7), true)
 
-        setVisibleSafe(view.findViewById(R.id.pdfPasswordText) as EditText, true)
+        setVisibleSafe(view.findViewById<EditText>(R.id.pdfPasswordText), true)
         // The toggle is hidden once the password entry is open, so it cannot be switched back off
         // from here.
-        setVisibleSafe(view.findViewById(R.id.tbPdfPassword) as ToggleButton, false)
-        setVisibleSafe(view.findViewById(R.id.pdfPasswordOnText) as EditText, false)
+        setVisibleSafe(view.findViewById<ToggleButton>(R.id.tbPdfPassword), false)
+        setVisibleSafe(view.findViewById<EditText>(R.id.pdfPasswordOnText), false)
     }
 
     fun showPdfPasswordOn() {
-        setVisibleSafe(view.findViewById(R.id.clPdfPasswordOpen) as ConstraintLayout, true)
-        setVisibleSafe(view.findViewById(R.id.clPdfPassword) as ConstraintLayout, true)
-        setVisibleSafe(view.findViewById(R.id.clPdfPasswordTitle) as ConstraintLayout, true)
-        setVisibleSafe(view.findViewById<View>(R.id.border7) as View, true)
+        setVisibleSafe(view.findViewById<ConstraintLayout>(R.id.clPdfPasswordOpen), true)
+        setVisibleSafe(view.findViewById<ConstraintLayout>(R.id.clPdfPassword), true)
+        setVisibleSafe(view.findViewById<ConstraintLayout>(R.id.clPdfPasswordTitle), true)
+        setVisibleSafe(view.findViewById<View>(R.id.border7), true)
 
-        setVisibleSafe(view.findViewById(R.id.pdfPasswordText) as EditText, false)
-        setVisibleSafe(view.findViewById(R.id.bLock) as Button, false)
-        setVisibleSafe(view.findViewById(R.id.tbPdfPassword) as ToggleButton, false)
-        setVisibleSafe(view.findViewById(R.id.pdfPasswordOnText) as EditText, true)
+        setVisibleSafe(view.findViewById<EditText>(R.id.pdfPasswordText), false)
+        setVisibleSafe(view.findViewById<Button>(R.id.bLock), false)
+        setVisibleSafe(view.findViewById<ToggleButton>(R.id.tbPdfPassword), false)
+        setVisibleSafe(view.findViewById<EditText>(R.id.pdfPasswordOnText), true)
         // The shown-password field is made non-focusable so it works as a read-only indicator.
         view.findViewById<EditText>(R.id.pdfPasswordOnText).isFocusable = false
     }
 
     fun showPdfPasswordHidden() {
-        setVisibleSafe(view.findViewById(R.id.clPdfPasswordOpen) as ConstraintLayout, false)
-        setVisibleSafe(view.findViewById(R.id.clPdfPassword) as ConstraintLayout, false)
-        setVisibleSafe(view.findViewById(R.id.clPdfPasswordTitle) as ConstraintLayout, false)
-        setVisibleSafe(view.findViewById<View>(R.id.border7) as View, false)
+        setVisibleSafe(view.findViewById<ConstraintLayout>(R.id.clPdfPasswordOpen), false)
+        setVisibleSafe(view.findViewById<ConstraintLayout>(R.id.clPdfPassword), false)
+        setVisibleSafe(view.findViewById<ConstraintLayout>(R.id.clPdfPasswordTitle), false)
+        setVisibleSafe(view.findViewById<View>(R.id.border7), false)
 
-        setVisibleSafe(view.findViewById(R.id.pdfPasswordText) as EditText, false)
-        setVisibleSafe(view.findViewById(R.id.tbPdfPassword) as ToggleButton, false)
-        setVisibleSafe(view.findViewById(R.id.pdfPasswordOnText) as EditText, false)
+        setVisibleSafe(view.findViewById<EditText>(R.id.pdfPasswordText), false)
+        setVisibleSafe(view.findViewById<ToggleButton>(R.id.tbPdfPassword), false)
+        setVisibleSafe(view.findViewById<EditText>(R.id.pdfPasswordOnText), false)
     }
 
     override fun switchLayout(type: FileType) {
         super.switchLayout(type)
-        setVisibleSafe(view.findViewById(R.id.llThumbnail) as ConstraintLayout, true)
+        setVisibleSafe(view.findViewById<ConstraintLayout>(R.id.llThumbnail), true)
     }
 
     override fun switchLayoutPostcard(type: FileType) {
         super.switchLayoutPostcard(type)
-        setVisibleSafe(view.findViewById(R.id.llThumbnail) as ConstraintLayout, true)
+        setVisibleSafe(view.findViewById<ConstraintLayout>(R.id.llThumbnail), true)
     }
 
     override fun pushBack() {

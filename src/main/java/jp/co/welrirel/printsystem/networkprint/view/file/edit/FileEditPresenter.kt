@@ -419,7 +419,7 @@ class FileEditPresenter : RegistFilePresenter(), LoginCallbackPresenter {
     }
 
     private fun getPreviewImage(url: String?) {
-        val view = fragment!!.getThumbnailView() as ImageView?
+        val view = fragment!!.getThumbnailView()
 
         val getPreviewImageTask = GetPreviewImageTask(view)
         getPreviewImageTask.execute(*arrayOf(url))

@@ -73,7 +73,7 @@ class BoxFilePreviewFragment : WithDialogFragment() {
         // The activity must be attached here. The visible frame is the part of the window not
         // covered by system decorations.
         activity!!.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect)
-        (view.findViewById<View>(R.id.myScrollView) as MyScrollView).setWindowRect(rect)
+        view.findViewById<MyScrollView>(R.id.myScrollView).setWindowRect(rect)
         boxFilePreviewPresenter.onCreateView()
         return view
     }
@@ -148,7 +148,7 @@ class BoxFilePreviewFragment : WithDialogFragment() {
         imageInScrollView.setImageInfo(imageInfo)
 
         imageInScrollView.setPage(index + 1)
-        (view.findViewById<View>(R.id.layoutPrintView) as LinearLayout).addView(imageInScrollView, index)
+        view.findViewById<LinearLayout>(R.id.layoutPrintView).addView(imageInScrollView, index)
     }
 
 }

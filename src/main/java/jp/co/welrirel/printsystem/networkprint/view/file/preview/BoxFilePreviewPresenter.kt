@@ -15,7 +15,6 @@ import jp.co.welrirel.printsystem.networkprint.usecase.ShowErrorMessage
 import jp.co.welrirel.printsystem.networkprint.usecase.communication.FilePreviewsTask
 import jp.co.welrirel.printsystem.networkprint.view.base.presenter.LoginCallbackPresenter
 import jp.co.welrirel.printsystem.networkprint.view.base.presenter.ScreenTransitionPresenter
-import jp.co.welrirel.printsystem.networkprint.view.common.WithDialogFragment
 import jp.co.welrirel.printsystem.networkprint.view.fragment.FragmentType
 import jp.co.welrirel.printsystem.networkprint.view.login.part.StandardLoginCallBack
 
@@ -173,7 +172,7 @@ class BoxFilePreviewPresenter : ScreenTransitionPresenter(), LoginCallbackPresen
      * @param resultCode 結果コード
      */
     private fun getMessage(resultCode: String) {
-        val sm = ShowErrorMessage(fragment as WithDialogFragment?, true)
+        val sm = ShowErrorMessage(fragment, true)
         sm.executeTaskForShowAlert(resultCode)
     }
 }

@@ -417,7 +417,7 @@ class BoxFileListFragment : ExternalFileReceiveFragment(), ListDialogFragment.Ca
             text += text3
         }
         view.let {
-            (it.findViewById<View>(R.id.boxStatus) as TextView).text = text
+            it.findViewById<TextView>(R.id.boxStatus).text = text
         }
 
     }

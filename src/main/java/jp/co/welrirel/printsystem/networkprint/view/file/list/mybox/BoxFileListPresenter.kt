@@ -36,8 +36,6 @@ import jp.co.welrirel.printsystem.networkprint.usecase.communication.AccountStat
 import jp.co.welrirel.printsystem.networkprint.usecase.communication.FileDeleteTask
 import jp.co.welrirel.printsystem.networkprint.usecase.communication.FileListTask
 import jp.co.welrirel.printsystem.networkprint.usecase.constant.AccountStatusResultStatus
-import jp.co.welrirel.printsystem.networkprint.view.common.WithDialogFragment
-import jp.co.welrirel.printsystem.networkprint.view.externalfilereceive.ExternalFileReceiveFragment
 import jp.co.welrirel.printsystem.networkprint.view.externalfilereceive.ExternalFileReceivePresenter
 import jp.co.welrirel.printsystem.networkprint.view.file.details.FileDetailsFragment
 import jp.co.welrirel.printsystem.networkprint.view.file.upload.setting.UploadSettingFragment
@@ -307,7 +305,7 @@ class BoxFileListPresenter : ExternalFileReceivePresenter() {
         // intentからファイル情報を配列にセットしなおす
         val openFilePath = AnalyzeFileInfo().getInfoListWithNoAction(intent)
         infoList = openFilePath
-        receiveFileInfo(fragment as ExternalFileReceiveFragment?, false)
+        receiveFileInfo(fragment, false)
     }
 
     /**
@@ -369,7 +367,7 @@ class BoxFileListPresenter : ExternalFileReceivePresenter() {
         })
         if (showProgress) {
             task.setLoginCallback(
-                StandardLoginCallBack(this, fragment!! as WithDialogFragment, false)
+                StandardLoginCallBack(this, fragment!!, false)
             )
             fragment?.updateFileList(null)
         }
@@ -468,7 +466,7 @@ class BoxFileListPresenter : ExternalFileReceivePresenter() {
      */
     private fun getMessage(isShowProgress: Boolean, resultCode: String) {
         if (isShowProgress) {
-            val task = ShowErrorMessage(fragment as WithDialogFragment?)
+            val task = ShowErrorMessage(fragment)
             task.executeTaskForShowAlert(resultCode)
         }
     }
@@ -518,7 +516,7 @@ class BoxFileListPresenter : ExternalFileReceivePresenter() {
         task.setLoginCallback(
             StandardLoginCallBack(
                 this,
-                fragment!! as WithDialogFragment,
+                fragment!!,
                 false
             )
         )
@@ -535,7 +533,7 @@ class BoxFileListPresenter : ExternalFileReceivePresenter() {
         when (result.result) {
             FileDeleteTask.FileDeleteResultStatus.SUCCESS -> deleteSuccessProcess(fileInfo)
             FileDeleteTask.FileDeleteResultStatus.GET_MESSAGE -> {
-                val task = ShowErrorMessage(fragment as WithDialogFragment?)
+                val task = ShowErrorMessage(fragment)
                 task.executeTaskForShowAlert(result.resultCode)
             }
             FileDeleteTask.FileDeleteResultStatus.LOGIN_ERROR -> {}
@@ -680,7 +678,7 @@ class BoxFileListPresenter : ExternalFileReceivePresenter() {
         accountStatusTask.setLoginCallback(
             StandardLoginCallBack(
                 this,
-                fragment!! as WithDialogFragment,
+                fragment!!,
                 false
             )
         )
@@ -776,7 +774,7 @@ class BoxFileListPresenter : ExternalFileReceivePresenter() {
             else -> {}
         }
         // Only statuses not handled above reach this alert.
-        val message = ShowErrorMessage(fragment as WithDialogFragment?)
+        val message = ShowErrorMessage(fragment)
         message.executeTaskForShowAlert(result.resultCode)
     }
 }

@@ -27,14 +27,14 @@ class SelectBoxListAdapter(context: Context, textViewResourceId: Int, mData: Arr
             v = mInflater.inflate(R.layout.item_box_list, parent, false)
 
             viewHolder = ViewHolder()
-            viewHolder.boxName = v.findViewById<View>(R.id.tvBoxName) as TextView
-            viewHolder.selectedItem = v.findViewById<View>(R.id.rbSelected) as RadioButton
+            viewHolder.boxName = v.findViewById<TextView>(R.id.tvBoxName)
+            viewHolder.selectedItem = v.findViewById<RadioButton>(R.id.rbSelected)
             v.tag = viewHolder
         } else {
             v = convertView
             viewHolder = v.getTag() as ShareboxListAdapter.ViewHolder
         }
-        val radio = v.findViewById<View>(R.id.rbSelected) as RadioButton
+        val radio = v.findViewById<RadioButton>(R.id.rbSelected)
         // The row is checked when its key equals the selected key; if both item and selectedItem
         // are null, null equals null and the row is checked too.
         radio.isChecked = item?.key == getSelectedItem()?.key

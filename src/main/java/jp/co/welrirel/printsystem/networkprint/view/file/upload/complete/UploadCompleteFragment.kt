@@ -75,7 +75,7 @@ class UploadCompleteFragment : WithDialogFragment() {
     private fun initWidget() {
         // 「ﾌﾟﾘﾝﾄ ｵﾍﾟﾚｰｼｮﾝ」ボタン
         val operationButton: ConstraintLayout =
-            view.findViewById<View>(R.id.bCopierOperation) as ConstraintLayout
+            view.findViewById<ConstraintLayout>(R.id.bCopierOperation)
         operationButton.setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View) {
@@ -90,7 +90,7 @@ class UploadCompleteFragment : WithDialogFragment() {
 
         // 「ﾎﾞｯｸｽへ戻る」ボタン
         val backBoxLayout: RelativeLayout =
-            view.findViewById<View>(R.id.bReturnBox) as RelativeLayout
+            view.findViewById<RelativeLayout>(R.id.bReturnBox)
         backBoxLayout.setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View) {
@@ -102,7 +102,7 @@ class UploadCompleteFragment : WithDialogFragment() {
 
         // 「ﾎﾞｯｸｽへ戻る」ボタン文言
         val boxNameLabel: TextView =
-            view.findViewById<View>(R.id.bReturnBoxText) as TextView
+            view.findViewById<TextView>(R.id.bReturnBoxText)
         boxNameLabel.text = getText(getBoxNameLabel())
 
         // バックキー設定
@@ -152,14 +152,14 @@ class UploadCompleteFragment : WithDialogFragment() {
         // Only POSTCARD shows the extra completion message; PAMPHLET and DEFAULT keep it hidden.
         when (uploadFileType) {
             UploadFileType.PAMPHLET -> {
-                FragmentUtils.setVisibleSafe(view.findViewById(R.id.Upload_Completion_Message_Pamphlet), false as Boolean)
+                FragmentUtils.setVisibleSafe(view.findViewById(R.id.Upload_Completion_Message_Pamphlet), false)
             }
             UploadFileType.POSTCARD -> {
-                FragmentUtils.setVisibleSafe(view.findViewById(R.id.Upload_Completion_Message_Pamphlet), true as Boolean)
+                FragmentUtils.setVisibleSafe(view.findViewById(R.id.Upload_Completion_Message_Pamphlet), true)
                 FragmentUtils.setTextSafe(view.findViewById<TextView>(R.id.Upload_Completion_Message_Pamphlet), getString(R.string.upcomplete_label_completion_message_4))
             }
             UploadFileType.DEFAULT -> {
-                FragmentUtils.setVisibleSafe(view.findViewById(R.id.Upload_Completion_Message_Pamphlet), false as Boolean)
+                FragmentUtils.setVisibleSafe(view.findViewById(R.id.Upload_Completion_Message_Pamphlet), false)
             }
             else -> {}
         }

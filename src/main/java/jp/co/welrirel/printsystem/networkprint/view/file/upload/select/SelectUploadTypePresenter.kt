@@ -18,7 +18,6 @@ import jp.co.welrirel.printsystem.networkprint.usecase.callback.StandardUploadIm
 import jp.co.welrirel.printsystem.networkprint.usecase.communication.UploadImagesMultipleTask
 import jp.co.welrirel.printsystem.networkprint.view.base.presenter.LoginCallbackPresenter
 import jp.co.welrirel.printsystem.networkprint.view.base.presenter.ScreenTransitionPresenter
-import jp.co.welrirel.printsystem.networkprint.view.common.WithDialogFragment
 import jp.co.welrirel.printsystem.networkprint.view.fragment.FragmentType
 import jp.co.welrirel.printsystem.networkprint.view.login.part.StandardLoginCallBack
 import jp.co.welrirel.printsystem.networkprint.view.sharebox.SelectShareboxFragment
@@ -95,7 +94,7 @@ class SelectUploadTypePresenter : ScreenTransitionPresenter(), LoginCallbackPres
                     bundle.putSerializable("IS_POSTCARD", this.isPostcard)
                     selectShareboxFragment.arguments = bundle
 
-                    ft.replace(R.id.fragment_container, selectShareboxFragment as Fragment)
+                    ft.replace(R.id.fragment_container, selectShareboxFragment)
                     ft.addToBackStack(null)
                     ft.commit()
                     return
@@ -114,7 +113,7 @@ class SelectUploadTypePresenter : ScreenTransitionPresenter(), LoginCallbackPres
                 }
                 FragmentType.SHOWBOX_FRAGMENT -> {
                     this.fragment?.let {
-                        showBoxList(it as Fragment)
+                        showBoxList(it)
                     }
                     return
                 }
@@ -168,12 +167,12 @@ class SelectUploadTypePresenter : ScreenTransitionPresenter(), LoginCallbackPres
                 str,
                 true,
                 true,
-                this.fragment as Fragment
+                this.fragment!!
             )
 
             this@SelectUploadTypePresenter.fileInfo = this.fileInfoList!![0]
             this.uploadImagesMultipleTask =
-                UploadImagesMultipleTask(this.fragment as WithDialogFragment)
+                UploadImagesMultipleTask(this.fragment!!)
             this.uploadImagesMultipleTask?.setPostcard(this.isPostcard)
 
             // The login callback reports back through setLoginResult, which supplies the account
@@ -181,7 +180,7 @@ class SelectUploadTypePresenter : ScreenTransitionPresenter(), LoginCallbackPres
             this.uploadImagesMultipleTask?.setLoginCallback(
                 StandardLoginCallBack(
                     this,
-                    this.fragment as WithDialogFragment,
+                    this.fragment!!,
                     false
                 )
             )
@@ -189,7 +188,7 @@ class SelectUploadTypePresenter : ScreenTransitionPresenter(), LoginCallbackPres
             this.uploadImagesMultipleTask?.setCallback(
                 StandardUploadImagesMultipleCallback(
                     this,
-                    this.fragment as WithDialogFragment,
+                    this.fragment!!,
                     fileInfoList
                 )
             )

@@ -23,8 +23,6 @@ import jp.co.welrirel.printsystem.networkprint.usecase.UiOperateHandler
 import jp.co.welrirel.printsystem.networkprint.usecase.communication.UploadFileTask
 import jp.co.welrirel.printsystem.networkprint.usecase.constant.UploadFileResultStatus
 import jp.co.welrirel.printsystem.networkprint.view.base.presenter.LoginCallbackPresenter
-import jp.co.welrirel.printsystem.networkprint.view.common.WithDialogFragment
-import jp.co.welrirel.printsystem.networkprint.view.file.regist.RegistFileFragment
 import jp.co.welrirel.printsystem.networkprint.view.file.regist.RegistFilePresenter
 import jp.co.welrirel.printsystem.networkprint.view.file.upload.preview.UploadPreviewFragment
 import jp.co.welrirel.printsystem.networkprint.view.fragment.FragmentType
@@ -206,7 +204,7 @@ class UploadSettingPresenter : RegistFilePresenter(), LoginCallbackPresenter {
         val name = inputFileInfo.name
         // On failure, the dialog's OK only clears the busy flag, so the user can correct the input
         // and retry.
-        if (!isValidateRegisterName(fragment as RegistFileFragment, "uploadFile2", fileInfo!!.originalName, name)) {
+        if (!isValidateRegisterName(fragment!!, "uploadFile2", fileInfo!!.originalName, name)) {
             setClearFlagEventOnOkButton()
             return
         }
@@ -237,7 +235,7 @@ class UploadSettingPresenter : RegistFilePresenter(), LoginCallbackPresenter {
         fileInfo!!.password = inputFileInfo.password
 
         // 印刷設定が可能かチェックし、可能な場合は変更
-        if (!isValidateRegisterDocProperty(fragment as RegistFileFragment, fileInfo!!.fileType, fileInfo!!.startPage, fileInfo!!.endPage, fileInfo!!.paperSize, fileInfo!!.nupSetting, fileInfo!!.pamphletOpenType)) {
+        if (!isValidateRegisterDocProperty(fragment!!, fileInfo!!.fileType, fileInfo!!.startPage, fileInfo!!.endPage, fileInfo!!.paperSize, fileInfo!!.nupSetting, fileInfo!!.pamphletOpenType)) {
             setClearFlagEventOnOkButton()
             return
         }
@@ -268,7 +266,7 @@ class UploadSettingPresenter : RegistFilePresenter(), LoginCallbackPresenter {
             }
 
             // The task is kept in a field so onCanceled can stop it.
-            uploadFile = UploadFileTask(fragment as WithDialogFragment)
+            uploadFile = UploadFileTask(fragment!!)
             uploadFile!!.setCallback(object : UploadFileTask.UploadFileCallback() {
                 override fun callBack(result: UploadFileResult) {
                     super.callBack(result)
@@ -280,7 +278,7 @@ class UploadSettingPresenter : RegistFilePresenter(), LoginCallbackPresenter {
             })
 
             // This presenter receives the login result through setLoginResult.
-            uploadFile!!.setLoginCallback(StandardLoginCallBack((mLoginCallbackPresenter)!!, (fragment as WithDialogFragment), false))
+            uploadFile!!.setLoginCallback(StandardLoginCallBack((mLoginCallbackPresenter)!!, (fragment!!), false))
             // THREAD_POOL_EXECUTOR runs the task in parallel instead of on the serial default
             // executor.
             uploadFile!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, fileInfo)
@@ -356,7 +354,7 @@ class UploadSettingPresenter : RegistFilePresenter(), LoginCallbackPresenter {
 
             // マイボックスのメッセージ取得に成功
             UploadFileResultStatus.GET_MESSAGE -> {
-                val showErrorMessage = ShowErrorMessage(fragment as WithDialogFragment)
+                val showErrorMessage = ShowErrorMessage(fragment!!)
                 showErrorMessage.executeTaskForShowAlert(result.errorCode)
                 showErrorMessage.setOkCallback(object : AlertDialogFragment.OkButtonCallback() {
                     override fun callBack() {
