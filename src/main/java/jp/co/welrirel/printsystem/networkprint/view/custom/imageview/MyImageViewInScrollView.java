@@ -312,39 +312,37 @@ public class MyImageViewInScrollView extends AppCompatImageView implements Gestu
     public float[] getCurrentValue(float currentValues[], float fitScale, float touchX, float touchY, int aScale) {
         // Indices follow Matrix: 0 is scaleX, 4 scaleY, 2 transX and 5 transY. The passed array is
         // changed in place and returned.
-        float values[] = currentValues;
-
         Rect bounds = getDrawable().getBounds();
         int viewWidth = getWidth();
         int viewHeight = getHeight();
 
-        float preScaleX = values[0];
+        float preScaleX = currentValues[0];
 
-        values[0] = fitScale * aScale;   // 倍率を設定
-        values[4] = values[0];
+        currentValues[0] = fitScale * aScale;   // 倍率を設定
+        currentValues[4] = currentValues[0];
 
         // 画像のwidthがscrollViewのwidthより大きい場合
-        int imageWidth = (int) (bounds.width() * values[0]);
+        int imageWidth = (int) (bounds.width() * currentValues[0]);
         if (viewWidth < imageWidth) {
             // This keeps the tapped image point under the finger. With touch 100, transX 0 and
             // scale going from 1 to 2, transX becomes -100, so image x 100 stays at screen x 100.
-            values[2] = touchX - ((touchX - values[2]) * values[0] / preScaleX);
+            currentValues[2] = touchX - ((touchX - currentValues[2]) * currentValues[0] / preScaleX);
         } else {
             // An image no wider than the view is centred, so a view of 1080 with an image of 800
             // gives transX 140.
-            values[2] = ((viewWidth - imageWidth) / 2.0f);
+            currentValues[2] = ((viewWidth - imageWidth) / 2.0f);
         }
 
         // 画像のheightがscrollViewのheightより大きい場合
-        int imageHeight = (int) (bounds.height() * values[4]);
+        int imageHeight = (int) (bounds.height() * currentValues[4]);
         if (viewHeight < imageHeight) {
-            // The old X scale is also used as the old Y scale, which holds because values[4] is
-            // set equal to values[0] above.
-            values[5] = touchY - ((touchY - values[5]) * values[4] / preScaleX);
+            // The old X scale is also used as the old Y scale, which holds because currentValues[4]
+            // is set equal to currentValues[0] above.
+            currentValues[5] = touchY - ((touchY - currentValues[5]) * currentValues[4] / preScaleX);
         } else {
-            values[5] = ((viewHeight - imageHeight) / 2.0f);
+            currentValues[5] = ((viewHeight - imageHeight) / 2.0f);
         }
-        return values;
+        return currentValues;
     }
     @Override
     public boolean onDoubleTapEvent(MotionEvent event) {

@@ -112,8 +112,7 @@ class FileEditFragment: RegistFileFragment() {
                 val etSinglePage: EditText = view.findViewById(R.id.etSinglePage)
                 request.setStartPage(ConvertUtils.toInt(etSinglePage.text.toString(), -1))
                 // This reads etSinglePage again, not a separate end field, so end equals start.
-                val etPageEnd: EditText = view.findViewById(R.id.etSinglePage)
-                request.setEndPage(ConvertUtils.toInt(etPageEnd.text.toString(), -1))
+                request.setEndPage(ConvertUtils.toInt(etSinglePage.text.toString(), -1))
             } else {
                 val etPageStart: EditText = view.findViewById(R.id.etStartPage)
                 request.setStartPage(ConvertUtils.toInt(etPageStart.text.toString(), -1))
@@ -258,8 +257,7 @@ class FileEditFragment: RegistFileFragment() {
             // The range inputs follow the toggle's state. This only happens for non-postcards; the
             // postcard branch does not change their visibility.
             val clPageSpecifyInput: ConstraintLayout = view.findViewById(R.id.clPageSpecifyInput)
-            val tbPageSpecify2: ToggleButton = view.findViewById(R.id.tbPageSpecify)
-            setVisibleSafe(clPageSpecifyInput, tbPageSpecify2.isChecked)
+            setVisibleSafe(clPageSpecifyInput, tbPageSpecify.isChecked)
         }
     }
 
@@ -277,10 +275,8 @@ class FileEditFragment: RegistFileFragment() {
         rbFit.isChecked = isPdfFitToPage
 
         val sizeSelectNotes: TextView = view.findViewById(R.id.sizeSelectNotes)
-        val rbActual2: RadioButton = view.findViewById(R.id.rbActual)
-        // The size note is shown only when "actual size" is selected. rbActual2 is the same view
-        // as rbActual.
-        setVisibleSafe(sizeSelectNotes, rbActual2.isChecked)
+        // The size note is shown only when "actual size" is selected.
+        setVisibleSafe(sizeSelectNotes, rbActual.isChecked)
     }
 
     //PDFロック(パスワード)

@@ -102,8 +102,7 @@ class BoxFileListFragment : ExternalFileReceiveFragment(), ListDialogFragment.Ca
         // removed in that dialog's positive callback.
         val swipeHandler = object : SwipeToDeleteCallback(context.context!!) {
             override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
-                val w = view
-                val recyclerView = w.findViewById<RecyclerView>(R.id.showBoxFileList)
+                val recyclerView = view.findViewById<RecyclerView>(R.id.showBoxFileList)
                 val adapter = recyclerView.adapter as BoxFileRecyclerViewAdapter
                 val viewHolderTmp = viewHolder as BoxFileListDataViewHolder
                 val fileInfo = viewHolderTmp.item
@@ -158,13 +157,11 @@ class BoxFileListFragment : ExternalFileReceiveFragment(), ListDialogFragment.Ca
             }
         }
 
-        val w2 = resources
-        val dpi = w2.displayMetrics.density
+        val density = resources.displayMetrics.density
 
-        val w = resources
         // Screen width in dp relative to a 320dp baseline. For example, 1080px at density 3.0 is
         // 360dp, which gives a size of 1.125.
-        val size = w.displayMetrics.widthPixels / dpi / 320
+        val size = resources.displayMetrics.widthPixels / density / 320
 
         val textView = view.findViewById<TextView>(R.id.showBoxTextTitle)
         // Scales the title's layout max width by that ratio. This runs once per inflation, so
@@ -228,48 +225,38 @@ class BoxFileListFragment : ExternalFileReceiveFragment(), ListDialogFragment.Ca
         if (activity == null || isOnDetach) {
             return
         }
-        val w = view
-        FragmentUtils.setVisibleSafe(w.findViewById(R.id.ivArrowDown), !shareBoxList.isEmpty())
+        FragmentUtils.setVisibleSafe(view.findViewById(R.id.ivArrowDown), !shareBoxList.isEmpty())
         if (!shareBoxList.isEmpty()) {
             setNavTitle(ShareBoxInfoManager.getShowBoxInfo().name)
 
-            val hitView = view
-            hitView.findViewById<View>(R.id.rlBoxTitle).setOnClickListener{
+            view.findViewById<View>(R.id.rlBoxTitle).setOnClickListener{
                 pushBoxTitle()
             }
 
             adapter = SelectBoxListAdapter(activity!!.applicationContext,
                     R.layout.item_box_list, shareBoxList, ShareBoxInfoManager.getShowBoxInfo())
-            val w4 = view
-            val wi = w4.findViewById<ListView>(R.id.lvSelectBox)
-            wi.adapter = adapter
-            val w2 = view
-            w2.findViewById<ListView>(R.id.lvSelectBox).choiceMode = ListView.CHOICE_MODE_SINGLE
-            val w1 = view
-            w1.findViewById<ListView>(R.id.lvSelectBox).onItemClickListener = object : AdapterView.OnItemClickListener {
+            view.findViewById<ListView>(R.id.lvSelectBox).adapter = adapter
+            view.findViewById<ListView>(R.id.lvSelectBox).choiceMode = ListView.CHOICE_MODE_SINGLE
+            view.findViewById<ListView>(R.id.lvSelectBox).onItemClickListener = object : AdapterView.OnItemClickListener {
                 override fun onItemClick(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                     boxFileListPresenter.onSelectedBoxList(adapter, parent, position)
                     // The selector closes after every pick.
                     switchShowBoxList(false)
                 }
             }
-            val w3 = view
-            w3.findViewById<View>(R.id.ivBoxListBackground).setOnClickListener{
+            view.findViewById<View>(R.id.ivBoxListBackground).setOnClickListener{
                 switchShowBoxList(false)
             }
 
         } else {
             setNavTitle(getResourceText(R.string.title_showbox))
-            val hitView = view
-            hitView.findViewById<View>(R.id.rlBoxTitle).setOnClickListener(null)
+            view.findViewById<View>(R.id.rlBoxTitle).setOnClickListener(null)
 
             // reset ListView
-            val w = view
-            w.findViewById<ListView>(R.id.lvSelectBox).adapter = null
+            view.findViewById<ListView>(R.id.lvSelectBox).adapter = null
 
             // make ListView background untappable
-            val hitView2 = view
-            hitView2.findViewById<View>(R.id.ivBoxListBackground).setOnClickListener(null)
+            view.findViewById<View>(R.id.ivBoxListBackground).setOnClickListener(null)
         }
     }
 
@@ -382,8 +369,7 @@ class BoxFileListFragment : ExternalFileReceiveFragment(), ListDialogFragment.Ca
             null
         }
         updateStatus()
-        val w = view
-        val listView = w.findViewById<View>(R.id.showBoxFileList) as RecyclerView
+        val listView = view.findViewById<RecyclerView>(R.id.showBoxFileList)
         listView.adapter = fileAdapter
 
         if(fileAdapter != null){

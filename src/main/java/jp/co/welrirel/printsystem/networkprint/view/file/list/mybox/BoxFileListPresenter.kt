@@ -303,8 +303,7 @@ class BoxFileListPresenter : ExternalFileReceivePresenter() {
             R.string.progress_get_data
         )
         // intentからファイル情報を配列にセットしなおす
-        val openFilePath = AnalyzeFileInfo().getInfoListWithNoAction(intent)
-        infoList = openFilePath
+        infoList = AnalyzeFileInfo().getInfoListWithNoAction(intent)
         receiveFileInfo(fragment, false)
     }
 
@@ -329,8 +328,7 @@ class BoxFileListPresenter : ExternalFileReceivePresenter() {
         // The row is checked before the box is switched, so the list shows the new selection while
         // the file list reloads.
         listView.setItemChecked(position, true)
-        val obj: Any = listView.getItemAtPosition(position)
-        val info = obj as ShareBoxInfo
+        val info = listView.getItemAtPosition(position) as ShareBoxInfo
 
         fragment?.setNavTitle(info.name)
         shareBoxListAdapter.setSelectedItem(info)
