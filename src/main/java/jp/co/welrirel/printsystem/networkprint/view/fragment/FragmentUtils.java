@@ -104,12 +104,11 @@ public class FragmentUtils {
      * CheckBoxの状態を安全に変更する。
      *
      * @param p_checkBox        対象のCheckBox
-     * @param p_blUncheckedFlag チェック状態にする場合にtrue、未チェック状態にする場合にfalse
+     * @param p_blChecked       チェック状態にする場合にtrue、未チェック状態にする場合にfalse
      */
-    public static void setCheckBoxSafe(CheckBox p_checkBox, boolean p_blUncheckedFlag) {
+    public static void setCheckBoxSafe(CheckBox p_checkBox, boolean p_blChecked) {
         if (p_checkBox != null) {
-            // true checks the box and false unchecks it, whatever the parameter name suggests.
-            p_checkBox.setChecked(p_blUncheckedFlag);
+            p_checkBox.setChecked(p_blChecked);
         }
     }
 

@@ -627,10 +627,10 @@ public class MyImageViewInScrollView extends AppCompatImageView implements Gestu
         int scrollY = scrollView.getScrollY();
         int height = getHeight();
 
-        int abs = scrollY - startScrollY;
+        int scrollDelta = scrollY - startScrollY;
         // A scroll of less than a fifth of a page returns to the page where the gesture began.
         // With height 1000, that means anything under 200 px.
-        if(Math.abs(abs) < height / 5) {
+        if(Math.abs(scrollDelta) < height / 5) {
             scrollView.smoothScrollTo(0, startScrollY / height * height);
 
         } else {
@@ -639,7 +639,7 @@ public class MyImageViewInScrollView extends AppCompatImageView implements Gestu
             scrollView.getMatrix().getValues(values);
             int viewHeight = getHeight();
             int imageHeight = (int) (bounds.height() * values[4]);
-            setMatrix(view, height, abs, imageHeight, viewHeight);
+            setMatrix(view, height, scrollDelta, imageHeight, viewHeight);
             // This runs last and resets every page to FIT_CENTER outside matrix mode, so the next
             // touch starts from fit.
             scrollView.setFitAll();
@@ -650,14 +650,14 @@ public class MyImageViewInScrollView extends AppCompatImageView implements Gestu
      * マトリクスの設定を行います
      * @param view
      * @param height
-     * @param abs
+     * @param scrollDelta
      * @param imageHeight
      * @param viewHeight
      */
-    private void setMatrix(ImageView view, int height, int abs, int imageHeight, int viewHeight) {
+    private void setMatrix(ImageView view, int height, int scrollDelta, int imageHeight, int viewHeight) {
         // Scrolling up targets the previous page with the image bottom at the view bottom.
         // Scrolling down targets the next page with the image top at 0.
-        if(abs < 0) {
+        if(scrollDelta < 0) {
             setViewPosition(view, height, imageHeight, viewHeight, startScrollY- height, height -imageHeight);
         } else {
             setViewPosition(view, height,imageHeight,viewHeight,startScrollY+height,0);

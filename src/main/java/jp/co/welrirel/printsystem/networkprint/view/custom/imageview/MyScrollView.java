@@ -71,12 +71,12 @@ public class MyScrollView extends ScrollView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
         int width = View.MeasureSpec.getSize(widthMeasureSpec);
-        int heght = View.MeasureSpec.getSize(heightMeasureSpec);
+        int height = View.MeasureSpec.getSize(heightMeasureSpec);
 
         // These are stored before super.onMeasure because the pages read them while being measured
         // inside it.
         parentWidth = width;
-        parentHeight = heght;
+        parentHeight = height;
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 

@@ -130,7 +130,7 @@ public class MyZoomImageView extends AppCompatImageView
      * 現在はなにもしない
      */
 	@Override
-	public boolean onDoubleTapEvent(MotionEvent arg0) {
+	public boolean onDoubleTapEvent(MotionEvent event) {
 		return false;
 	}
 
@@ -166,7 +166,7 @@ public class MyZoomImageView extends AppCompatImageView
      * タッチ開始
      */
 	@Override
-	public boolean onDown(MotionEvent arg0) {
+	public boolean onDown(MotionEvent event) {
 		// Returning true on down makes the detector report the gesture as handled, so this view
 		// keeps getting the events that follow and scroll and tap callbacks can fire.
 		return true;
@@ -176,8 +176,8 @@ public class MyZoomImageView extends AppCompatImageView
 	 * 現在はなにもしない
 	 */
 	@Override
-	public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2,
-			float arg3) {
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+			float velocityY) {
 		return true;
 	}
 
@@ -185,7 +185,7 @@ public class MyZoomImageView extends AppCompatImageView
 	 * 長押し
 	 */
 	@Override
-	public void onLongPress(MotionEvent arg0) {
+	public void onLongPress(MotionEvent event) {
 	}
 
 	/**
@@ -235,14 +235,14 @@ public class MyZoomImageView extends AppCompatImageView
 	 * プレス表示（何もしない）
 	 */
 	@Override
-	public void onShowPress(MotionEvent arg0) {
+	public void onShowPress(MotionEvent event) {
 	}
 	
 	/**
 	 * カスタムなし
 	 */
 	@Override
-	public boolean onSingleTapUp(MotionEvent arg0) {
+	public boolean onSingleTapUp(MotionEvent event) {
 		return true;
 	}
 	

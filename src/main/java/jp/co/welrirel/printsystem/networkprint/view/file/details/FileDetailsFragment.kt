@@ -130,9 +130,9 @@ class FileDetailsFragment : WithDialogFragment() {
 
     private fun initWidget() {
         setBackKeyEvent()
-        val ibBackDrawable =
+        val ibBack =
             view.findViewById<LinearLayout>(R.id.ibBack)
-        ibBackDrawable.setOnClickListener(object : View.OnClickListener {
+        ibBack.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 pushBack()
             }

@@ -268,24 +268,24 @@ class FileEditPresenter : RegistFilePresenter(), LoginCallbackPresenter {
         fragment?.also{
             it.closeSoftKeyboad(it.view)
             it.fragmentManager?.also { fragmentManager ->
-                val transactionLogin = fragmentManager.beginTransaction()
+                val transaction = fragmentManager.beginTransaction()
                 when (f) {
                     FragmentType.BACK -> showBackFragment(fragmentManager)
-                    FragmentType.CHANGE_PASSWORD -> showPasswordExpireFragment(transactionLogin, accountInfo)
-                    FragmentType.RE_LOGIN_FRAGMENT -> showReLoginFragment(transactionLogin)
+                    FragmentType.CHANGE_PASSWORD -> showPasswordExpireFragment(transaction, accountInfo)
+                    FragmentType.RE_LOGIN_FRAGMENT -> showReLoginFragment(transaction)
                     FragmentType.BOX_PREVIEW_FRAGEMENT -> {
                         val bundle = Bundle()
                         bundle.putSerializable("FILE_INFO", fileInfo)
-                        val fragment = BoxFilePreviewFragment()
-                        fragment.arguments = bundle
-                        transactionLogin.replace(R.id.fragment_container, fragment)
-                        transactionLogin.addToBackStack(null)
+                        val boxFilePreview = BoxFilePreviewFragment()
+                        boxFilePreview.arguments = bundle
+                        transaction.replace(R.id.fragment_container, boxFilePreview)
+                        transaction.addToBackStack(null)
                     }
                     else -> {
                         Log.i("FileEditPresenter", " changeFragment other ")
                     }
                 }
-                transactionLogin.commit()
+                transaction.commit()
             }
         }
     }

@@ -26,7 +26,7 @@ class BoxFilePreviewPresenter : ScreenTransitionPresenter(), LoginCallbackPresen
     private var fileInfo: FileInfo? = null
 
     /** ログイン用アカウント  */
-    private var accountIn: AccountInfo? = null
+    private var accountInfo: AccountInfo? = null
 
     /** フラグメント */
     private var fragment: BoxFilePreviewFragment? = null
@@ -73,9 +73,9 @@ class BoxFilePreviewPresenter : ScreenTransitionPresenter(), LoginCallbackPresen
                     fragment!!.activity!!.finish()
                 })
             }
-            // accountIn is set only by setLoginResult, so it is null unless a login finished while
-            // this presenter was alive.
-            FragmentType.CHANGE_PASSWORD -> showPasswordExpireFragment(ft, accountIn)
+            // accountInfo is set only by setLoginResult, so it is null unless a login finished
+            // while this presenter was alive.
+            FragmentType.CHANGE_PASSWORD -> showPasswordExpireFragment(ft, accountInfo)
             FragmentType.RE_LOGIN_FRAGMENT -> showReLoginFragment(ft)
             else -> {
                 Log.i("BoxFilePreviewPresenter", " changeFragment other ")
@@ -149,7 +149,7 @@ class BoxFilePreviewPresenter : ScreenTransitionPresenter(), LoginCallbackPresen
      * ログイン成功後に実行される処理
      */
     override fun setLoginResult(info: AccountInfo) {
-        accountIn = info
+        accountInfo = info
     }
 
     /**

@@ -308,9 +308,9 @@ open class RegistFileFragment : WithDialogFragment() {
 
                 // The title row and toggle above this block are hidden, so its top margin is
                 // cleared.
-                val constraint =  view.findViewById<ConstraintLayout>(R.id.clPageSpecifyInput).layoutParams as ViewGroup.MarginLayoutParams
-                constraint.topMargin = 0
-                view.findViewById<ConstraintLayout>(R.id.clPageSpecifyInput).layoutParams = constraint
+                val marginParams =  view.findViewById<ConstraintLayout>(R.id.clPageSpecifyInput).layoutParams as ViewGroup.MarginLayoutParams
+                marginParams.topMargin = 0
+                view.findViewById<ConstraintLayout>(R.id.clPageSpecifyInput).layoutParams = marginParams
 
                 FragmentUtils.setVisibleSafe(view.findViewById(R.id.etStartPage), false)
                 FragmentUtils.setVisibleSafe(view.findViewById(R.id.rangeLabel), false)
@@ -642,8 +642,8 @@ open class RegistFileFragment : WithDialogFragment() {
             // ダイアログ表示
             severalDaysDialog?.show(fragmentManager!!, "alertDialog")
             // プラスボタンが押された場合はダイアログを閉じて設定値を保持する
-            severalDaysDialog?.setPositiveCallback(object : SeveralDaysDialogFragment.PositiveCallback() { override fun callBack(it: Int) {
-                view.findViewById<TextView?>(R.id.tvDay).setText(it.toString())
+            severalDaysDialog?.setPositiveCallback(object : SeveralDaysDialogFragment.PositiveCallback() { override fun callBack(days: Int) {
+                view.findViewById<TextView?>(R.id.tvDay).setText(days.toString())
             } })
         }
     }

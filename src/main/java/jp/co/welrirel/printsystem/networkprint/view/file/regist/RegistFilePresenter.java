@@ -28,7 +28,7 @@ public class RegistFilePresenter extends ScreenTransitionPresenter {
      * 登録先ファイル名のバリデーション
      * @return True:OK, False:NG
      */
-    protected boolean isValidateRegisterName(RegistFileFragment fragment, String nupFilePath, String convertFileExt,
+    protected boolean isValidateRegisterName(RegistFileFragment fragment, String callerName, String originalFileName,
                                              String editName) {
         // ファイル名の入力バリデーション
         if (ValidateParameters.checkEmpty(editName)) {
@@ -46,7 +46,7 @@ public class RegistFilePresenter extends ScreenTransitionPresenter {
             return false;
         }
         // ファイルタイプのバリデーション
-        if (!FileType.getFileTypeFromFileName(convertFileExt).isSupportedOnNwps()) {
+        if (!FileType.getFileTypeFromFileName(originalFileName).isSupportedOnNwps()) {
             fragment.showAlertDialog(R.string.alert_title_cannot_register, R.string.alert_not_support_file);
             return false;
         }

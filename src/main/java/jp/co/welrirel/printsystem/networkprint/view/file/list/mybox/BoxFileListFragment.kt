@@ -94,20 +94,20 @@ class BoxFileListFragment : ExternalFileReceiveFragment(), ListDialogFragment.Ca
             return view
         }
         view = inflater.inflate(R.layout.fragment_show_box, container, false)
-        val context = this
+        val fragment = this
         val recyclerView = view.findViewById<RecyclerView>(R.id.showBoxFileList)
-        recyclerView.layoutManager = LinearLayoutManager(context.context)
+        recyclerView.layoutManager = LinearLayoutManager(fragment.context)
 
         // A swipe never deletes by itself. It only opens the confirmation dialog, and the file is
         // removed in that dialog's positive callback.
-        val swipeHandler = object : SwipeToDeleteCallback(context.context!!) {
+        val swipeHandler = object : SwipeToDeleteCallback(fragment.context!!) {
             override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
                 val recyclerView = view.findViewById<RecyclerView>(R.id.showBoxFileList)
                 val adapter = recyclerView.adapter as BoxFileRecyclerViewAdapter
-                val viewHolderTmp = viewHolder as BoxFileListDataViewHolder
-                val fileInfo = viewHolderTmp.item
+                val dataViewHolder = viewHolder as BoxFileListDataViewHolder
+                val fileInfo = dataViewHolder.item
                 if (fileInfo != null) {
-                    context.showDeleteFileAlert(fileInfo)
+                    fragment.showDeleteFileAlert(fileInfo)
                 }
                 // Redraws the swiped row back into place, whether or not the user later confirms
                 // the delete.
@@ -127,7 +127,7 @@ class BoxFileListFragment : ExternalFileReceiveFragment(), ListDialogFragment.Ca
 
         view.findViewById<ImageButton>(R.id.buttonSearch).setOnClickListener(object: View.OnClickListener{
             override fun onClick(view: View) {
-                context.boxFileListPresenter.pushSearchButton()
+                fragment.boxFileListPresenter.pushSearchButton()
             }
         })
 
@@ -135,24 +135,24 @@ class BoxFileListFragment : ExternalFileReceiveFragment(), ListDialogFragment.Ca
             it.setOnClickListener{
                 // Uses the same isClickable/resetClickEvent guard as the other buttons, which
                 // pushBack also uses.
-                if (context.isClickable()){
-                    context.boxFileListPresenter.pushRefreshButton()
-                    context.resetClickEvent()
+                if (fragment.isClickable()){
+                    fragment.boxFileListPresenter.pushRefreshButton()
+                    fragment.resetClickEvent()
                 }
             }
         }
 
         view.findViewById<View>(R.id.ibBack).let{
             it.setOnClickListener{
-                context.pushBack()
+                fragment.pushBack()
             }
         }
 
         view.findViewById<View>(R.id.scanListButton).let{
             it.setOnClickListener{
-                if (context.isClickable()){
-                    context.boxFileListPresenter.pushScanButton()
-                    context.resetClickEvent()
+                if (fragment.isClickable()){
+                    fragment.boxFileListPresenter.pushScanButton()
+                    fragment.resetClickEvent()
                 }
             }
         }
@@ -170,7 +170,7 @@ class BoxFileListFragment : ExternalFileReceiveFragment(), ListDialogFragment.Ca
 
         view.findViewById<ImageView>(R.id.fileAddButton).let{
             it.setOnClickListener{
-                context.pushFileAddButton()
+                fragment.pushFileAddButton()
             }
         }
 
@@ -179,7 +179,7 @@ class BoxFileListFragment : ExternalFileReceiveFragment(), ListDialogFragment.Ca
             // interfaces. The appcompat SearchView uses the first.
             it.setOnQueryTextListener(object : SearchView.OnQueryTextListener,android.widget.SearchView.OnQueryTextListener{
                 override fun onQueryTextSubmit(query: String?): Boolean {
-                    context.view.findViewById<SearchView>(R.id.searchView).clearFocus()
+                    fragment.view.findViewById<SearchView>(R.id.searchView).clearFocus()
                     // Clearing focus drops the keyboard. Returning false leaves the SearchView's
                     // default submit handling in place.
                     return false
@@ -189,7 +189,7 @@ class BoxFileListFragment : ExternalFileReceiveFragment(), ListDialogFragment.Ca
                     // Every text change, including an empty string, triggers a new search. Only a
                     // null query is skipped.
                     query?.let {
-                        context.boxFileListPresenter.pushSearch(it)
+                        fragment.boxFileListPresenter.pushSearch(it)
                     }
                     return false
                 }
@@ -205,7 +205,7 @@ class BoxFileListFragment : ExternalFileReceiveFragment(), ListDialogFragment.Ca
                 it.setOnClickListener{
                     // The close button leaves search the same way the back button does, rather
                     // than only clearing the text.
-                    context.backEvent()
+                    fragment.backEvent()
                 }
             }
         }
@@ -409,28 +409,28 @@ class BoxFileListFragment : ExternalFileReceiveFragment(), ListDialogFragment.Ca
     }
 
     private fun setClickEvent(fileListAdapter: BoxFileRecyclerViewAdapter) {
-        val context = this
+        val fragment = this
         fileListAdapter.setOnItemClickListener(object : BoxFileRecyclerViewAdapter.OnItemClickListener{
             override fun onClick(v: View, data: FileInfo) {
-                if(!context.isClickable()){
+                if(!fragment.isClickable()){
                     return
                 }
                 // The keyboard is closed before opening the detail view, so it is not left up over
                 // it.
                 closeSoftKeyboard(v)
                 boxFileListPresenter.showDetailView(data)
-                context.resetClickEvent()
+                fragment.resetClickEvent()
             }
         })
 
         fileListAdapter.setOnFooterClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                if(!context.isClickable()){
+                if(!fragment.isClickable()){
                     return
                 }
                 closeSoftKeyboard(v)
                 boxFileListPresenter.pushShowOperationButon()
-                context.resetClickEvent()
+                fragment.resetClickEvent()
             }
         })
     }
@@ -464,8 +464,8 @@ class BoxFileListFragment : ExternalFileReceiveFragment(), ListDialogFragment.Ca
             view.let{
                 var listView = it.findViewById<RecyclerView>(R.id.showBoxFileList)
                 listView.visibility = View.VISIBLE
-                var errorMessage = it.findViewById<RelativeLayout>(R.id.emptyView)
-                errorMessage.visibility = View.GONE
+                var emptyView = it.findViewById<RelativeLayout>(R.id.emptyView)
+                emptyView.visibility = View.GONE
                 it.findViewById<GifImageView>(R.id.boxTooltip).visibility = View.GONE
 
                 it.findViewById<RelativeLayout>(R.id.toolbar).let {
@@ -549,13 +549,13 @@ class BoxFileListFragment : ExternalFileReceiveFragment(), ListDialogFragment.Ca
     fun showScanButton(isShow: Boolean) {
         if (isShow) {
             view.let {
-                val gifView = it.findViewById<ImageView>(R.id.scanListButton)
-                gifView.visibility = View.VISIBLE
+                val scanButton = it.findViewById<ImageView>(R.id.scanListButton)
+                scanButton.visibility = View.VISIBLE
             }
         } else {
             view.let {
-                val gifView = it.findViewById<ImageView>(R.id.scanListButton)
-                gifView.visibility = View.GONE
+                val scanButton = it.findViewById<ImageView>(R.id.scanListButton)
+                scanButton.visibility = View.GONE
             }
         }
     }

@@ -145,11 +145,11 @@ class BoxFileListPresenter : ExternalFileReceivePresenter() {
                     bundle.putSerializable("FILE_LIST", fileListInBox)
                     bundle.putSerializable("BOX_NAME", fragment!!.getShowAlertBoxName())
 
-                    val d = FileDetailsFragment()
-                    d.arguments = bundle
-                    d.setTargetFragment(fragment, FragmentRequestType.FRAGMENT_DETAIL.code)
+                    val detailsFragment = FileDetailsFragment()
+                    detailsFragment.arguments = bundle
+                    detailsFragment.setTargetFragment(fragment, FragmentRequestType.FRAGMENT_DETAIL.code)
 
-                    replace(R.id.fragment_container, d)
+                    replace(R.id.fragment_container, detailsFragment)
                     addToBackStack(f.toString())
                 }
                 FragmentType.UPLOAD_SETTING_FRAGMENT -> {
@@ -157,22 +157,22 @@ class BoxFileListPresenter : ExternalFileReceivePresenter() {
                     bundle.putSerializable("FILE_INFO", infoList[0])
                     bundle.putSerializable("IS_POSTCARD", isPostcard)
 
-                    val d = UploadSettingFragment()
-                    d.arguments = bundle
+                    val uploadSettingFragment = UploadSettingFragment()
+                    uploadSettingFragment.arguments = bundle
 
-                    replace(R.id.fragment_container, d)
+                    replace(R.id.fragment_container, uploadSettingFragment)
                     addToBackStack(f.toString())
                 }
                 FragmentType.UPLOAD_COMPLETE_FRAGMENT -> showCompleteView(this, false, isPostcard)
                 FragmentType.SHOWBOX_FRAGMENT -> updateFileList(true)
                 FragmentType.SELECT_SHAREBOX -> {
-                    val f = SelectShareboxFragment()
-                    val b = Bundle()
-                    val pInfo = UploadFileInfoForParcelable().createParcelableList(infoList)
-                    b.putParcelableArrayList("FILE_LIST", pInfo)
-                    b.putSerializable("IS_POSTCARD", isPostcard)
-                    f.arguments = b
-                    replace(R.id.fragment_container, f)
+                    val selectShareboxFragment = SelectShareboxFragment()
+                    val bundle = Bundle()
+                    val parcelableList = UploadFileInfoForParcelable().createParcelableList(infoList)
+                    bundle.putParcelableArrayList("FILE_LIST", parcelableList)
+                    bundle.putSerializable("IS_POSTCARD", isPostcard)
+                    selectShareboxFragment.arguments = bundle
+                    replace(R.id.fragment_container, selectShareboxFragment)
                     addToBackStack(null)
                 }
                 FragmentType.MAINMENU_FRAGMENT -> {

@@ -111,9 +111,9 @@ class SelectUploadTypeFragment: WithDialogFragment(), ProgressDialogFragment.Cal
      * Both row buttons share the isClickable gate with pushBack. The action runs only when
      * clickable, and resetClickEvent follows it.
      */
-    private fun pushButton(evnt: () -> Unit){
+    private fun pushButton(action: () -> Unit){
         if (!isClickable) return
-        evnt()
+        action()
         resetClickEvent()
     }
 }

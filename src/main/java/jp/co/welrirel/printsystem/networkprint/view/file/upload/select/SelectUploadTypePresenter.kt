@@ -156,7 +156,7 @@ class SelectUploadTypePresenter : ScreenTransitionPresenter(), LoginCallbackPres
             }
         } else {
             // Progress text starts at file 1 of the total, e.g. 1 of 3 for three files.
-            val str = String.format(
+            val message = String.format(
                 this.fragment!!.getString(R.string.progress_file_count),
                 1,
                 this.fileInfoList!!.size,
@@ -164,7 +164,7 @@ class SelectUploadTypePresenter : ScreenTransitionPresenter(), LoginCallbackPres
             )
             this.fragment!!.showCancelableProgressDialog(
                 this.fragment!!.getString(R.string.progress_title_communicating),
-                str,
+                message,
                 true,
                 true,
                 this.fragment!!
