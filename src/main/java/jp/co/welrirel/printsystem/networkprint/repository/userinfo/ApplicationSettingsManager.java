@@ -183,11 +183,11 @@ public class ApplicationSettingsManager {
 
     /**
      * チュートリアル表示設定
-     * @param showTutorial チュートリアルを表示するかどうか
+     * @param tutorialShown チュートリアルを表示済みかどうか
      */
-    public static void setShowTutorial(boolean showTutorial) {
+    public static void setShowTutorial(boolean tutorialShown) {
         SharedPreferences.Editor editor = getEditor();
-        editor.putBoolean(SPKEY_SHOW_TUTORIAL,showTutorial);
+        editor.putBoolean(SPKEY_SHOW_TUTORIAL,tutorialShown);
         editor.apply();
     }
 

@@ -201,8 +201,7 @@ class FileListTask : AsyncTask<Int, Int, FileListResult>() {
                     }
                     else -> {
                         // 上記以外のステータスコードの場合
-                        fileListResult.result =
-                            if (serverResult.result == FileListResultStatus.UNKNOWN_ERROR) FileListResultStatus.UNKNOWN_ERROR else FileListResultStatus.GET_MESSAGE
+                        fileListResult.result = serverResult.result
                         fileListResult.resultCode = serverResult.resultCode
                         return fileListResult
                     }

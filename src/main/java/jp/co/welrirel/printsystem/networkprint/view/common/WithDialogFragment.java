@@ -66,9 +66,9 @@ public class WithDialogFragment extends BaseFragment {
      * @param message Dialog message*/
     public void showProgressDialog(String title, String message, boolean showProgress) {
         // The field is set before the message is sent, and processMessage reads the field when it
-        // handles id 6. A second call before that replaces the field, so both messages refer to
-        // the newer instance. false fills the slot where the cancelable variant passes
-        // cancelable.
+        // handles SHOW_PROGRES_DIALOG. A second call before that replaces the field, so both
+        // messages refer to the newer instance. false fills the cancelable slot, which
+        // showCancelableProgressDialog sets from its caller.
         progressDialog = ProgressDialogFragment.newInstance(title, message, showProgress, false);
         sendMessage(UiOperateHandler.SHOW_PROGRES_DIALOG);
     }
@@ -88,7 +88,7 @@ public class WithDialogFragment extends BaseFragment {
      * @param message Dialog message*/
     public void showProgressDialog2(String title, String message, boolean showProgress) {
         // This is a second, independent slot. It shows with the same "Progress" tag as the first,
-        // but id 2 closes it without the 10 ms delay.
+        // but CLOSE_DIALOG2 closes it without the 10 ms delay.
         progressDialog2 = ProgressDialogFragment.newInstance(title, message, showProgress, false);
         sendMessage(UiOperateHandler.SHOW_PROGRES_DIALOG2);
     }
@@ -482,7 +482,7 @@ public class WithDialogFragment extends BaseFragment {
                 dismissProgressDialog(progressDialog2);
                 break;
             case UiOperateHandler.CHANGE_FRAGMENT:
-                // setPresenter must have run before id 3 is handled, or presenter is null.
+                // setPresenter must have run before CHANGE_FRAGMENT is handled, or presenter is null.
                 presenter.changeFragment((FragmentType) msg.getData().getSerializable("changeFragment"));
                 break;
             case UiOperateHandler.SHOW_ALERT_DIALOG:

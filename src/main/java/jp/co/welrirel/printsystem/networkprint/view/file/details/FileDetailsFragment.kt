@@ -688,8 +688,8 @@ class FileDetailsFragment : WithDialogFragment() {
         val bundle = Bundle()
         bundle.putSerializable("fileDetailErrorMessage", message)
         bundle.putSerializable("fileDetailUpdatable", isUpdatable)
-        // Code 13 shows the error alongside the file status (showPrintErrorView). Code 14 replaces
-        // the file info with the message (showErrorView).
+        // FILE_DETAIL_PRINTERRORVIEW shows the error alongside the file status (showPrintErrorView).
+        // FILE_DETAIL_ERRORVIEW replaces the file info with the message (showErrorView).
         if (isShowFileStatus) {
             sendMessage(UiOperateHandler.FILE_DETAIL_PRINTERRORVIEW, bundle)
         } else {
