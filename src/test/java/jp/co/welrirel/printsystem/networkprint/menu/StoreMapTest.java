@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -95,6 +96,8 @@ public class StoreMapTest {
         app.runUntil(() -> paneList(map).isShown() && paneList(map).getChildCount() == 2);
         ListView list = paneList(map);
         int umeda = ((StoreClass) list.getAdapter().getItem(0)).getStoreName().equals("梅田") ? 0 : 1;
+        assertEquals("大阪府大阪市北区梅田1-1",
+                ((TextView) Device.row(list, umeda).findViewById(R.id.tv_store_address)).getText().toString());
         Device.tap(app, Device.row(list, umeda).findViewById(R.id.rl_row_store_container));
         app.runUntil(() -> app.texts().contains("ローソン 梅田"));
     }

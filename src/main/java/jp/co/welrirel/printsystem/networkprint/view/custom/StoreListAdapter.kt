@@ -76,6 +76,7 @@ class StoreListAdapter(context: Context, private val values: List<StoreClass>,
             }
         }
         holder.storeName.text = values[position].storeName
+        holder.storeAddress.text = values[position].address
         holder.storeImage.setImageDrawable(
             ContextCompat.getDrawable(context, values[position].iconResID)
         )
