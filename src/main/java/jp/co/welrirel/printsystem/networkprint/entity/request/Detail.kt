@@ -1,9 +1,11 @@
 package jp.co.welrirel.printsystem.networkprint.entity.request
 
+import java.io.Serializable
+
 /**
  * 詳細情報
  */
-class Detail {
+class Detail : Serializable {
     /**
      * ファイル名
      */
