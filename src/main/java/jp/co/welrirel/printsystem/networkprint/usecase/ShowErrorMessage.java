@@ -131,6 +131,10 @@ public class ShowErrorMessage {
 
                 fragment.closeProgressDialog();
 
+                if(!fragment.isAdded()){
+                    return;
+                }
+
                 String errorString = "";
 
                 if(GetMessageTask.GET_MESSAGE_RESULT.SUCCESS == result.getResult()){
@@ -165,6 +169,10 @@ public class ShowErrorMessage {
             public void callBack(MessageResult result) {
 
                 fragment.closeProgressDialog();
+
+                if(!fragment.isAdded()){
+                    return;
+                }
 
                 String errorString = "";
 
