@@ -11,12 +11,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import jp.co.welrirel.printsystem.networkprint.AppDriver;
 import jp.co.welrirel.printsystem.networkprint.R;
 import jp.co.welrirel.printsystem.networkprint.stubs.PrintServiceServer;
+import jp.co.welrirel.printsystem.networkprint.usecase.ShowErrorMessage;
+import jp.co.welrirel.printsystem.networkprint.view.fragment.dialog.AlertDialogFragment;
 import jp.co.welrirel.printsystem.networkprint.view.file.details.FileDetailsFragment;
 import jp.co.welrirel.printsystem.networkprint.view.file.edit.FileEditFragment;
 import jp.co.welrirel.printsystem.networkprint.view.file.list.mybox.BoxFileListFragment;
@@ -110,5 +117,48 @@ public class FileDetailsTest {
         String message = FileFixtures.alertMessage(app);
         assertTrue(message, message.contains("印刷範囲がページ数を超えています") || message.contains("past the last page"));
         assertEquals(-1, report.startPage);
+    }
+
+    @Test
+    public void twoAlertsShownWhileTheAppIsAwayBothShowOnReturn() {
+        FileDetailsFragment details = app.waitFor(FileDetailsFragment.class);
+        app.runUntil(() -> app.texts().contains("B4"));
+        app.controller.pause();
+        details.showAlertDialog("first");
+        details.showAlertDialog("second");
+        app.controller.resume();
+        app.run(500);
+        List<String> shown = new ArrayList<>();
+        for (Fragment f : app.activity().getSupportFragmentManager().getFragments()) {
+            if (f instanceof AlertDialogFragment) {
+                shown.add(((TextView) f.getView().findViewById(R.id.dialogMessage)).getText().toString());
+            }
+        }
+        assertEquals(List.of("first", "second"), shown);
+    }
+
+    @Test
+    public void errorTextArrivingAfterTheScreenClosedIsDropped() {
+        FileDetailsFragment details = app.waitFor(FileDetailsFragment.class);
+        app.runUntil(() -> app.texts().contains("B4"));
+        app.click(R.id.ibBack);
+        app.waitFor(BoxFileListFragment.class);
+        // the lookups fail (no network) after the user has left the details screen
+        app.server.stop();
+        List<String> passedOn = new ArrayList<>();
+        ShowErrorMessage.FileDetailsCallback callback = new ShowErrorMessage.FileDetailsCallback() {
+            @Override
+            public void callBack(String message) {
+                passedOn.add(message);
+            }
+        };
+        ShowErrorMessage byCode = new ShowErrorMessage(details);
+        byCode.setFileDetailsCallback(callback);
+        byCode.executeTaskForShowMessage(1);
+        ShowErrorMessage byResultCode = new ShowErrorMessage(details);
+        byResultCode.setFileDetailsCallback(callback);
+        byResultCode.executeTaskForShowMessage("C002");
+        app.run(2000);
+        assertEquals(List.of(), passedOn);
     }
 }

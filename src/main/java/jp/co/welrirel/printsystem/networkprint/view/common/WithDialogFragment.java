@@ -65,12 +65,11 @@ public class WithDialogFragment extends BaseFragment {
      * @param title Dialog title
      * @param message Dialog message*/
     public void showProgressDialog(String title, String message, boolean showProgress) {
-        // The field is set before the message is sent, and processMessage reads the field when it
-        // handles SHOW_PROGRES_DIALOG. A second call before that replaces the field, so both
-        // messages refer to the newer instance. false fills the cancelable slot, which
-        // showCancelableProgressDialog sets from its caller.
+        // The message carries this instance, so a second call before it is handled shows its own
+        // dialog. false fills the cancelable slot, which showCancelableProgressDialog sets from
+        // its caller.
         progressDialog = ProgressDialogFragment.newInstance(title, message, showProgress, false);
-        sendMessage(UiOperateHandler.SHOW_PROGRES_DIALOG);
+        getHandler().obtainMessage(UiOperateHandler.SHOW_PROGRES_DIALOG, progressDialog).sendToTarget();
     }
 
     /** set the dialog settings (with resource id).
@@ -90,7 +89,7 @@ public class WithDialogFragment extends BaseFragment {
         // This is a second, independent slot. It shows with the same "Progress" tag as the first,
         // but CLOSE_DIALOG2 closes it without the 10 ms delay.
         progressDialog2 = ProgressDialogFragment.newInstance(title, message, showProgress, false);
-        sendMessage(UiOperateHandler.SHOW_PROGRES_DIALOG2);
+        getHandler().obtainMessage(UiOperateHandler.SHOW_PROGRES_DIALOG2, progressDialog2).sendToTarget();
     }
 
     /** set the dialog settings (with resource id).
@@ -111,7 +110,7 @@ public class WithDialogFragment extends BaseFragment {
         progressDialog = ProgressDialogFragment.newInstance(title, message, showProgress, cancelable);
         // Request code 0; the target fragment is what receives the dialog's results.
         progressDialog.setTargetFragment(target, 0);
-        sendMessage(UiOperateHandler.SHOW_PROGRES_DIALOG);
+        getHandler().obtainMessage(UiOperateHandler.SHOW_PROGRES_DIALOG, progressDialog).sendToTarget();
     }
 
     /** set the dialog settings (with resource id).
@@ -161,7 +160,7 @@ public class WithDialogFragment extends BaseFragment {
      * @param message Dialog message*/
     public void showAlertDialog(String title, String message) {
         alertDialog = AlertDialogFragment.Companion.newInstance(title, message);
-        sendMessage(UiOperateHandler.SHOW_ALERT_DIALOG);
+        getHandler().obtainMessage(UiOperateHandler.SHOW_ALERT_DIALOG, alertDialog).sendToTarget();
     }
 
     /**
@@ -171,7 +170,7 @@ public class WithDialogFragment extends BaseFragment {
      */
     public void showAlertDialog(String title, String message, int iconId) {
         alertDialog = AlertDialogFragment.Companion.newInstance(title, message, iconId);
-        sendMessage(UiOperateHandler.SHOW_ALERT_DIALOG);
+        getHandler().obtainMessage(UiOperateHandler.SHOW_ALERT_DIALOG, alertDialog).sendToTarget();
     }
 
     /** show dialog by string.
@@ -185,7 +184,7 @@ public class WithDialogFragment extends BaseFragment {
                                 int titleColorId, int buttonColorId) {
         alertDialog = AlertDialogFragment.Companion.newInstance(title, message,
                 iconId, titleColorId, buttonColorId);
-        sendMessage(UiOperateHandler.SHOW_ALERT_DIALOG);
+        getHandler().obtainMessage(UiOperateHandler.SHOW_ALERT_DIALOG, alertDialog).sendToTarget();
     }
 
     /** show dialog by resource id.
@@ -268,7 +267,7 @@ public class WithDialogFragment extends BaseFragment {
                 buttonColorId);
 
         selectableAlertDialogFragment.setTargetFragment(target, 0);
-        sendMessage(UiOperateHandler.SHOW_SELECTABLE_ALERT_DIALOG);
+        getHandler().obtainMessage(UiOperateHandler.SHOW_SELECTABLE_ALERT_DIALOG, selectableAlertDialogFragment).sendToTarget();
     }
 
     /**
@@ -411,7 +410,7 @@ public class WithDialogFragment extends BaseFragment {
     public void showListDialog(CharSequence title, String[] items, int[] icons, Fragment target) {
         listDialog = ListDialogFragment.newInstance(title, items, icons);
         listDialog.setTargetFragment(target, 0);
-        sendMessage(UiOperateHandler.SHOW_LIST_DIALOG);
+        getHandler().obtainMessage(UiOperateHandler.SHOW_LIST_DIALOG, listDialog).sendToTarget();
     }
 
     /** show ListDialogFragment.
@@ -423,7 +422,7 @@ public class WithDialogFragment extends BaseFragment {
         // fontSize is unboxed, so a null value throws here.
         listDialog = ListDialogFragment.newInstance(title, items, icons, fontSize.floatValue());
         listDialog.setTargetFragment(target, 0);
-        sendMessage(UiOperateHandler.SHOW_LIST_DIALOG);
+        getHandler().obtainMessage(UiOperateHandler.SHOW_LIST_DIALOG, listDialog).sendToTarget();
     }
 
     /** get resouces text.*/
@@ -488,19 +487,19 @@ public class WithDialogFragment extends BaseFragment {
             case UiOperateHandler.SHOW_ALERT_DIALOG:
                 // Both alert kinds share the tag "alertDialog", and both progress dialogs share
                 // "Progress".
-                alertDialog.show(getFragmentManager(), "alertDialog");
+                ((DialogFragment) msg.obj).show(getFragmentManager(), "alertDialog");
                 break;
             case UiOperateHandler.SHOW_SELECTABLE_ALERT_DIALOG:
-                selectableAlertDialogFragment.show(getFragmentManager(), "alertDialog");
+                ((DialogFragment) msg.obj).show(getFragmentManager(), "alertDialog");
                 break;
             case UiOperateHandler.SHOW_PROGRES_DIALOG:
-                progressDialog.show(getFragmentManager(), "Progress");
+                ((DialogFragment) msg.obj).show(getFragmentManager(), "Progress");
                 break;
             case UiOperateHandler.SHOW_PROGRES_DIALOG2:
-                progressDialog2.show(getFragmentManager(), "Progress");
+                ((DialogFragment) msg.obj).show(getFragmentManager(), "Progress");
                 break;
             case UiOperateHandler.SHOW_LIST_DIALOG:
-                listDialog.show(getFragmentManager(), "ListDialog");
+                ((DialogFragment) msg.obj).show(getFragmentManager(), "ListDialog");
                 break;
             case UiOperateHandler.ON_CREATE_IN_MAINMENU:
                 // Id 9 is ignored unless the presenter is a MainmenuPresenter.
